@@ -1,0 +1,307 @@
+package app.account;
+
+import android.text.TextUtils;
+
+import com.selnotor.common.account.net.AccountNetManager;
+import com.selnotor.common.account.net.INetWorkService;
+import com.selnotor.common.account.net.reponse.ResponseLogin;
+import com.selnotor.common.account.net.request.RequestFindPwd;
+import com.selnotor.common.account.net.request.RequestLogin;
+import com.selnotor.common.account.net.request.RequestModifyPwd;
+import com.selnotor.common.account.net.request.RequestRegister;
+import com.selnotor.common.account.net.request.RequestSendSms;
+import com.selnotor.common.network.model.BaseModel;
+
+import app.net.ErrorHandler.ApiError;
+import app.resource.ResourceIds;
+import app.rx.RequestObserver;
+import app.rx.SchedulerTransformers;
+import app.util2.CipherUtil;
+import app.util2.JsonHelper;
+import app.util2.TokenUtil;
+import app.view.MessageView;
+
+import io.reactivex.annotations.NonNull;
+
+public class AccountApi {
+    private final static INetWorkService netService = AccountNetManager.accountService;
+
+    /**
+     * Each empty argument reports its own message and stops before any request is sent; the checks
+     * run in the order account, password, type.
+     */
+    public static void login(@NonNull final String account, @NonNull final String password, String type, final MessageView callback) {
+        if (TextUtils.isEmpty(account)) {
+            if (callback != null) {
+                callback.showMessageRes(ResourceIds.Strings.account_can_not_empty);
+            }
+            return;
+        }
+        if (TextUtils.isEmpty(password)) {
+            if (callback != null) {
+                callback.showMessageRes(ResourceIds.Strings.pwd_can_not_empty);
+            }
+            return;
+        }
+
+        if (TextUtils.isEmpty(type)) {
+            if (callback != null) {
+                callback.showMessageRes(ResourceIds.Strings.type_can_not_empty);
+            }
+            return;
+        }
+
+        String pwd = password;
+        RequestLogin request = null;
+        // For "phone" login the password is sent as given; every other type sends it encrypted.
+        if ("phone".equals(type)) {
+             request = new RequestLogin(pwd, type, account);
+        } else {
+            pwd = CipherUtil.encrypt(password);
+            request = new RequestLogin(pwd, type, account);
+        }
+
+        // Holds the value that was actually sent, so saveLoginInfo stores that exact value.
+        final String savedPwd = pwd;
+        // The URL is built by concatenating AccountNetManager.getToken() with the path, so that
+        // value must end with a separator.
+        netService.accountLogin(AccountNetManager.getToken() + "account/login", AccountNetManager.authorizationHeader, request)
+                .compose(SchedulerTransformers.<BaseModel>ioToMainTransformer())
+                .subscribe(new RequestObserver<BaseModel>(null, callback, true) {
+                    @Override
+                    public void onNext(@NonNull BaseModel responseBase) {
+                        onLoginSuccess(responseBase);
+                    }
+
+                    @Override
+                    public int getRetryCount() {
+                        return 0;
+                    }
+
+                    @Override
+                    public boolean shouldRetry(ApiError error) {
+                        // Errors are shown here, and returning false ends the request without a
+                        // retry.
+                        if (callback != null) {
+                            callback.showErrorMessage(error);
+                        }
+                        return false;
+                    }
+
+
+                    public void onLoginSuccess(@NonNull BaseModel baseModel) {
+                        // If the result cannot be parsed, nothing is saved and the callback gets
+                        // no data.
+                        ResponseLogin login = JsonHelper.fromJson(baseModel.resultData, ResponseLogin.class);
+                        if (login != null) {
+                            // Tokens are saved before saveLoginInfo posts AccountChangedEvent, so
+                            // subscribers see the new tokens.
+                            TokenUtil.saveToken(login.access_token);
+                            TokenUtil.saveRefreshToken(login.refresh_token);
+                            TokenUtil.saveLoginInfo(account, savedPwd, type);
+                            if (callback != null) {
+                                callback.showData(login);
+                            }
+                        }
+
+                    }
+
+                });
+    }
+
+    /**
+     * callback is a string passed to the request, and messageCallback receives the UI results; the
+     * password is always sent encrypted.
+     */
+    public static void register(@NonNull final String account, @NonNull final String password, String type, String callback, final MessageView messageCallback) {
+        if (TextUtils.isEmpty(account)) {
+            if (messageCallback != null) {
+                messageCallback.showMessageRes(ResourceIds.Strings.account_can_not_empty);
+            }
+            return;
+        }
+        if (TextUtils.isEmpty(password)) {
+            if (messageCallback != null) {
+                messageCallback.showMessageRes(ResourceIds.Strings.pwd_can_not_empty);
+            }
+            return;
+        }
+
+        if (TextUtils.isEmpty(type)) {
+            if (messageCallback != null) {
+                messageCallback.showMessageRes(ResourceIds.Strings.type_can_not_empty);
+            }
+            return;
+        }
+
+            RequestRegister request = new RequestRegister(CipherUtil.encrypt(password), type, account, callback);
+            netService.accountRegister(AccountNetManager.getToken() + "account/register", AccountNetManager.authorizationHeader, request)
+                    .compose(SchedulerTransformers.<Object>ioToMainTransformer())
+                    .subscribe(new RequestObserver<Object>(null, messageCallback, true) {
+                        @Override
+                        public void onNext(@NonNull Object model) {
+                            if (messageCallback != null) {
+                                messageCallback.showData(model);
+                            }
+                        }
+
+                        @Override
+                        public int getRetryCount() {
+                            return 0;
+                        }
+
+                        @Override
+                        public boolean shouldRetry(ApiError error) {
+                            if (messageCallback != null) {
+                                messageCallback.showErrorMessage(error);
+                            }
+                            return false;
+                        }
+
+                    });
+    }
+
+    /**
+     * Both empty checks show the same pwd_can_not_empty message.
+     */
+    public static void modifyPassword(@NonNull final String password, @NonNull final String newPassword, final MessageView callback) {
+        if (TextUtils.isEmpty(password)) {
+            if (callback != null) {
+                callback.showMessageRes(ResourceIds.Strings.pwd_can_not_empty);
+            }
+            return;
+        }
+        if (TextUtils.isEmpty(newPassword)) {
+            if (callback != null) {
+                callback.showMessageRes(ResourceIds.Strings.pwd_can_not_empty);
+            }
+            return;
+        }
+
+        RequestModifyPwd request = new RequestModifyPwd(CipherUtil.encrypt(password), CipherUtil.encrypt(newPassword));
+        // Unlike the other calls, this one authenticates with the stored user token, so it needs
+        // an active login.
+        netService.modifyLoginPwd(AccountNetManager.getToken() + "account/modifyPassword", TokenUtil.getAuthHeader(), request)
+                .compose(SchedulerTransformers.<Object>ioToMainTransformer())
+                .subscribe(new RequestObserver<Object>(null, callback, true) {
+                    @Override
+                    public void onNext(@NonNull Object resp) {
+                        if (callback != null) {
+                            callback.showData(resp);
+                        }
+                    }
+
+                    @Override
+                    public int getRetryCount() {
+                        return 0;
+                    }
+
+                    @Override
+                    public boolean shouldRetry(ApiError error) {
+                        if (callback != null) {
+                            callback.showErrorMessage(error);
+                        }
+                        return false;
+                    }
+
+                });
+    }
+
+    /**
+     * An empty phone number reports the account_can_not_empty message.
+     */
+    public static void sendSmsCode(@NonNull final String phoneNo, String msg_type, final MessageView callback) {
+        if (TextUtils.isEmpty(phoneNo)) {
+            if (callback != null) {
+                callback.showMessageRes(ResourceIds.Strings.account_can_not_empty);
+            }
+            return;
+        }
+
+        if (TextUtils.isEmpty(msg_type)) {
+            if (callback != null) {
+                callback.showMessageRes(ResourceIds.Strings.type_can_not_empty);
+            }
+            return;
+        }
+
+        RequestSendSms request = new RequestSendSms(phoneNo, msg_type);
+        netService.sendVerifyCode(AccountNetManager.getToken() + "account/smsAuthCode/send", AccountNetManager.authorizationHeader, request)
+                .compose(SchedulerTransformers.<Object>ioToMainTransformer())
+                .subscribe(new RequestObserver<Object>(null, callback, true) {
+
+                    @Override
+                    public void onNext(@NonNull Object resp) {
+                        if (callback != null) {
+                            callback.showData(resp);
+                        }
+                    }
+
+                    @Override
+                    public int getRetryCount() {
+                        return 0;
+                    }
+
+                    @Override
+                    public boolean shouldRetry(ApiError error) {
+                        if (callback != null) {
+                            callback.showErrorMessage(error);
+                        }
+                        return false;
+                    }
+
+                });
+    }
+
+    /**
+     * The new password is sent encrypted, while the phone number and verification code are sent as
+     * entered.
+     */
+    public static void findPassword(@NonNull final String phoneNo, @NonNull final String newPassword, @NonNull final String verifyCode, final MessageView callback) {
+        if (TextUtils.isEmpty(phoneNo)) {
+            if (callback != null) {
+                callback.showMessageRes(ResourceIds.Strings.account_can_not_empty);
+            }
+            return;
+        }
+        if (TextUtils.isEmpty(newPassword)) {
+            if (callback != null) {
+                callback.showMessageRes(ResourceIds.Strings.pwd_can_not_empty);
+            }
+            return;
+        }
+
+        if (TextUtils.isEmpty(verifyCode)) {
+            if (callback != null) {
+                callback.showMessageRes(ResourceIds.Strings.vertify_code_can_not_empty);
+            }
+            return;
+        }
+
+        RequestFindPwd request = new RequestFindPwd(CipherUtil.encrypt(newPassword), phoneNo, verifyCode);
+        netService.findPwd(AccountNetManager.getToken() + "account/findPassword", AccountNetManager.authorizationHeader, request)
+                .compose(SchedulerTransformers.<Object>ioToMainTransformer())
+                .subscribe(new RequestObserver<Object>(null, callback, true) {
+                    @Override
+                    public void onNext(@NonNull Object responseBase) {
+                        if (callback != null) {
+                            callback.showData(responseBase);
+                        }
+                    }
+
+                    @Override
+                    public int getRetryCount() {
+                        return 0;
+                    }
+
+                    @Override
+                    public boolean shouldRetry(ApiError error) {
+                        if (callback != null) {
+                            callback.showErrorMessage(error);
+                        }
+                        return false;
+                    }
+
+                });
+    }
+}

@@ -1,0 +1,102 @@
+package app.bundle2;
+
+import android.os.Bundle;
+
+import com.facebook.react.bridge.ReadableMapKeySetIterator;
+import com.facebook.react.bridge.af_2;
+import com.facebook.react.bridge.ag_2;
+
+public class BundleConverter {
+
+    public static Bundle toBundle(ag_2 readableMap) {
+
+        Bundle bundle = new Bundle();
+
+        if (readableMap == null) {
+            return bundle;
+        }
+
+        ReadableMapKeySetIterator iterator = readableMap.a();
+        while (iterator.hasNextKey()) {
+
+            String key = iterator.nextKey();
+            switch (readableMap.getType(key)) {
+                case Boolean: {
+                    bundle.putBoolean(key, readableMap.getBoolean(key));
+                }
+                break;
+
+                case Number: {
+                    putNumber(bundle, readableMap, key);
+                }
+                break;
+
+                case String: {
+                    bundle.putString(key, readableMap.getString(key));
+                }
+                break;
+
+                case Map: {
+                    bundle.putBundle(key, toBundle(readableMap.d(key)));
+                }
+                break;
+
+                case Array: {
+                    Bundle arrayBundle = arrayToBundle(readableMap.e(key));
+                    bundle.putBundle(key, arrayBundle);
+                }
+                break;
+            }
+        }
+
+        return bundle;
+    }
+
+    private static void putNumber(Bundle bundle, ag_2 readableMap, String key) {
+        try {
+            bundle.putInt(key, readableMap.getInt(key));
+        } catch (Exception e) {
+            bundle.putDouble(key, readableMap.getDouble(key));
+        }
+    }
+
+    public static Bundle arrayToBundle(af_2 readableArray) {
+        Bundle bundle = new Bundle();
+
+        if (readableArray == null) {
+            return bundle;
+        }
+
+        for (int i = 0; i < readableArray.size(); i++) {
+            String key = String.valueOf(i);
+            switch (readableArray.getType(i)) {
+                case Boolean: {
+                    bundle.putBoolean(key, readableArray.getBoolean(i));
+                }
+                break;
+
+                case Number: {
+                    bundle.putDouble(key, readableArray.getDouble(i));
+                }
+                break;
+
+                case String: {
+                    bundle.putString(key, readableArray.getString(i));
+                }
+                break;
+
+                case Map: {
+                    bundle.putBundle(key, toBundle(readableArray.c(i)));
+                }
+                break;
+
+                case Array: {
+                    bundle.putBundle(key, arrayToBundle(readableArray.d(i)));
+                }
+                break;
+            }
+        }
+
+        return bundle;
+    }
+}

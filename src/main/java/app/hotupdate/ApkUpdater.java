@@ -1,0 +1,145 @@
+package app.hotupdate;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.support.v4.content.FileProvider;
+
+import com.facebook.react.bridge.z_2;
+
+import com.zalvidex.www.hotupdate.UpdateHelper;
+
+import app.bundle.BundlePathConstants;
+import app.config.ConfigFacade;
+import app.http.HttpRequest;
+import app.update.UpdateLogger;
+import app.util.FileUtils;
+import app.util.Md5Util;
+import app.util.ObjectUtils;
+import callback.ResultCallback;
+
+import java.io.File;
+
+/**
+ * APK 下载、校验与安装辅助类
+ */
+public class ApkUpdater {
+
+    private static final String MIME_TYPE_APK = "application/vnd.android.package-archive";
+    private static final String EVENT_APK_FAIL = "APKFAIL";
+
+    public static void startApkUpdate(final String apkUrl,
+                                      final String apkMd5,
+                                      final boolean isFinishWith,
+                                      final DownloadCallback listener,
+                                      final z_2 promise) {
+        if (ObjectUtils.isEmpty(apkUrl) || ObjectUtils.isEmpty(apkMd5)) {
+            failApk("apk下载地址或者apkMd5值为空", promise);
+            return;
+        }
+
+        if (verifyApkMd5(apkMd5, true, isFinishWith, promise, listener)) {
+            return;
+        }
+
+        if (!FileUtils.deleteRecursively(BundlePathConstants.externalApkDir)) {
+            failApk("删除apkPath目录失败", promise);
+            return;
+        }
+
+        if (listener != null) {
+            listener.onStartDownload();
+        }
+
+        HttpRequest.builder()
+                .setUrl(apkUrl)
+                .setSavePath(BundlePathConstants.apkFile)
+                .setCallback(new ResultCallback() {
+                    @Override
+                    public void onMessage(String bodyStr) {
+                        verifyApkMd5(apkMd5, false, isFinishWith, promise, listener);
+                    }
+
+                    @Override
+                    public void onStatus(int status) {
+                        if (listener != null) {
+                            listener.onDownloading(status);
+                        }
+                    }
+
+                    @Override
+                    public void onError(Exception error) {
+                        failApk("apk文件下载失败：" + error.getMessage(), promise);
+                        if (listener != null) {
+                            listener.onEndDownload();
+                        }
+                    }
+                }).build().download();
+    }
+
+    private static boolean verifyApkMd5(final String expectedMd5,
+                                         final boolean isFromLocal,
+                                         final boolean isFinishWith,
+                                         final z_2 promise,
+                                         final DownloadCallback listener) {
+        final String downloadedMd5 = Md5Util.getFileMd5(BundlePathConstants.apkFile);
+
+        if (ObjectUtils.isEmpty(downloadedMd5)) {
+            reportFailure("apk的MD5值为null", !isFromLocal, promise);
+            return false;
+        }
+
+        if (!downloadedMd5.equalsIgnoreCase(expectedMd5)) {
+            reportFailure("apk的MD5值不匹配, failed MD5: " + downloadedMd5, !isFromLocal, promise);
+            return false;
+        }
+
+        UpdateLogger.log("apkMd5对比成功，开始安装app");
+        installFromPath(ConfigFacade.getApplicationContext(), BundlePathConstants.apkFile);
+        if (!isFinishWith && listener != null) {
+            listener.onEndDownload();
+        }
+        return true;
+    }
+
+    private static void installFromPath(Context context, String filePath) {
+        File apkFile = new File(filePath);
+        if (apkFile.length() <= 0 || !apkFile.exists() || !apkFile.isFile()) {
+            return;
+        }
+        installApk(context, apkFile);
+    }
+
+    public static void installApk(Context context, File file) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+
+        Uri data;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            data = FileProvider.getUriForFile(
+                    context,
+                    context.getPackageName() + ".provider",
+                    file);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        } else {
+            data = Uri.fromFile(file);
+        }
+
+        intent.setDataAndType(data, MIME_TYPE_APK);
+        context.startActivity(intent);
+    }
+
+    private static void failApk(String msg, z_2 callback) {
+        reportFailure(msg, true, callback);
+    }
+
+    private static void reportFailure(String msg, boolean notifyCallback, z_2 callback) {
+        String normalized = msg != null ? msg : "发生错误";
+        UpdateLogger.log(normalized);
+        if (notifyCallback) {
+            UpdateLogger.reportResult(false, EVENT_APK_FAIL);
+            UpdateHelper.sendError(callback, normalized);
+        }
+    }
+}

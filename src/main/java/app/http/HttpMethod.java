@@ -1,0 +1,6 @@
+package app.http;
+
+enum HttpMethod {
+    POST,
+    DOWNLOAD
+}

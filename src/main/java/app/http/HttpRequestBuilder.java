@@ -1,0 +1,43 @@
+package app.http;
+
+import java.util.WeakHashMap;
+
+import callback.ResultCallback;
+
+public final class HttpRequestBuilder {
+        private final WeakHashMap<String, Object> params;
+        private String url;
+        private String savePath;
+        private ResultCallback callback;
+
+        HttpRequestBuilder() {
+            this.url = null;
+            this.savePath = null;
+            this.callback = null;
+            this.params = new WeakHashMap<>();
+        }
+
+        public final HttpRequestBuilder setUrl(String url) {
+            this.url = url;
+            return this;
+        }
+
+        public final HttpRequestBuilder setSavePath(String savePath) {
+            this.savePath = savePath;
+            return this;
+        }
+
+        public final HttpRequestBuilder setCallback(ResultCallback callback) {
+            this.callback = callback;
+            return this;
+        }
+
+        public final HttpRequestBuilder addParam(String key, Object value) {
+            this.params.put(key, value);
+            return this;
+        }
+
+        public final HttpRequest build() {
+            return new HttpRequest(url, params, savePath, callback);
+        }
+    }

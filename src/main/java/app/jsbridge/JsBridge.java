@@ -1,0 +1,137 @@
+package app.jsbridge;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+
+import com.facebook.react.bridge.ad_2;
+import com.facebook.react.bridge.ak_2;
+import com.xg.jsbridge.WebViewFragment;
+import com.xg.navigation.NativeNavigationEmitter;
+import com.xg.navigation.NavigationApplication;
+
+import app.icon.NavigationUtil;
+import app.json2.JsonUtils;
+import app.util2.TokenUtil;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class JsBridge {
+
+    private WebView webView;
+
+    public JsBridge(WebView webView) {
+        this.webView = webView;
+    }
+
+    @JavascriptInterface
+    public void invokeHandler(final String handlerName, final String data, final String callbackId) {
+        if (TextUtils.isEmpty(handlerName)) {
+            return;
+        }
+
+        if (!isWhitelisted()) {
+            if (handlerName.equals("getUserInfo")) {
+                sendCallback(callbackId, buildAuthFailure());
+            }
+            return;
+        }
+
+        switch (handlerName) {
+            case "getUserInfo":
+                sendCallback(callbackId, buildUserInfo());
+                return;
+            case "login":
+                NavigationUtil.openJsPage("auth/LoginPage");
+                return;
+            case "getCoupon":
+                return;
+            default:
+                sendEvent(handlerName, data, callbackId);
+        }
+    }
+
+    private void sendEvent(String eventName, String param, String callBackId) {
+        ad_2 reactApplicationContext = NavigationApplication.instance.getReactContext();
+        ak_2 body = com.facebook.react.bridge.b_2.b();
+
+        ak_2 params = com.facebook.react.bridge.b_2.b();
+        params.putString("event", eventName);
+        params.putString("params", param);
+        params.putString("callbackId", callBackId);
+        body.a("params", params);
+        body.putString("callBackID", WebViewFragment.getCallBackId());
+        NativeNavigationEmitter.sendEvent(reactApplicationContext, body);
+    }
+
+    private boolean isWhitelisted() {
+        boolean result = false;
+
+        String[] list = WebViewFragment.getSchemas();
+        if (null == list || list.length <= 0) {
+            return result;
+        }
+
+        list = WebViewFragment.getSchemas();
+        for (String item : list) {
+            if ("sjyx".equals(item)) {
+                result = true;
+                break;
+            }
+        }
+
+        return result;
+    }
+
+    private void sendCallback(String callbackId, Object data) {
+        final String url = String.format("javascript:XGJSBridge.invokeCallbackHandler('%s','%s')", callbackId, JsonUtils.toJson(data));
+        if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
+            webView.loadUrl(url);
+        } else {
+            ((Activity) webView.getContext()).runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    webView.loadUrl(url);
+                }
+            });
+        }
+    }
+
+    public void notifyUserInfoChange() {
+        sendSubscribe("userInfoChange", buildUserInfo());
+    }
+
+    private void sendSubscribe(String eventName, Object data) {
+        final String url = String.format("javascript:XGJSBridge.subscribeHandler('%s','%s')", eventName, JsonUtils.toJson(data));
+        if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
+            webView.loadUrl(url);
+        } else {
+            ((Activity) webView.getContext()).runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    webView.loadUrl(url);
+                }
+            });
+        }
+    }
+
+    private Object buildUserInfo() {
+        Map<String, String> about = new HashMap<>();
+        about.put("phone", TokenUtil.getAccount());
+        about.put("access_token", TokenUtil.getToken());
+
+        about.put("message", null);
+        return about;
+    }
+
+    private Object buildAuthFailure() {
+        Map<String, String> about = new HashMap<>();
+        about.put("phone", "");
+        about.put("access_token", "");
+        about.put("message", "校验失败");
+        return about;
+    }
+}

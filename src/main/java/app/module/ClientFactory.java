@@ -1,0 +1,29 @@
+package app.module;
+
+import com.selnotor.common.network.NetworkEnv;
+
+public final class ClientFactory implements dagger.internal.a_2 {
+    private final NetworkModule module;
+
+    public ClientFactory(NetworkModule module) {
+        assert module != null;
+        this.module = module;
+    }
+
+    @Override
+    public Object b() {
+        return provideClient();
+    }
+
+    public NetworkEnv provideClient() {
+        NetworkEnv networkClient = module.provideNetworkClient();
+        if (networkClient == null) {
+            throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
+        }
+        return networkClient;
+    }
+
+    public static dagger.internal.a_2<NetworkEnv> create(NetworkModule module) {
+        return new ClientFactory(module);
+    }
+}

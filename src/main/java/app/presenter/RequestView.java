@@ -1,0 +1,15 @@
+package app.presenter;
+
+import app.error.ErrorHandler;
+
+public interface RequestView {
+
+    void showError(ErrorHandler.ApiError apiError);
+
+    void showStatus(int trying);
+
+    void showLoading();
+
+    void hideLoading();
+
+}

@@ -1,0 +1,6 @@
+package app.result
+
+open class BaseResult {
+    var code: Int? = null
+    var description: String? = null
+}

@@ -1,0 +1,5 @@
+package app.result
+
+class DataResult<T>: BaseResult(){
+    var value: T? = null
+}

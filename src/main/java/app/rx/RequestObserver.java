@@ -1,0 +1,74 @@
+package app.rx;
+
+import app.error.ErrorHandler;
+import app.presenter.RequestView;
+import app.presenter.ViewHolder;
+import app.view.MessageView;
+
+import go.s_2;
+
+import io.reactivex.annotations.NonNull;
+
+public abstract class RequestObserver<T> implements s_2<T> {
+
+    private ViewHolder viewHolder;
+    private MessageView view;
+
+    private boolean enabled = true;
+
+    public RequestObserver(ViewHolder viewHolder, MessageView view, boolean enabled) {//只用去掉loading的时候,去掉第二个啊参数,只加载一般loading的时候将boolean设置为false
+        this.viewHolder = viewHolder;
+        this.enabled = enabled;
+        this.view = view;
+    }
+
+    @Override
+    public void onSubscribe(@NonNull gr.b_2 disposable) {
+        if (!isViewAttached() || !enabled) return;
+
+        if (getRetryCount() != 0) {
+            viewHolder.get().showStatus(getRetryCount());
+        } else {
+            viewHolder.get().showLoading();
+        }
+    }
+
+    public int getRetryCount() {
+        return 0;
+    }
+
+    @Override
+    public void onError(Throwable e) {
+        if (null != view) {
+            view.showErrorMessage(ErrorHandler.handle(e));
+        }
+        if (!isViewAttached() || viewHolder.get() == null) return;
+        RequestView view = viewHolder.get();
+
+        view.hideLoading();
+        ErrorHandler.ApiError apiError = ErrorHandler.handle(e);
+
+        if (shouldRetry(apiError)) {
+            view.showError(apiError);
+        }
+
+        // these error codes are always reported to the view
+        if (20500 == apiError.code || 20600 == apiError.code || -3 == apiError.code || -1 == apiError.code) {
+            view.showError(apiError);
+        }
+
+    }
+
+    public abstract boolean shouldRetry(ErrorHandler.ApiError apiError);
+
+
+    @Override
+    public void onComplete() {
+        if (!isViewAttached() || !enabled) return;
+        viewHolder.get().hideLoading();
+    }
+
+    private boolean isViewAttached() {
+        return viewHolder != null && viewHolder.hasValue();
+    }
+}

@@ -1,0 +1,103 @@
+package app.storage;
+
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import app.config.GlobalController;
+import app.util.ObjectUtils;
+
+public class VersionPreferences {
+
+    /**
+     * This is loaded once when the class first loads, so the application context must already be
+     * available to GlobalController by then.
+     */
+    private static final SharedPreferences preferences;
+
+    static {
+        preferences = PreferenceManager.getDefaultSharedPreferences(GlobalController.getApplicationContext());
+    }
+
+    private static SharedPreferences getPreferences() {
+        return preferences;
+    }
+
+    /**
+     * An unset version reads as an empty string, never null.
+     */
+    public static String getBaseVersion() {
+        String result = getPreferences().getString(PreferenceKey.BASE_VERSION_KEY.name(), "");
+        return result;
+    }
+
+    /**
+     * Null is refused without a write, but an empty string is stored. commit writes synchronously
+     * and returns whether the write succeeded.
+     */
+    public static Boolean setBaseVersion(String baseVersion) {
+        if (baseVersion == null) return false;
+        return getPreferences().edit().putString(PreferenceKey.BASE_VERSION_KEY.name(), baseVersion).commit();
+    }
+
+    public static String getIndexVersion() {
+        String result = getPreferences().getString(PreferenceKey.INDEX_VERSION_KEY.name(), "");
+        return result;
+    }
+
+    public static boolean setIndexVersion(String indexVersion) {
+        if (indexVersion == null) return false;
+        return getPreferences().edit().putString(PreferenceKey.INDEX_VERSION_KEY.name(), indexVersion).commit();
+    }
+
+    public static String getLastVersion() {
+        String result = getPreferences().getString(PreferenceKey.LAST_VERSION_KEY.name(), "");
+        return result;
+    }
+
+    public static boolean setLastVersion(String lastVersion) {
+        if (lastVersion == null) return false;
+        return getPreferences().edit().putString(PreferenceKey.LAST_VERSION_KEY.name(), lastVersion).commit();
+    }
+
+    /**
+     * An unset path defaults to "last". Callers only recognise "last" and "index".
+     */
+    public static String getLoadBundlePath() {
+        return getPreferences().getString(PreferenceKey.LOAD_BUNDLE_PATH_KEY.name(), "last");
+    }
+
+    /**
+     * Empty or null paths are refused, so a stored path is never blank.
+     */
+    public static boolean setLoadBundlePath(String path) {
+        if (!ObjectUtils.isNotEmpty(path)) return false;
+        return getPreferences().edit().putString(PreferenceKey.LOAD_BUNDLE_PATH_KEY.name(), path).commit();
+    }
+
+    /**
+     * Blank input leaves the old account in place, so a stored account can only be replaced, never
+     * cleared here.
+     */
+    public static boolean setAccount(String account) {
+        if (!ObjectUtils.isNotEmpty(account)) return false;
+        return getPreferences().edit().putString(PreferenceKey.ACCOUNT_KEY.name(), account).commit();
+    }
+
+    public static String getAccount() {
+        String ac = getPreferences().getString(PreferenceKey.ACCOUNT_KEY.name(), "");
+        return ac;
+    }
+
+    /**
+     * As with the account, a blank phone number never clears a stored one.
+     */
+    public static boolean setPhone(String phone) {
+        if (!ObjectUtils.isNotEmpty(phone)) return false;
+        return getPreferences().edit().putString(PreferenceKey.PHONE_KEY.name(), phone).commit();
+    }
+
+    public static String getPhone() {
+        String ph = getPreferences().getString(PreferenceKey.PHONE_KEY.name(), "");
+        return ph;
+    }
+}

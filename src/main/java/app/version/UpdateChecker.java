@@ -1,0 +1,216 @@
+package app.version;
+
+import com.zalvidex.www.hotupdate.model.CurrentVersionOriginBundleParam;
+import com.zalvidex.www.hotupdate.model.LatestVersionInfoParam;
+import com.zalvidex.www.hotupdate.model.PatchDetailParam;
+
+import app.bundle.BundlePathConstants;
+import app.config.ConfigKey;
+import app.config.GlobalController;
+import app.storage.VersionPreferences;
+import app.update.UpdateLogger;
+import app.util.FileUtils;
+import app.util.Md5Util;
+import app.util.ObjectUtils;
+
+/**
+ * @Description: 检查更新
+ */
+public class UpdateChecker {
+
+    /**
+     * 检查base包的版本是否为初始版本，且其md5与服务器记录一致
+     */
+    public static boolean isBaseBundleValid(CurrentVersionOriginBundleParam param) {
+        boolean isBaseBundleValid = false;
+
+        if (param == null) {
+            UpdateLogger.log("currentVersionOriginBundleParam参数为null，检查base包完整性失败");
+            return isBaseBundleValid;
+        }
+
+        String bundleZipMd5 = param.getOriginBUndleZipMd5();
+
+        String base_version = VersionPreferences.getBaseVersion();
+        // The hash is compared without regard to case, and a null hash (for example an unreadable
+        // file) counts as invalid.
+        String md5_str = Md5Util.getFileMd5(BundlePathConstants.baseFile);
+        // The base bundle is valid only while the stored base version still equals the initial
+        // bundle version.
+        if (base_version.equals(GlobalController.getGlobalConfig(ConfigKey.INIT_BUNDLE_VERSION))) {
+            if (md5_str != null && md5_str.equalsIgnoreCase(bundleZipMd5)) {
+                isBaseBundleValid = true;
+            }
+        }
+
+        return isBaseBundleValid;
+    }
+
+    /**
+     * 是否需要apk强制更新
+     */
+    public static Boolean needForceUpdate(LatestVersionInfoParam params) {
+        if (params == null) {
+            UpdateLogger.log("latestVersionInfo参数为null，检查是否需要强制更新失败");
+            return false;
+        }
+
+        String appMinVersion = params.getAppMinVersion();
+        // Versions are compared as strings, character by character. For example "1.10.0" sorts
+        // below "1.9.0", so the version format has to keep that order correct.
+        int result = ((String) GlobalController.getGlobalConfig(ConfigKey.INIT_APK_VERSION)).compareTo(appMinVersion);
+        // 如果 当前apk版本低于服务器上记录的最低兼容版本，则需要强制更新apk
+        return result < 0;
+    }
+
+    /**
+     * 初步检查服务器上是否存在更高的apk版本
+     */
+    public static Boolean needNativeUpdate(LatestVersionInfoParam params) {
+        if (params == null) {
+            UpdateLogger.log("latestVersionInfoParam参数为空，检查是否需要更新native失败");
+            return false;
+        }
+
+        String appVersion = params.getAppVersion();
+        int vc = ((String) GlobalController.getGlobalConfig(ConfigKey.INIT_APK_VERSION)).compareTo(appVersion);
+
+        return vc < 0;
+    }
+
+    /**
+     * 是否需要热更新js文件
+     * 注意：是否更新js，不是以apk版本为依据，而是以js版本为依据
+     * 首先需检查jsRelyAppMinVersion，是否匹配当前apk版本
+     * 再判断当前js版本是否符合基础js版本要求
+     * @param params PatchDetailParam
+     * @return boolean
+     */
+    public static Boolean needJsUpdate(PatchDetailParam params) {
+        if (params == null) return false;
+        String jsRelyAppMinVersion = params.getJsRelyAppMinVersion();
+        String jsVersion = params.getJsVersion();
+
+        String apkVersion = (String) GlobalController.getGlobalConfig(ConfigKey.INIT_APK_VERSION);
+        String initBundleVersion = (String) GlobalController.getGlobalConfig(ConfigKey.INIT_BUNDLE_VERSION);
+
+        // An APK older than the one the patch needs blocks the update on every path below.
+        boolean isApkReach = apkVersion.compareTo(jsRelyAppMinVersion) >= 0;
+
+        boolean isJsTarget = false;
+
+        String currentJsVersion = "";
+
+        // The newer of the stored version for the active path and the initial bundle version is
+        // compared against the patch version. For example, stored "1.0.3", initial "1.0.1" and
+        // patch "1.0.4" gives an update.
+        switch (VersionPreferences.getLoadBundlePath()) {
+            case "last":
+                currentJsVersion = VersionPreferences.getLastVersion();
+                if (!ObjectUtils.isEmpty(currentJsVersion)) {
+                    if (currentJsVersion.compareTo(initBundleVersion)>0) {
+                        initBundleVersion = currentJsVersion;
+                    }
+                    isJsTarget = isApkReach && initBundleVersion.compareTo(jsVersion) < 0;
+                    return isJsTarget;
+                }
+                break;
+            case "index":
+                currentJsVersion = VersionPreferences.getIndexVersion();
+                if (!ObjectUtils.isEmpty(currentJsVersion)) {
+                    if (currentJsVersion.compareTo(initBundleVersion)>0) {
+                        initBundleVersion = currentJsVersion;
+                    }
+                    isJsTarget = isApkReach && initBundleVersion.compareTo(jsVersion) < 0;
+                    return isJsTarget;
+                }
+                break;
+        }
+        // 当前加载路径下没有有效版本的情况，以初始bundle版本为准
+        isJsTarget = isApkReach && initBundleVersion.compareTo(jsVersion) < 0;
+        return isJsTarget;
+    }
+
+    /**
+     * This never returns a version below the initial bundle version. An empty or older stored
+     * value yields the initial one.
+     */
+    public static String getCurrentJsVersion() {
+        String last_version = "";
+        switch (VersionPreferences.getLoadBundlePath()) {
+            case "last":
+                last_version = VersionPreferences.getLastVersion();
+                break;
+            case "index":
+                last_version = VersionPreferences.getIndexVersion();
+                break;
+        }
+
+        String init_version = (String) GlobalController.getGlobalConfig(ConfigKey.INIT_BUNDLE_VERSION);
+        if (ObjectUtils.isEmpty(last_version)) return init_version;
+        if (last_version.compareTo(init_version) < 0) return init_version;
+        return last_version;
+    }
+
+    /**
+     * This reads the slot opposite the active one. Unlike getCurrentJsVersion it does not raise an
+     * older value to the initial version, and an unknown path gives the initial version.
+     */
+    public static String getAlternateJsVersion() {
+        String last_version = "";
+        switch (VersionPreferences.getLoadBundlePath()) {
+            case "last":
+                last_version = VersionPreferences.getIndexVersion();
+                break;
+            case "index":
+                last_version = VersionPreferences.getLastVersion();
+                break;
+        }
+        if (ObjectUtils.isEmpty(last_version)) return (String) GlobalController.getGlobalConfig(ConfigKey.INIT_BUNDLE_VERSION);
+        return last_version;
+    }
+
+    /**
+     * This is true whenever no stored bundle is newer than the one shipped with the APK.
+     */
+    public static boolean isBundleVersionCurrent() {
+        return getCurrentJsVersion().equals((String) GlobalController.getGlobalConfig(ConfigKey.INIT_BUNDLE_VERSION));
+    }
+
+    /**
+     * A path is returned only if its version is strictly newer than the initial bundle and its
+     * file exists. Otherwise the result is null, and the caller falls back.
+     */
+    public static String getBundleLoadPath() {
+        String version = "";
+        String path = "";
+
+        String load_bundle_path = VersionPreferences.getLoadBundlePath();
+        if (!(load_bundle_path.equals("index") || load_bundle_path.equals("last"))) {
+            UpdateLogger.log("error path in judge bundle load path");
+            return null;
+        }
+
+        switch (load_bundle_path) {
+            case "index":
+                version = VersionPreferences.getIndexVersion();
+                path = BundlePathConstants.indexBundlePath;
+                break;
+            case "last":
+                version = VersionPreferences.getLastVersion();
+                path = BundlePathConstants.lastBundlePath;
+                break;
+            default:
+                UpdateLogger.log("非指定路径，无法决定bundle路径");
+                return null;
+        }
+
+        String initBundleVersion = (String) GlobalController.getGlobalConfig(ConfigKey.INIT_BUNDLE_VERSION);
+
+        if (!ObjectUtils.isNotEmpty(version)) {
+            return null;
+        }
+        if (version.compareTo(initBundleVersion) > 0 && FileUtils.exists(path)) return path;
+        return null;
+    }
+}

@@ -1,0 +1,7 @@
+package com.selnotor.common.account.net;
+
+/**
+ * Has no members.
+ */
+public class RequestCommon {
+}

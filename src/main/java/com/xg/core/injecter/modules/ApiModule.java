@@ -1,0 +1,18 @@
+package com.xg.core.injecter.modules;
+
+import com.selnotor.common.network.XGRest;
+
+import dagger.Module;
+import dagger.Provides;
+
+import javax.inject.Singleton;
+
+@Module
+public class ApiModule {
+    @Provides
+    @Singleton
+    XGRest provideXgRest() {
+        // Called once per component thanks to @Singleton; later requests reuse this instance.
+        return new XGRest();
+    }
+}

@@ -1,0 +1,56 @@
+package com.zalvidex.www.hotupdate.model;
+
+import app.util.ObjectUtils;
+
+/**
+ * 自己用 用来存储当前版本对应的原始Bundle的参数
+ */
+
+public class CurrentVersionOriginBundleParam {
+
+
+    /**
+     * 原始js的压缩包
+     */
+    private String originBundleZipUrl;
+    /**
+     * Md5 of the zip at originBundleZipUrl. check() rejects the object when it is invalid.
+     */
+    private String originBUndleZipMd5;
+
+
+    /**
+     * Returns false on the first invalid field, so only that field's name reaches isInvalidString.
+     * The md5 is checked before the url.
+     */
+    boolean check() {
+
+        // 原始的jsbundleZip的md5不能为空
+        if (ObjectUtils.isInvalidString(originBUndleZipMd5, "originBUndleZipMd5")) {
+            return false;
+        }
+
+        if (ObjectUtils.isInvalidString(originBundleZipUrl, "originBundleZipUrl")) {
+            return false;
+        }
+
+
+        return true;
+    }
+
+    public String getOriginBundleZipUrl() {
+        return originBundleZipUrl;
+    }
+
+    public void setOriginBundleZipUrl(String originBundleZipUrl) {
+        this.originBundleZipUrl = originBundleZipUrl;
+    }
+
+    public String getOriginBUndleZipMd5() {
+        return originBUndleZipMd5;
+    }
+
+    public void setOriginBUndleZipMd5(String originBUndleZipMd5) {
+        this.originBUndleZipMd5 = originBUndleZipMd5;
+    }
+}
