@@ -3,12 +3,12 @@ package app.bundle2;
 import android.os.Bundle;
 
 import com.facebook.react.bridge.ReadableMapKeySetIterator;
-import com.facebook.react.bridge.af_2;
-import com.facebook.react.bridge.ag_2;
+import com.facebook.react.bridge.ReadableArray;
+import com.facebook.react.bridge.ReadableMap;
 
 public class BundleConverter {
 
-    public static Bundle toBundle(ag_2 readableMap) {
+    public static Bundle toBundle(ReadableMap readableMap) {
 
         Bundle bundle = new Bundle();
 
@@ -16,7 +16,7 @@ public class BundleConverter {
             return bundle;
         }
 
-        ReadableMapKeySetIterator iterator = readableMap.a();
+        ReadableMapKeySetIterator iterator = readableMap.keySetIterator();
         while (iterator.hasNextKey()) {
 
             String key = iterator.nextKey();
@@ -37,12 +37,12 @@ public class BundleConverter {
                 break;
 
                 case Map: {
-                    bundle.putBundle(key, toBundle(readableMap.d(key)));
+                    bundle.putBundle(key, toBundle(readableMap.getMap(key)));
                 }
                 break;
 
                 case Array: {
-                    Bundle arrayBundle = arrayToBundle(readableMap.e(key));
+                    Bundle arrayBundle = arrayToBundle(readableMap.getArray(key));
                     bundle.putBundle(key, arrayBundle);
                 }
                 break;
@@ -52,7 +52,7 @@ public class BundleConverter {
         return bundle;
     }
 
-    private static void putNumber(Bundle bundle, ag_2 readableMap, String key) {
+    private static void putNumber(Bundle bundle, ReadableMap readableMap, String key) {
         try {
             bundle.putInt(key, readableMap.getInt(key));
         } catch (Exception e) {
@@ -60,7 +60,7 @@ public class BundleConverter {
         }
     }
 
-    public static Bundle arrayToBundle(af_2 readableArray) {
+    public static Bundle arrayToBundle(ReadableArray readableArray) {
         Bundle bundle = new Bundle();
 
         if (readableArray == null) {
@@ -86,12 +86,12 @@ public class BundleConverter {
                 break;
 
                 case Map: {
-                    bundle.putBundle(key, toBundle(readableArray.c(i)));
+                    bundle.putBundle(key, toBundle(readableArray.getMap(i)));
                 }
                 break;
 
                 case Array: {
-                    bundle.putBundle(key, arrayToBundle(readableArray.d(i)));
+                    bundle.putBundle(key, arrayToBundle(readableArray.getArray(i)));
                 }
                 break;
             }

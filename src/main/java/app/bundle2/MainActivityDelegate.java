@@ -7,12 +7,13 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 
 import com.facebook.react.ReactRootView;
-import com.facebook.react.g_2;
-import com.facebook.react.l_2;
+import com.facebook.react.ReactActivityDelegate;
+import com.facebook.react.ReactNativeHost;
+import com.facebook.react.devsupport.DoubleTapReloadRecognizer;
 
 import java.lang.reflect.Field;
 
-public class MainActivityDelegate extends g_2 {
+public class MainActivityDelegate extends ReactActivityDelegate {
 
     private ReactRootView rootView;
     private Activity activity;
@@ -25,59 +26,59 @@ public class MainActivityDelegate extends g_2 {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
         // swap in a fresh double-tap reload recognizer on the base delegate via reflection
         try {
-            Class afClass = g_2.class;
+            Class afClass = ReactActivityDelegate.class;
             Field field = afClass.getDeclaredField("mDoubleTapReloadRecognizer");
             field.setAccessible(true);
-            com.facebook.react.devsupport.c_2 mDoubleTapReloadRecognizer = new com.facebook.react.devsupport.c_2();
+            DoubleTapReloadRecognizer mDoubleTapReloadRecognizer = new DoubleTapReloadRecognizer();
             field.set(this, mDoubleTapReloadRecognizer);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        if (!d().d()) {
-            d().c();
+        if (!getReactInstanceManager().hasStartedCreatingInitialContext()) {
+            getReactInstanceManager().createReactContextInBackground();
         }
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void g() {
+    public void onDestroy() {
 
-        super.g();
+        super.onDestroy();
 
         if (rootView != null) {
-            rootView.a();
+            rootView.unmountReactApplication();
             rootView = null;
         }
     }
 
     @Override
-    public l_2 c() {
-        return super.c();
+    public ReactNativeHost getReactNativeHost() {
+        return super.getReactNativeHost();
     }
 
     @Override
-    public void a(String mainComponentName) {
+    public void loadApp(String mainComponentName) {
         if (this.mainComponentName == null) {
-            am.a_2.d("ReactNative", "mainComponentName must not be null!");
+            com.facebook.common.logging.FLog.d("ReactNative", "mainComponentName must not be null!");
         } else {
             try {
                 if(rootView == null) {
                     this.rootView = new ReactRootView(activity);
-                    rootView.a(this.d(), this.mainComponentName, null);
+                    rootView.startReactApplication(this.getReactInstanceManager(), this.mainComponentName, null);
                 }
 
                 ViewParent parent = rootView.getParent();

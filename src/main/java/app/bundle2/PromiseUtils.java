@@ -1,12 +1,12 @@
 package app.bundle2;
 
-import com.facebook.react.bridge.z_2;
+import com.facebook.react.bridge.Promise;
 
 public class PromiseUtils {
 
-	public static void resolveBoolean(z_2 m_promise, boolean flag) {
+	public static void resolveBoolean(Promise m_promise, boolean flag) {
 		if (m_promise != null) {
-			m_promise.a(flag);
+			m_promise.resolve(flag);
 		}
 	}
 }

@@ -26,7 +26,7 @@ public final class DaggerAppComponent implements AppComponent {
         return new Builder();
     }
 
-    private javax.inject.a_2<NetworkEnv> networkClientProvider;
+    private javax.inject.Provider<NetworkEnv> networkClientProvider;
 
     private DaggerAppComponent(Builder builder) {
         assert builder != null;
@@ -36,6 +36,6 @@ public final class DaggerAppComponent implements AppComponent {
     @SuppressWarnings("unchecked")
     private void initialize(final Builder builder) {
         this.networkClientProvider =
-                dagger.internal.b_2.a(ClientFactory.create(builder.module));
+                dagger.internal.DoubleCheck.provider(ClientFactory.create(builder.module));
     }
 }

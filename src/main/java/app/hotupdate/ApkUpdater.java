@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.support.v4.content.FileProvider;
 
-import com.facebook.react.bridge.z_2;
+import com.facebook.react.bridge.Promise;
 
 import com.zalvidex.www.hotupdate.UpdateHelper;
 
@@ -33,7 +33,7 @@ public class ApkUpdater {
                                       final String apkMd5,
                                       final boolean isFinishWith,
                                       final DownloadCallback listener,
-                                      final z_2 promise) {
+                                      final Promise promise) {
         if (ObjectUtils.isEmpty(apkUrl) || ObjectUtils.isEmpty(apkMd5)) {
             failApk("apk下载地址或者apkMd5值为空", promise);
             return;
@@ -81,7 +81,7 @@ public class ApkUpdater {
     private static boolean verifyApkMd5(final String expectedMd5,
                                          final boolean isFromLocal,
                                          final boolean isFinishWith,
-                                         final z_2 promise,
+                                         final Promise promise,
                                          final DownloadCallback listener) {
         final String downloadedMd5 = Md5Util.getFileMd5(BundlePathConstants.apkFile);
 
@@ -130,11 +130,11 @@ public class ApkUpdater {
         context.startActivity(intent);
     }
 
-    private static void failApk(String msg, z_2 callback) {
+    private static void failApk(String msg, Promise callback) {
         reportFailure(msg, true, callback);
     }
 
-    private static void reportFailure(String msg, boolean notifyCallback, z_2 callback) {
+    private static void reportFailure(String msg, boolean notifyCallback, Promise callback) {
         String normalized = msg != null ? msg : "发生错误";
         UpdateLogger.log(normalized);
         if (notifyCallback) {

@@ -2,17 +2,17 @@ package app.icon;
 
 import android.support.annotation.NonNull;
 
-import go.l_2;
+import io.reactivex.Observable;
 
 /**
  * App-wide event bus: send delivers to all subscribers, and observe filters events by class.
  */
 public class EventBus {
 
-    private final hl.c_2<Object> subject;
+    private final io.reactivex.subjects.Subject<Object> subject;
 
     private EventBus () {
-        subject = hl.a_2.a().b();
+        subject = io.reactivex.subjects.PublishSubject.create().toSerialized();
     }
 
     /**
@@ -31,7 +31,7 @@ public class EventBus {
         subject.onNext(object);
     }
 
-    public <T> l_2<T> observe(Class<T> eventType) {
+    public <T> Observable<T> observe(Class<T> eventType) {
         return subject.ofType(eventType);
     }
 }

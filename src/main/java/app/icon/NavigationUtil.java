@@ -57,8 +57,8 @@ public class NavigationUtil {
 
     /**
      * Does nothing when the transaction, config or fragment is null or the config is empty. The
-     * replace flag picks b(fragment) over a(fragment), and every other flag combination uses
-     * a(fragment).
+     * replace flag picks startWithPop(fragment) over start(fragment), and every other flag combination uses
+     * start(fragment).
      */
     public static void applyTransition(ExtraTransaction transaction, String transitionsConfig, BaseDelegate fragment, boolean animated, boolean replace) {
         if (transaction == null || TextUtils.isEmpty(transitionsConfig) || fragment == null) return;
@@ -70,13 +70,13 @@ public class NavigationUtil {
                         com.xg.navigation.R.anim.pop_exit_no_anim,
                         com.xg.navigation.R.anim.pop_exit_no_anim,
                         com.xg.navigation.R.anim.pop_exit_no_anim)
-                        .b(fragment);
+                        .startWithPop(fragment);
             }else {
                 transaction.setCustomAnimations(com.xg.navigation.R.anim.pop_exit_no_anim,
                         com.xg.navigation.R.anim.pop_exit_no_anim,
                         com.xg.navigation.R.anim.pop_exit_no_anim,
                         com.xg.navigation.R.anim.pop_exit_no_anim)
-                        .a(fragment);
+                        .start(fragment);
             }
             return;
         }
@@ -89,13 +89,13 @@ public class NavigationUtil {
                             com.xg.navigation.R.anim.h_fragment_pop_exit,
                             com.xg.navigation.R.anim.h_fragment_pop_enter,
                             com.xg.navigation.R.anim.h_fragment_exit)
-                            .b(fragment);
+                            .startWithPop(fragment);
                 } else {
                     transaction.setCustomAnimations(com.xg.navigation.R.anim.h_fragment_enter,
                             com.xg.navigation.R.anim.h_fragment_pop_exit,
                             com.xg.navigation.R.anim.h_fragment_pop_enter,
                             com.xg.navigation.R.anim.h_fragment_exit)
-                            .a(fragment);
+                            .start(fragment);
                 }
                 break;
             case "FromBottom":
@@ -104,13 +104,13 @@ public class NavigationUtil {
                             com.xg.navigation.R.anim.v_fragment_pop_exit,
                             com.xg.navigation.R.anim.v_fragment_pop_enter,
                             com.xg.navigation.R.anim.v_fragment_exit)
-                            .b(fragment);
+                            .startWithPop(fragment);
                 } else {
                     transaction.setCustomAnimations(com.xg.navigation.R.anim.v_fragment_enter,
                             com.xg.navigation.R.anim.v_fragment_pop_exit,
                             com.xg.navigation.R.anim.v_fragment_pop_enter,
                             com.xg.navigation.R.anim.v_fragment_exit)
-                            .a(fragment);
+                            .start(fragment);
                 }
                 break;
         }
@@ -136,7 +136,7 @@ public class NavigationUtil {
             ReactItemContainer reactItemContainer = (ReactItemContainer) fragment;
             // Judges the container by the fragment SupportHelper.a returns from the child manager.
             // An empty container counts as native.
-            ISupportFragment iSupportFragment = SupportHelper.a(reactItemContainer.getChildFragmentManager());
+            ISupportFragment iSupportFragment = SupportHelper.getTopFragment(reactItemContainer.getChildFragmentManager());
             if (iSupportFragment == null) {
                 return "NativePage";
             }
@@ -160,7 +160,7 @@ public class NavigationUtil {
         }
         if (fragment instanceof ReactItemContainer) {
             ReactItemContainer reactItemContainer = (ReactItemContainer) fragment;
-            ISupportFragment iSupportFragment = SupportHelper.a(reactItemContainer.getChildFragmentManager());
+            ISupportFragment iSupportFragment = SupportHelper.getTopFragment(reactItemContainer.getChildFragmentManager());
             if (iSupportFragment == null) {
                 return "unknownPagePath";
             } else {
@@ -207,7 +207,7 @@ public class NavigationUtil {
             Fragment fragment = fragments.get(i);
             if (fragment != null && fragment instanceof ReactItemContainer) {
                 ReactItemContainer reactItemContainer = (ReactItemContainer) fragment;
-                ISupportFragment iSupportFragment = SupportHelper.a(reactItemContainer.getChildFragmentManager());
+                ISupportFragment iSupportFragment = SupportHelper.getTopFragment(reactItemContainer.getChildFragmentManager());
                 if (iSupportFragment != null && iSupportFragment instanceof ReactItem) {
                     try {
                         ReactItem reactItem = (ReactItem) iSupportFragment;
@@ -253,7 +253,7 @@ public class NavigationUtil {
         }
         if (fragment instanceof ReactItemContainer) {
             ReactItemContainer reactItemContainer = (ReactItemContainer) fragment;
-            ISupportFragment iSupportFragment = SupportHelper.a(reactItemContainer.getChildFragmentManager());
+            ISupportFragment iSupportFragment = SupportHelper.getTopFragment(reactItemContainer.getChildFragmentManager());
             if (iSupportFragment != null && iSupportFragment instanceof ReactDelegate) {
                 try {
                     ReactDelegate reactDelegate = (ReactDelegate)iSupportFragment;
@@ -577,7 +577,7 @@ public class NavigationUtil {
                     }
                     if (fragment instanceof ReactItemContainer) {
                         ReactItemContainer reactItemContainer = (ReactItemContainer) fragment;
-                        ISupportFragment iSupportFragment = SupportHelper.a(reactItemContainer.getChildFragmentManager());
+                        ISupportFragment iSupportFragment = SupportHelper.getTopFragment(reactItemContainer.getChildFragmentManager());
                         if (iSupportFragment instanceof ReactItem) {
                             try {
                                 ReactItem reactItem = (ReactItem) iSupportFragment;

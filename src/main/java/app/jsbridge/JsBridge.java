@@ -6,8 +6,9 @@ import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
-import com.facebook.react.bridge.ad_2;
-import com.facebook.react.bridge.ak_2;
+import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.WritableMap;
 import com.xg.jsbridge.WebViewFragment;
 import com.xg.navigation.NativeNavigationEmitter;
 import com.xg.navigation.NavigationApplication;
@@ -55,14 +56,14 @@ public class JsBridge {
     }
 
     private void sendEvent(String eventName, String param, String callBackId) {
-        ad_2 reactApplicationContext = NavigationApplication.instance.getReactContext();
-        ak_2 body = com.facebook.react.bridge.b_2.b();
+        ReactApplicationContext reactApplicationContext = NavigationApplication.instance.getReactContext();
+        WritableMap body = Arguments.createMap();
 
-        ak_2 params = com.facebook.react.bridge.b_2.b();
+        WritableMap params = Arguments.createMap();
         params.putString("event", eventName);
         params.putString("params", param);
         params.putString("callbackId", callBackId);
-        body.a("params", params);
+        body.putMap("params", params);
         body.putString("callBackID", WebViewFragment.getCallBackId());
         NativeNavigationEmitter.sendEvent(reactApplicationContext, body);
     }

@@ -1,13 +1,13 @@
 package app.json2;
 
-import cw.e_2;
+import com.google.gson.Gson;
 
 public class JsonUtils {
 
-    private static e_2 serializer = new e_2();
+    private static Gson serializer = new Gson();
 
     public static String toJson(Object o) {
-        return serializer.a(o);
+        return serializer.toJson(o);
     }
 
 }

@@ -2,7 +2,7 @@ package app.module;
 
 import com.selnotor.common.network.NetworkEnv;
 
-public final class ClientFactory implements dagger.internal.a_2 {
+public final class ClientFactory implements dagger.internal.Factory<NetworkEnv> {
     private final NetworkModule module;
 
     public ClientFactory(NetworkModule module) {
@@ -11,7 +11,7 @@ public final class ClientFactory implements dagger.internal.a_2 {
     }
 
     @Override
-    public Object b() {
+    public NetworkEnv get() {
         return provideClient();
     }
 
@@ -23,7 +23,7 @@ public final class ClientFactory implements dagger.internal.a_2 {
         return networkClient;
     }
 
-    public static dagger.internal.a_2<NetworkEnv> create(NetworkModule module) {
+    public static dagger.internal.Factory<NetworkEnv> create(NetworkModule module) {
         return new ClientFactory(module);
     }
 }

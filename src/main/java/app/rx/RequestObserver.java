@@ -5,11 +5,11 @@ import app.presenter.RequestView;
 import app.presenter.ViewHolder;
 import app.view.MessageView;
 
-import go.s_2;
+import io.reactivex.Observer;
 
 import io.reactivex.annotations.NonNull;
 
-public abstract class RequestObserver<T> implements s_2<T> {
+public abstract class RequestObserver<T> implements Observer<T> {
 
     private ViewHolder viewHolder;
     private MessageView view;
@@ -23,7 +23,7 @@ public abstract class RequestObserver<T> implements s_2<T> {
     }
 
     @Override
-    public void onSubscribe(@NonNull gr.b_2 disposable) {
+    public void onSubscribe(@NonNull io.reactivex.disposables.Disposable disposable) {
         if (!isViewAttached() || !enabled) return;
 
         if (getRetryCount() != 0) {

@@ -1,8 +1,8 @@
 package app.rx;
 
-import go.l_2;
-import go.q_2;
-import go.r_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
 
 import io.reactivex.annotations.NonNull;
 
@@ -11,12 +11,12 @@ public class SchedulerTransformers {
     /**
      * Add a io thread to main thread transformer
      */
-    public static <T> r_2<T, T> ioToMainTransformer() {
-        return new r_2<T, T>() {
+    public static <T> ObservableTransformer<T, T> ioToMainTransformer() {
+        return new ObservableTransformer<T, T>() {
             @Override
-            public q_2<T> a(@NonNull l_2<T> upstream) {
-                return upstream.subscribeOn(hk.a_2.b())
-                        .observeOn(gq.a_2.a());
+            public ObservableSource<T> apply(@NonNull Observable<T> upstream) {
+                return upstream.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
             }
         };
     }

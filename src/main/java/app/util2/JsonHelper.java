@@ -1,23 +1,23 @@
 package app.util2;
 
-import cw.e_2;
-import cw.j_2;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 
 /**
  * Builds typed objects from parsed JSON nodes through one shared parser.
  */
 public class JsonHelper {
 
-    private static e_2 parser;
+    private static Gson parser;
 
     static {
         if (parser == null) {
-            parser = new e_2();
+            parser = new Gson();
         }
     }
 
-    public static <T> T fromJson(j_2 node, Class<T> type) {
+    public static <T> T fromJson(JsonElement node, Class<T> type) {
         // Returns null if the parser was never created.
-        return parser != null ? parser.a(node, type): null;
+        return parser != null ? parser.fromJson(node, type): null;
     }
 }

@@ -102,6 +102,6 @@ public class TokenUtil {
         PreferenceUtil.getInstance().putString2("pwd", CipherUtil.encrypt(pwd));
         PreferenceUtil.getInstance().putString2("login_type", type);
 
-        EventBus.getDefault().c(new AccountChangedEvent());
+        EventBus.getDefault().post(new AccountChangedEvent());
     }
 }

@@ -47,7 +47,7 @@ public class ShakeDebugHelper implements SensorEventListener {
             if (content instanceof FrameLayout) {
                 FrameLayout contentLayout = (FrameLayout) content;
                 ImageView button = new ImageView(activity);
-                button.setImageResource(R.b_2.fragmentation_ic_stack);
+                button.setImageResource(R.drawable.fragmentation_ic_stack);
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 params.gravity = Gravity.END;
                 // 18dp in pixels, e.g. 54 px at density 3; the button sits seven margins (126dp)

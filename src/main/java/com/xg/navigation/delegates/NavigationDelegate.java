@@ -5,10 +5,10 @@ import android.widget.Toast;
 
 import com.xg.navigation.NavigationApplication;
 
-import go.l_2;
-import go.s_2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
-import gr.b_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -38,14 +38,14 @@ public abstract class NavigationDelegate extends PermissionCheckerDelegate {
                 getActivity().finish();
                 // The activity finishes first and the process is killed 500 ms later, giving the
                 // finish a moment before System.exit.
-                l_2.timer(WAIT_EXIT_TIME, TimeUnit.MILLISECONDS).subscribe(new s_2() {
+                Observable.timer(WAIT_EXIT_TIME, TimeUnit.MILLISECONDS).subscribe(new Observer<Long>() {
                     @Override
-                    public void onNext(Object aLong) {
-                        exitProcess((Long) aLong);
+                    public void onNext(Long aLong) {
+                        exitProcess(aLong);
                     }
 
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 

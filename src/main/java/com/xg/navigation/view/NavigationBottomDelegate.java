@@ -167,7 +167,7 @@ public class NavigationBottomDelegate extends BaseBottomDelegate {
         // With more than one child entry the back press is handed to the support delegate and
         // consumed; only at the root does the host handle it.
         if (getChildFragmentManager().getBackStackEntryCount() > 1) {
-            getSupportDelegate().l();
+            getSupportDelegate().popChild();
             return true;
         }
         return super.onBackPressedSupport();

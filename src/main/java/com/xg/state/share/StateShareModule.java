@@ -34,7 +34,7 @@ public class StateShareModule extends ReactContextBaseJavaModule {
   @ReactMethod
   public void emitterMessageToNative(ReadableMap data) {
     String eventName = data.getString("eventName");
-    EventBus.a().c(new EventMessage(eventName));
+    EventBus.getDefault().post(new EventMessage(eventName));
   }
 
 }

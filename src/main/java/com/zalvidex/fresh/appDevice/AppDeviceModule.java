@@ -9,8 +9,8 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.WritableMap;
-import com.facebook.react.bridge.d_2;
-import com.facebook.react.bridge.z_2;
+import com.facebook.react.bridge.Callback;
+import com.facebook.react.bridge.Promise;
 import com.zalvidex.fresh.push.PushManager;
 import app.version.UpdateChecker;
 
@@ -43,7 +43,7 @@ public class AppDeviceModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public void getAppAllDeviceInfo(z_2 getAppInfo) {
+    public void getAppAllDeviceInfo(Promise getAppInfo) {
 
         // Every key below is always written, so JS sees the same set of fields on each call.
         WritableMap map = Arguments.createMap();
@@ -101,40 +101,40 @@ public class AppDeviceModule extends ReactContextBaseJavaModule {
         map.putString("phoneVersion", osVersion);
         map.putString("aliPushDeviceID", deviceId);
         // This method never checks mContext, unlike the single-value getters below.
-        getAppInfo.a(map);
+        getAppInfo.resolve(map);
 
     }
 
     @ReactMethod
-    public void getAppName(z_2 getAppName) {
+    public void getAppName(Promise getAppName) {
         // With no context the callback gets an error code and message instead of a map.
         if (mContext == null) {
-            getAppName.a(CONTEXT_NULL, CONTEXT_ACTION);
+            getAppName.reject(CONTEXT_NULL, CONTEXT_ACTION);
             return;
         }
         String appName = AppInfoUtil.getAppName(mContext);
 
         WritableMap map = Arguments.createMap();
         map.putString("appName", appName);
-        getAppName.a(map);
+        getAppName.resolve(map);
     }
 
     @ReactMethod
-    public void getAppVersionName(z_2 getAppVersionName) {
+    public void getAppVersionName(Promise getAppVersionName) {
         if (mContext == null) {
-            getAppVersionName.a(CONTEXT_NULL, CONTEXT_ACTION);
+            getAppVersionName.reject(CONTEXT_NULL, CONTEXT_ACTION);
             return;
         }
         String versionName = AppInfoUtil.getAppVersionName(mContext);
         WritableMap map = Arguments.createMap();
         map.putString("appVersionName", versionName);
-        getAppVersionName.a(map);
+        getAppVersionName.resolve(map);
     }
 
     @ReactMethod
-    public void getDeviceID(z_2 deviceID) {
+    public void getDeviceID(Promise deviceID) {
         if (mContext == null) {
-            deviceID.a(CONTEXT_NULL, CONTEXT_ACTION);
+            deviceID.reject(CONTEXT_NULL, CONTEXT_ACTION);
             return;
         }
         //设备ID
@@ -142,37 +142,37 @@ public class AppDeviceModule extends ReactContextBaseJavaModule {
 
         WritableMap map = Arguments.createMap();
         map.putString("deviceID", machineId);
-        deviceID.a(map);
+        deviceID.resolve(map);
     }
 
     @ReactMethod
-    public void getOSVersion(z_2 getOSVersion) {
+    public void getOSVersion(Promise getOSVersion) {
         //系统版本
         String osVersion = DeviceInfoUtil.getOsVersion();
 
         WritableMap map = Arguments.createMap();
         map.putString("OSVersion", osVersion);
 
-        getOSVersion.a(map);
+        getOSVersion.resolve(map);
     }
     /**
-     * This takes a d_2 callback where the other methods take z_2, so it is invoked through a
+     * This takes a Callback where the other methods take a Promise, so it is invoked through a
      * different bridge type.
      */
     @ReactMethod
-    public void getDeviceModel(d_2 getDeviceModel) {
+    public void getDeviceModel(Callback getDeviceModel) {
         //手机型号
         String deviceModel = DeviceInfoUtil.getDeviceModel();
         WritableMap map = Arguments.createMap();
         map.putString("deviceModel", deviceModel);
-        getDeviceModel.a(map);
+        getDeviceModel.invoke(map);
     }
 
     /**
      * 跳转系统设置
      */
     @ReactMethod
-    public void gotoSettingPage(z_2 callback) {
+    public void gotoSettingPage(Promise callback) {
         // Any failure to open settings is only logged, and the callback is never invoked on either
         // path.
         try {
@@ -194,7 +194,7 @@ public class AppDeviceModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public void exitApp(z_2 callback) {
+    public void exitApp(Promise callback) {
         // Ends the whole process at once, so the callback never runs.
         System.exit(0);
     }

@@ -6,7 +6,7 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableMap;
-import com.facebook.react.bridge.z_2;
+import com.facebook.react.bridge.Promise;
 
 public class XGPOIModule extends ReactContextBaseJavaModule {
     private Context mContext;
@@ -23,7 +23,7 @@ public class XGPOIModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public void searchPOI(ReadableMap map, z_2 callback) {
+    public void searchPOI(ReadableMap map, Promise callback) {
         if (map != null) {
             // Only "keywords" is read from the map.
             String keywords = map.getString("keywords");
@@ -34,7 +34,7 @@ public class XGPOIModule extends ReactContextBaseJavaModule {
             if (callback != null) {
                 // A null map sends an Exception object through the callback rather than a search
                 // result.
-                callback.a(new Exception("key is null"));
+                callback.reject(new Exception("key is null"));
             }
         }
     }

@@ -303,7 +303,7 @@ public class AccountTokenInterceptor implements Interceptor {
             accessToken = (String) resultData.get("access_token");
             TokenUtil.saveToken((String) resultData.get("access_token"));
             TokenUtil.saveRefreshToken((String) resultData.get("refresh_token"));
-            EventBus.getDefault().c(new AccountChangedEvent());
+            EventBus.getDefault().post(new AccountChangedEvent());
             success = true;
         } else {
             // lastRefreshTime is stamped only on this branch; success leaves it unchanged, so the

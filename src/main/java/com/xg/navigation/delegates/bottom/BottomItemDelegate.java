@@ -15,7 +15,7 @@ public abstract class BottomItemDelegate extends NavigationDelegate {
         } else {
             if (getChildFragmentManager().getBackStackEntryCount() > 1) {
                 // Pops the child back stack through the support delegate.
-                getSupportDelegate().l();
+                getSupportDelegate().popChild();
             } else {
                 return getParentDelegate().onBackPressedSupport();
             }

@@ -11,7 +11,7 @@ public abstract class ReactBottomItemDelegate extends ReactDelegate {
         //优先搜索子Fragment的回退栈, 然后处理自身fragment的回退栈, 最后处理父fragment
 
         if (getChildFragmentManager().getBackStackEntryCount() > 1) {
-            getSupportDelegate().l();
+            getSupportDelegate().popChild();
         } else {
             return getParentDelegate().onBackPressedSupport();
         }
