@@ -5,7 +5,7 @@ set -e
 target=$1
 root=$(cd "$(dirname "$0")/.." && pwd)
 aars="$root/aar/target/aar-res"
-mkdir -p "$target/generated-sources/r" "$target/res" "$target/test-classes/com/android/tools"
+mkdir -p "$root/src/main/assets" "$target/generated-sources/r" "$target/res" "$target/test-classes/com/android/tools"
 packages="com.xg.navigation:com.xg.xgrnproductlist:com.selnotor.common.account:com.telladex.map:me.yokeyword.fragmentation:res"
 args=()
 for dir in "$aars"/*/; do

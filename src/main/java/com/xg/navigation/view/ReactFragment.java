@@ -17,7 +17,7 @@ import com.xg.navigation.delegates.ReactDelegate;
 
 import app.bundle2.BundleToMapConverter;
 
-import host.ReactHolder;
+import app.component2.ReactHolder;
 
 import java.util.Map;
 
@@ -50,7 +50,7 @@ public class ReactFragment extends ReactDelegate {
         arguments.putBundle("route", generateRoute());
         mReactRootView = new ReactRootView(fragmentActivity);
         mReactInstanceManager = ((NavigationApplication) fragmentActivity.getApplication()).getReactHost().getReactInstanceManager();
-        String moduleName = ReactHolder.getInstance().getModuleName();
+        String moduleName = ReactHolder.getInstance().getMainComponentName();
         // All React pages share one module name from ReactHolder; pages differ only by the props
         // passed here.
         mReactRootView.startReactApplication(mReactInstanceManager, moduleName, arguments);
@@ -100,7 +100,7 @@ public class ReactFragment extends ReactDelegate {
     @Override
     public void onDestroyView() {
         if (mReactRootView != null) {
-            mReactRootView.a();
+            mReactRootView.unmountReactApplication();
             mReactRootView = null;
         }
         // The root view is released and cleared before the parent view is torn down.

@@ -17,7 +17,7 @@ import com.xg.navigation.delegates.bottom.ReactBottomItemDelegate;
 
 import app.bundle2.BundleToMapConverter;
 
-import host.ReactHolder;
+import app.component2.ReactHolder;
 
 import java.util.Map;
 
@@ -49,7 +49,7 @@ public class ReactItem extends ReactBottomItemDelegate {
         arguments.putBundle("route", generateRoute());
         mReactRootView = new ReactRootView(proxyActivity);
         mReactInstanceManager = ((NavigationApplication) proxyActivity.getApplication()).getReactHost().getReactInstanceManager();
-        String moduleName = ReactHolder.getInstance().getModuleName();
+        String moduleName = ReactHolder.getInstance().getMainComponentName();
         // Every tab runs the same module name; only the arguments tell tabs apart.
         mReactRootView.startReactApplication(mReactInstanceManager, moduleName, arguments);
         return mReactRootView;
@@ -63,7 +63,7 @@ public class ReactItem extends ReactBottomItemDelegate {
     @Override
     public void onDestroyView() {
         if (mReactRootView != null) {
-            mReactRootView.a();
+            mReactRootView.unmountReactApplication();
             mReactRootView = null;
         }
         // The root view is released and cleared before the parent view is torn down.

@@ -1,0 +1,71 @@
+package com.xg.navigation;
+
+import android.app.Application;
+import android.content.pm.ApplicationInfo;
+import android.text.TextUtils;
+
+import com.facebook.react.ReactApplication;
+import com.facebook.react.ReactNativeHost;
+import com.facebook.react.ReactPackage;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.shell.MainReactPackage;
+import com.torrevio.urlsize.TorreVioUrlPackage;
+
+import java.util.Arrays;
+import java.util.List;
+
+import app.core.ActivityTracker;
+import app.icon.SharedPrefsUtil;
+
+/**
+ * The app's Application: React Native's host with the app's own packages, and the start of the
+ * parts that need the application.
+ */
+public class NavigationApplication extends Application implements ReactApplication {
+
+    public static NavigationApplication instance;
+
+    private final ReactNativeHost mReactNativeHost = new ReactNativeHost(this) {
+        @Override
+        public boolean getUseDeveloperSupport() {
+            return usesDevSupport();
+        }
+
+        @Override
+        protected List<ReactPackage> getPackages() {
+            return Arrays.<ReactPackage>asList(
+                    new MainReactPackage(),
+                    new TorreVioUrlPackage());
+        }
+    };
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        ActivityTracker.init(this);
+        // The JS main component's name is a setting of the app; app/component2/ReactHolder reads it.
+        if (TextUtils.isEmpty(SharedPrefsUtil.getString2(this, "main_component_name"))) {
+            SharedPrefsUtil.putValue(this, "main_component_name", getString(R.string.main_component_name));
+        }
+    }
+
+    @Override
+    public ReactNativeHost getReactNativeHost() {
+        return mReactNativeHost;
+    }
+
+    public ReactNativeHost getReactHost() {
+        return mReactNativeHost;
+    }
+
+    /** The React context once React Native has created it, else null. */
+    public ReactApplicationContext getReactContext() {
+        return (ReactApplicationContext) mReactNativeHost.getReactInstanceManager().getCurrentReactContext();
+    }
+
+    /** A debug build (android:debuggable) uses React Native's developer support. */
+    public boolean usesDevSupport() {
+        return (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
+}
