@@ -11,13 +11,17 @@ import io.objectbox.android.AndroidObjectBrowser
 class BoxStoreHolder {
     companion object {
         private var boxStore: BoxStore? = null
+        // Why initialize could not open the store (ObjectBox's JVM native library is served for
+        // x86-64 only); storage calls then fail with it.
+        private var loadError: LinkageError? = null
 
         fun init(store: BoxStore?) {
             boxStore = store
         }
 
         fun requireBoxStore(): BoxStore {
-            return boxStore ?: error("You should init AsyncInitUtils first")
+            return boxStore ?: throw IllegalStateException(loadError?.let { "ObjectBox's native library can't load on this machine: $it" }
+                    ?: "You should init AsyncInitUtils first", loadError)
         }
 
         /**
@@ -26,9 +30,15 @@ class BoxStoreHolder {
          * 2. 可选启动 AndroidObjectBrowser
          */
         fun initialize(sapplication: Application, useAndroidBrowser: Boolean) {
-            init(
-                    StorageEntityModel.createModel().androidContext(sapplication).build()
-            )
+            try {
+                init(
+                        StorageEntityModel.createModel().androidContext(sapplication).build()
+                )
+            } catch (e: LinkageError) {
+                loadError = e
+                System.err.println("BoxStore not opened: $e")
+                return
+            }
             if (useAndroidBrowser) {
                 AndroidObjectBrowser(requireBoxStore()).start(sapplication)
             }

@@ -6,10 +6,8 @@ import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.ReadableArray
 import com.facebook.react.bridge.ReadableMap
 import com.facebook.react.bridge.ReadableType
-import com.facebook.react.bridge.UnexpectedNativeTypeException
 import com.facebook.react.bridge.WritableArray
 import com.facebook.react.bridge.WritableMap
-import com.facebook.react.bridge.WritableNativeMap
 import com.google.gson.Gson
 import com.google.gson.JsonParser
 import com.xg.storage.entity.StorageEntity
@@ -73,11 +71,9 @@ object StorageValueConverter {
                 }
 
                 ReadableType.Number -> {
-                    try {
-                        v = readableMap.getInt(key);
-                    } catch (e: UnexpectedNativeTypeException) {
-                        v = readableMap.getDouble(key)
-                    }
+                    // getInt truncates 1.5 to 1 without throwing: whole numbers are kept as Int
+                    val number = readableMap.getDouble(key)
+                    v = if (number.toInt().toDouble() == number) number.toInt() else number
                 }
 
                 ReadableType.Boolean -> {
@@ -147,7 +143,7 @@ object StorageValueConverter {
     }
 
     fun toWritableMap(baseResult: BaseResult): WritableMap {
-        var writable: WritableNativeMap = WritableNativeMap();
+        var writable: WritableMap = Arguments.createMap();
         val resultDesc = baseResult.description
         if (resultDesc != null) {
             writable.putString("resultDesc", resultDesc);
@@ -169,9 +165,13 @@ object StorageValueConverter {
         return writable
     }
 
-    private fun putResultData(resultData: Any, writable: WritableNativeMap): WritableNativeMap {
+    private fun putResultData(resultData: Any, writable: WritableMap): WritableMap {
         if (resultData is String) {
             writable.putString("resultData", resultData)
+        } else if (resultData is Boolean) {
+            writable.putBoolean("resultData", resultData)
+        } else if (resultData is Array<*>) {
+            putResultData(java.util.ArrayList(resultData.asList()), writable)
         } else if (resultData is Int) {
             writable.putInt("resultData", resultData)
         } else if (resultData is Double) {

@@ -18,7 +18,7 @@ public class TorreVioUrlModule extends ReactContextBaseJavaModule {
     
     @ReactMethod
     public void enableImageURLResize() {
-        // Only flips the shared static flag; nothing here reads it back.
+        // Only flips the shared static flag; image URLs read it through UrlResizeConfig.isEnabled.
         UrlResizeConfig.setEnabled(true);
     }
 

@@ -13,4 +13,8 @@ public class UrlResizeConfig {
     public static void setEnabled(boolean value) {
         enabled = value;
     }
+
+    public static boolean isEnabled() {
+        return enabled;
+    }
 }

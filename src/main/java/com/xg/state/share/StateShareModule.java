@@ -26,7 +26,7 @@ public class StateShareModule extends ReactContextBaseJavaModule {
   public void synchronousStateToNative(ReadableMap data) {
     // A null map is ignored; keys already in the store get the new values.
     if (data != null) {
-      final HashMap<String, Object> value = data.b();
+      final HashMap<String, Object> value = data.toHashMap();
       StateStore.getInstance().mergeStates(value);
     }
   }
@@ -34,7 +34,7 @@ public class StateShareModule extends ReactContextBaseJavaModule {
   @ReactMethod
   public void emitterMessageToNative(ReadableMap data) {
     String eventName = data.getString("eventName");
-    EventBus.getDefault().post(new EventMessage(eventName));
+    EventBus.getDefault().post(new EventStateShare(eventName));
   }
 
 }

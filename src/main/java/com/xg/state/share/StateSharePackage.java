@@ -19,7 +19,7 @@ public class StateSharePackage implements ReactPackage {
    * Each call builds a new list and a new module bound to the given context.
    */
   @Override
-  public List<NativeModule> a(ReactApplicationContext reactContext) {
+  public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
     List<NativeModule> modules = new ArrayList<>();
 
     modules.add(new StateShareModule(reactContext));
@@ -28,7 +28,7 @@ public class StateSharePackage implements ReactPackage {
   }
 
   @Override
-  public List<ViewManager> b(ReactApplicationContext reactContext) {
+  public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
     return Collections.emptyList();
   }
 

@@ -12,7 +12,7 @@ import io.objectbox.internal.CursorFactory;
 /**
  * Writes StorageEntity rows using the property ids taken from StorageEntityInfo.
  */
-public final class StorageEntityCursor extends Cursor {
+public final class StorageEntityCursor extends Cursor<StorageEntity> {
     @Internal
     static final class EntityCursorFactory implements CursorFactory<StorageEntity> {
         @Override
@@ -35,22 +35,11 @@ public final class StorageEntityCursor extends Cursor {
     private final static int valueTypeId = StorageEntityInfo.valueTypeProperty.id;
     private final static int isEncryptId = StorageEntityInfo.isEncryptProperty.id;
 
-    // Cursor entry point that stores the entity
-    @Override
-    public long a(Object entity) {
-        return put((StorageEntity) entity);
-    }
-
-    // Cursor entry point that reads the entity's id
-    @Override
-    public long b(Object entity) {
-        return getId((StorageEntity) entity);
-    }
-
     public StorageEntityCursor(Transaction tx, long cursor, BoxStore boxStore) {
         super(tx, cursor, StorageEntityInfo.instance, boxStore);
     }
 
+    @Override
     public final long getId(StorageEntity entity) {
         return idGetter.getId(entity);
     }
@@ -58,6 +47,7 @@ public final class StorageEntityCursor extends Cursor {
     /**
      * @return The ID of the inserted entity.
      */
+    @Override
     public final long put(StorageEntity entity) {
         String key = entity.getKey();
         // An id of 0 leaves that slot unused, so a null field is not written.
@@ -71,7 +61,7 @@ public final class StorageEntityCursor extends Cursor {
     
         // The strings go in a first call whose id argument is 0 and whose result is discarded. The
         // entity's own id only travels with the second call below.
-        collect400000(this.d, 0L, 1, __id1, key, __id2, valueString, __id7, valueMap, __id8, valueArray);
+        collect400000(cursor, 0L, 1, __id1, key, __id2, valueString, __id7, valueMap, __id8, valueArray);
         
         Integer valueInt = entity.getValueInt();
         int __id5 = valueInt != null ? valueIntId : 0;
@@ -85,7 +75,7 @@ public final class StorageEntityCursor extends Cursor {
         // Unused slots pass 0, null or 0.0F. valueType goes through the converter as an int, and
         // booleans go as 1 or 0. A null field passes 0 with id 0. isEncrypt is primitive, so it is
         // always written.
-        long __assignedId = collect313311(this.d, entity.getId(), 2, 0, null, 0, null, 0, null, 0, null, __id5, __id5 != 0 ? valueInt.intValue() : 0, __id9, __id9 != 0 ? typeConverter.convertToDatabaseValue(valueType).intValue() : 0, __id4, __id4 != 0 ? valueBoolean.booleanValue() ? 1 : 0 : 0, isEncryptId, entity.isEncrypt() ? 1 : 0, 0, 0, 0, 0, 0, 0.0F, __id6, __id6 != 0 ? valueDouble.doubleValue() : 0.0);
+        long __assignedId = collect313311(cursor, entity.getId(), 2, 0, null, 0, null, 0, null, 0, null, __id5, __id5 != 0 ? valueInt.intValue() : 0, __id9, __id9 != 0 ? typeConverter.convertToDatabaseValue(valueType).intValue() : 0, __id4, __id4 != 0 ? valueBoolean.booleanValue() ? 1 : 0 : 0, isEncryptId, entity.isEncrypt() ? 1 : 0, 0, 0, 0, 0, 0, 0.0F, __id6, __id6 != 0 ? valueDouble.doubleValue() : 0.0);
         // The id is written back so that a later put of the same object passes it here instead of
         // 0.
         entity.setId(__assignedId);

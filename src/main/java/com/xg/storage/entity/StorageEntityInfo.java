@@ -7,7 +7,7 @@ import io.objectbox.EntityInfo;
 import io.objectbox.Property;
 import io.objectbox.annotation.apihint.Internal;
 import io.objectbox.internal.CursorFactory;
-import com.xg.storage.entity.IdGetter;
+import io.objectbox.internal.IdGetter;
 
 /**
  * Schema of StorageEntity for ObjectBox. Its entity id, name and property ids must agree with
@@ -28,34 +28,35 @@ public final class StorageEntityInfo implements EntityInfo<StorageEntity> {
      * The first argument is the index in allProperties and the second is the property id from
      * StorageEntityModel. true marks the id property.
      */
-    public static final Property idProperty = new Property(0, 1, long.class, "id", true, "id");
+    public static final Property<StorageEntity> idProperty = new Property<>(instance, 0, 1, long.class, "id", true, "id");
     
-    public static final Property keyProperty = new Property(1, 2, String.class, "key");
+    public static final Property<StorageEntity> keyProperty = new Property<>(instance, 1, 2, String.class, "key");
     
-    public static final Property valueStringProperty = new Property(2, 3, String.class, "valueString");
+    public static final Property<StorageEntity> valueStringProperty = new Property<>(instance, 2, 3, String.class, "valueString");
     
-    public static final Property valueBooleanProperty = new Property(3, 4, Boolean.class, "valueBoolean");
+    public static final Property<StorageEntity> valueBooleanProperty = new Property<>(instance, 3, 4, Boolean.class, "valueBoolean");
     
-    public static final Property valueIntProperty = new Property(4, 5, Integer.class, "valueInt");
+    public static final Property<StorageEntity> valueIntProperty = new Property<>(instance, 4, 5, Integer.class, "valueInt");
     
-    public static final Property valueDoubleProperty = new Property(5, 6, Double.class, "valueDouble");
+    public static final Property<StorageEntity> valueDoubleProperty = new Property<>(instance, 5, 6, Double.class, "valueDouble");
     
-    public static final Property valueMapProperty = new Property(6, 7, String.class, "valueMap");
+    public static final Property<StorageEntity> valueMapProperty = new Property<>(instance, 6, 7, String.class, "valueMap");
     
-    public static final Property valueArrayProperty = new Property(7, 8, String.class, "valueArray");
+    public static final Property<StorageEntity> valueArrayProperty = new Property<>(instance, 7, 8, String.class, "valueArray");
     
     /**
      * Stored as an int through ReadableTypeConvert and read back as ReadableType. The cursor
      * converts with the same class.
      */
-    public static final Property valueTypeProperty = new Property(8, 9, int.class, "valueType", false, "valueType", ReadableTypeConvert.class, ReadableType.class);
+    public static final Property<StorageEntity> valueTypeProperty = new Property<>(instance, 8, 9, int.class, "valueType", false, "valueType", ReadableTypeConvert.class, ReadableType.class);
     
-    public static final Property isEncryptProperty = new Property(9, 10, boolean.class, "isEncrypt");
+    public static final Property<StorageEntity> isEncryptProperty = new Property<>(instance, 9, 10, boolean.class, "isEncrypt");
     
     /**
      * The order must follow each property's first argument, 0 to 9.
      */
-    public static final Property[] allProperties = new Property[]{
+    @SuppressWarnings("unchecked")
+    public static final Property<StorageEntity>[] allProperties = new Property[]{
             idProperty,
             keyProperty,
             valueStringProperty,
@@ -68,7 +69,7 @@ public final class StorageEntityInfo implements EntityInfo<StorageEntity> {
             isEncryptProperty
     };
     
-    public static final Property primaryKeyProperty = idProperty;
+    public static final Property<StorageEntity> primaryKeyProperty = idProperty;
     
     @Internal
     static final class EntityIdGetter implements IdGetter<StorageEntity> {
@@ -83,33 +84,43 @@ public final class StorageEntityInfo implements EntityInfo<StorageEntity> {
      * 1 is the entity id also given to both model builders in StorageEntityModel.
      */
     @Override
-    public int a() {
+    public int getEntityId() {
         return 1;
     }
 
     @Override
-    public Class<StorageEntity> b() {
+    public Class<StorageEntity> getEntityClass() {
         return entityClass;
     }
 
     @Override
-    public String c() {
+    public String getEntityName() {
         // Same name as the one passed to modelBuilder.entity.
         return "StorageEntity";
     }
 
     @Override
-    public Property[] d() {
+    public String getDbName() {
+        return "StorageEntity";
+    }
+
+    @Override
+    public Property<StorageEntity> getIdProperty() {
+        return idProperty;
+    }
+
+    @Override
+    public Property<StorageEntity>[] getAllProperties() {
         return allProperties;
     }
 
     @Override
-    public IdGetter<StorageEntity> e() {
+    public IdGetter<StorageEntity> getIdGetter() {
         return idGetter;
     }
     
     @Override
-    public CursorFactory<StorageEntity> f() {
+    public CursorFactory<StorageEntity> getCursorFactory() {
         return cursorFactory;
     }
 }

@@ -1,25 +1,24 @@
 package com.xg.storage.utils
 
 import android.app.Application
-import com.xg.storage.entity.MyObjectBox
+import app.storage2.BoxStoreHolder
 import io.objectbox.BoxStore
-import io.objectbox.android.AndroidObjectBrowser
 
+/**
+ * The Application's entry point to storage; the one BoxStore is held by BoxStoreHolder, which
+ * XGAsyncStorage reads too.
+ */
 class AsyncInitUtils {
     companion object{
-        private val ERROR_HINT = "You should init AsyncInitUtils first"
-        private var boxStore:BoxStore? = null
         fun setBoxStore(store: BoxStore?){
-            boxStore = store
+            BoxStoreHolder.init(store)
         }
         fun getBoxStore():BoxStore?{
-            return boxStore ?: throw IllegalStateException(ERROR_HINT)
+            return BoxStoreHolder.requireBoxStore()
         }
+        @JvmStatic
         fun init(sapplication: Application, isDebug:Boolean){
-            setBoxStore(MyObjectBox.builder().androidContext(sapplication).build())
-            if(isDebug){
-                AndroidObjectBrowser(getBoxStore()).start(sapplication)
-            }
+            BoxStoreHolder.initialize(sapplication, isDebug)
         }
     }
 }

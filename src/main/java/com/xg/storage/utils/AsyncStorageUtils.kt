@@ -1,7 +1,8 @@
 package com.xg.storage.utils
 
 import com.xg.storage.entity.StorageEntity
-import com.xg.storage.entity.StorageEntity_
+import com.xg.storage.entity.StorageEntityInfo
+import app.storage2.StorageValueConverter
 import io.objectbox.Box
 
 object AsyncStorageUtils {
@@ -57,8 +58,8 @@ object AsyncStorageUtils {
             item = StorageEntity()
         }
         item?.key = key
-        item?.encrypt = isEncrypt
-        this.getBox().put(ReadableHelper.setConvertValue(item, value))
+        item?.isEncrypt = isEncrypt
+        this.getBox().put(StorageValueConverter.writeValue(item, value))
 
         return true
     }
@@ -67,18 +68,18 @@ object AsyncStorageUtils {
      * get item value
      */
     fun getItemValue(key: String): Any? {
-        return ReadableHelper.getConvertValue(getItem(key))
+        return StorageValueConverter.readEntityValue(getItem(key))
     }
 
     private fun getItem(key: String):StorageEntity?{
-        return this.getBox().query().equal(StorageEntity_.key,key).build().findFirst()
+        return this.getBox().query().equal(StorageEntityInfo.keyProperty,key).build().findFirst()
     }
 
     /**
      * get All keys
      */
     fun getAllKeys(): Array<String>? {
-        return this.getBox().query().build().property(StorageEntity_.key).distinct().findStrings()
+        return this.getBox().query().build().property(StorageEntityInfo.keyProperty).distinct().findStrings()
     }
 
     /**
@@ -115,9 +116,9 @@ object AsyncStorageUtils {
         var queryBuild  = this.getBox().query()
         keys.forEach {
             queryBuild = if(it != keys[keys.size-1]){
-                queryBuild.equal(StorageEntity_.key,it).or()
+                queryBuild.equal(StorageEntityInfo.keyProperty,it).or()
             }else{
-                queryBuild.equal(StorageEntity_.key,it)
+                queryBuild.equal(StorageEntityInfo.keyProperty,it)
             }
         }
         return queryBuild.build().find()
