@@ -21,7 +21,7 @@ public class StorageEntityModel {
         // which is property 10 and the last one.
         entityBuilder.id(1, 5392911233138909984l).lastPropertyId(10, 3957038014176205923l);
         // Ids 1 to 10 here match the second argument of each Property in StorageEntityInfo.
-        entityBuilder.property("id", 6).id(1, 2246542381339300519l).flags(5);
+        entityBuilder.property("id", 6).id(1, 2246542381339300519l).flags(1);
         // This second pair repeats the one passed to modelBuilder.lastIndexId above.
         entityBuilder.property("key", 9).id(2, 6073389457200272099l).flags(8).indexId(1, 7541859520852562481l);
         entityBuilder.property("valueString", 9).id(3, 395708039566823838l);
