@@ -10,6 +10,9 @@ import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.shell.MainReactPackage;
 import com.torrevio.urlsize.TorreVioUrlPackage;
+import com.xg.state.share.StateSharePackage;
+import com.xg.storage.XGAsyncStoragePackage;
+import com.xg.storage.utils.AsyncInitUtils;
 
 import java.util.Arrays;
 import java.util.List;
@@ -35,6 +38,8 @@ public class NavigationApplication extends Application implements ReactApplicati
         protected List<ReactPackage> getPackages() {
             return Arrays.<ReactPackage>asList(
                     new MainReactPackage(),
+                    new XGAsyncStoragePackage(),
+                    new StateSharePackage(),
                     new TorreVioUrlPackage());
         }
     };
@@ -44,6 +49,7 @@ public class NavigationApplication extends Application implements ReactApplicati
         super.onCreate();
         instance = this;
         ActivityTracker.init(this);
+        AsyncInitUtils.init(this, false);
         // The JS main component's name is a setting of the app; app/component2/ReactHolder reads it.
         if (TextUtils.isEmpty(SharedPrefsUtil.getString2(this, "main_component_name"))) {
             SharedPrefsUtil.putValue(this, "main_component_name", getString(R.string.main_component_name));

@@ -27,6 +27,6 @@ public class NavigationActivityTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(activity.getTopFragment() instanceof ReactFragment);
         assertNotNull(NavigationApplication.instance.getReactContext());
-        assertTrue(JvmBridge.jsCalls.toString(), JvmBridge.jsCalls.get(0).startsWith("AppRegistry.runApplication [fresh, {initialProps={route="));
+        assertTrue(JvmBridge.jsCalls.toString(), JvmBridge.jsCalls.toString().contains("AppRegistry.runApplication [fresh, {initialProps={route="));
     }
 }
