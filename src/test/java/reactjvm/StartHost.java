@@ -150,6 +150,9 @@ public class StartHost {
                     Thread.sleep(50);
                 }
                 shadowOf(Looper.getMainLooper()).idle();
+                if (!hasAnswer(method)) {
+                    System.out.println("  done");
+                }
                 return;
             }
         }
