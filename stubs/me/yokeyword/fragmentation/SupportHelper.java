@@ -23,13 +23,26 @@ public class SupportHelper {
         return null;
     }
 
-    /** Hands a back press to the top page of the manager, its children first. */
-    static boolean dispatchBackPressed(FragmentManager fragmentManager) {
-        ISupportFragment top = getTopFragment(fragmentManager);
-        if (top == null) {
-            return false;
+    /** The deepest page that is shown: the last shown page of the manager, then of its children. */
+    static ISupportFragment getActiveFragment(FragmentManager fragmentManager, ISupportFragment parent) {
+        List<Fragment> fragments = fragmentManager.getFragments();
+        for (int i = fragments.size() - 1; i >= 0; i--) {
+            Fragment fragment = fragments.get(i);
+            if (fragment instanceof ISupportFragment && fragment.isAdded() && !fragment.isHidden()) {
+                return getActiveFragment(fragment.getChildFragmentManager(), (ISupportFragment) fragment);
+            }
         }
-        Fragment fragment = (Fragment) top;
-        return dispatchBackPressed(fragment.getChildFragmentManager()) || top.onBackPressedSupport();
+        return parent;
+    }
+
+    /** Hands a back press to the deepest shown page, then to each of its parents until one takes it. */
+    static boolean dispatchBackPressed(FragmentManager fragmentManager) {
+        for (Fragment fragment = (Fragment) getActiveFragment(fragmentManager, null); fragment != null;
+             fragment = fragment.getParentFragment()) {
+            if (fragment instanceof ISupportFragment && ((ISupportFragment) fragment).onBackPressedSupport()) {
+                return true;
+            }
+        }
+        return false;
     }
 }

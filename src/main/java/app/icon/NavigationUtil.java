@@ -18,8 +18,8 @@ import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.ReadableMap;
 import com.xg.navigation.NavigationActivity;
 import com.xg.navigation.NavigationActivityHolder;
-import com.xg.navigation.ParamsCallback;
-import com.xg.navigation.ReactAlertDialog;
+import com.xg.navigation.AlertDialog;
+import com.xg.navigation.JSCallBack;
 import com.xg.navigation.delegates.BaseDelegate;
 import com.xg.navigation.delegates.NavigationDelegate;
 import com.xg.navigation.delegates.ReactDelegate;
@@ -47,7 +47,7 @@ public class NavigationUtil {
      * Read only through getRegistryItem; nothing in this class adds entries, so a lookup returns
      * null unless other code fills the map.
      */
-    final private static ConcurrentHashMap<String, ParamsCallback> registry = new ConcurrentHashMap<>();
+    final private static ConcurrentHashMap<String, JSCallBack> registry = new ConcurrentHashMap<>();
 
     // Window-level alerts shown as dialogs, keyed by alert id
     private static final ConcurrentHashMap alertDialogs = new ConcurrentHashMap<>();
@@ -316,7 +316,7 @@ public class NavigationUtil {
         }
     }
 
-    public static ParamsCallback getRegistryItem(String uniqueId) {
+    public static JSCallBack getRegistryItem(String uniqueId) {
         return registry.get(uniqueId);
     }
 
@@ -437,10 +437,6 @@ public class NavigationUtil {
                     // alert params.
                     reactView.startReactApplication(reactInstanceManager, "alert", BundleConverter.toBundle(params));
                     alertViews.put(alertId, linearLayout);
-                    // The reserved "params" key holds the last alert's parent params. Only the
-                    // newest call's value is kept, and hasAlert("params") returns true once any
-                    // alert has been shown.
-                    alertViews.put("params", parentParams);
                 } else {
                     showDialogAlert(alertId, params, parentParams);
                 }
@@ -451,27 +447,26 @@ public class NavigationUtil {
     private static void showDialogAlert(final String alertId, ReadableMap params, ReadableMap parentParams) {
         if (!NavigationActivityHolder.getInstance().isActivityInvalid()) {
             NavigationActivity activity = NavigationActivityHolder.getInstance().getActivity();
-            ReactAlertDialog reactAlertDialog = new ReactAlertDialog(activity);
+            AlertDialog reactAlertDialog = new AlertDialog(activity);
             Bundle bundle = BundleConverter.toBundle(params);
-            reactAlertDialog.showAlert(bundle);
+            reactAlertDialog.startReactNativeApplication(bundle);
             reactAlertDialog.show();
             System.out.println("alertId add " + alertId);
             // Later calls with the same alert id replace this entry, and the earlier dialog is no
             // longer reachable through removeAlert.
             alertDialogs.put(alertId, reactAlertDialog);
-            alertDialogs.put("params", parentParams);
         }
     }
 
     /**
      * Dismisses the dialog right away. The overlay is detached later on the parent's message
-     * queue, after the React root is torn down through a(). The map entry is removed at once, so
+     * queue, after the React root is torn down. The map entry is removed at once, so
      * hasAlert turns false before the view is gone.
      */
     public static void removeAlert(final String alertId) {
         Log.d("NavigationUtil", "remove alert " + alertId + " " + alertDialogs.containsKey(alertId));
         if (alertDialogs.containsKey(alertId)) {
-            ReactAlertDialog reactAlertDialog = (ReactAlertDialog) alertDialogs.get(alertId);
+            AlertDialog reactAlertDialog = (AlertDialog) alertDialogs.get(alertId);
             reactAlertDialog.dismiss();
             alertDialogs.remove(alertId);
         }
@@ -489,7 +484,7 @@ public class NavigationUtil {
                         View childView = linearLayout.getChildAt(0);
                         if (childView != null && childView instanceof ReactRootView) {
                             ReactRootView reactRootView = (ReactRootView) childView;
-                            reactRootView.a();
+                            reactRootView.unmountReactApplication();
                         }
                     }
                     parent.removeView(alertView);

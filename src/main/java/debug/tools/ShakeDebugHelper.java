@@ -102,7 +102,7 @@ public class ShakeDebugHelper implements SensorEventListener {
 
     //调出服务器页面
     public void openServerDetail(){
-        NavigationUtil.navigate("debug/ServerDetail");
+        NavigationUtil.openJsPage("debug/ServerDetail");
     }
 
     private class DragTouchListener implements View.OnTouchListener {

@@ -12,6 +12,7 @@ import com.xg.navigation.view.ReactFragment;
 
 import app.bundle2.MainActivityDelegate;
 import app.component2.ReactHolder;
+import debug.tools.ShakeDebugHelper;
 
 /**
  * The launcher: shows the splash, runs React Native's lifecycle and loads the first page, the JS
@@ -23,6 +24,8 @@ public class NavigationActivity extends ProxyActivity implements DefaultHardware
 
     private MainActivityDelegate mReactDelegate;
 
+    private ShakeDebugHelper mShakeDebugHelper;
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         currentActivity = this;
@@ -30,6 +33,12 @@ public class NavigationActivity extends ProxyActivity implements DefaultHardware
         mReactDelegate = new MainActivityDelegate(this, ReactHolder.getInstance().getMainComponentName());
         mReactDelegate.onCreate(savedInstanceState);
         super.onCreate(savedInstanceState);
+        // A debug build opens the debug page switcher on a shake or from its floating button.
+        if (NavigationApplication.instance.usesDevSupport()) {
+            mShakeDebugHelper = new ShakeDebugHelper(this);
+            mShakeDebugHelper.startSensor(1);
+            mShakeDebugHelper.showFloatingButton(2);
+        }
     }
 
     @Override
@@ -54,6 +63,9 @@ public class NavigationActivity extends ProxyActivity implements DefaultHardware
     protected void onDestroy() {
         super.onDestroy();
         mReactDelegate.onDestroy();
+        if (mShakeDebugHelper != null) {
+            mShakeDebugHelper.stopSensor();
+        }
         if (currentActivity == this) {
             currentActivity = null;
         }

@@ -38,6 +38,7 @@ public class NavigationApplication extends Application implements ReactApplicati
         protected List<ReactPackage> getPackages() {
             return Arrays.<ReactPackage>asList(
                     new MainReactPackage(),
+                    new NativeNavigationPackage(),
                     new XGAsyncStoragePackage(),
                     new StateSharePackage(),
                     new TorreVioUrlPackage());

@@ -88,12 +88,12 @@ public class NavigationBottomDelegate extends BaseBottomDelegate {
                             delegate.setArguments(item);
                             // LinkedHashMap keeps tabs in page-index order, which is the order
                             // passed to the builder.
-                            items.put(new TabBean(IconResolver.resolve(selectIconUri), IconResolver.resolve(unSelectIconUri), tabBarTitle), delegate);
+                            items.put(new TabBean(IconResolver.loadDrawable(selectIconUri), IconResolver.loadDrawable(unSelectIconUri), tabBarTitle), delegate);
                             break;
                         case "JSPage":
                             delegate = new ReactItemContainer();
                             delegate.setArguments(item);
-                            items.put(new TabBean(IconResolver.resolve(selectIconUri), IconResolver.resolve(unSelectIconUri), tabBarTitle), delegate);
+                            items.put(new TabBean(IconResolver.loadDrawable(selectIconUri), IconResolver.loadDrawable(unSelectIconUri), tabBarTitle), delegate);
                             break;
                         default:
                             break;

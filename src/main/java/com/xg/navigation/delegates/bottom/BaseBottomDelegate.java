@@ -72,6 +72,7 @@ public abstract class BaseBottomDelegate extends NavigationDelegate implements V
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mIndexDelegate = setIndexDelegate();
+        mCurrentDelegate = mIndexDelegate;
         // A return of 0 keeps the default red/gray, so a fully transparent black cannot be chosen
         // here.
         if (setClickedColor() != 0) mClickedColor = setClickedColor();
@@ -129,8 +130,6 @@ public abstract class BaseBottomDelegate extends NavigationDelegate implements V
             }
         }
         final ISupportFragment[] delegateArray = ITEM_DELEGATES.toArray(new ISupportFragment[size]);
-        // mCurrentDelegate is still 0 here, so if the index tab is not 0, the first hide targets
-        // tab 0 instead of the visible one.
         getSupportDelegate().loadMultipleRootFragment(R.id.bottom_bar_delegate_container, mIndexDelegate, delegateArray);
     }
 

@@ -1,4 +1,4 @@
-package com.xg.navigation.fragment;
+package com.xg.navigation.view;
 
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -15,12 +15,12 @@ public class ReactItemContainer extends BottomItemDelegate {
 
 
   @Override
-  public Object createView() {
+  public Object setLayout() {
     return R.layout.bottom_item;
   }
 
   @Override
-  public void onViewCreated(@Nullable Bundle savedInstanceState, @NonNull View view) {
+  public void onBindView(@Nullable Bundle savedInstanceState, @NonNull View view) {
 
   }
 
