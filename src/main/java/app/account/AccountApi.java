@@ -12,11 +12,11 @@ import com.selnotor.common.account.net.request.RequestRegister;
 import com.selnotor.common.account.net.request.RequestSendSms;
 import com.selnotor.common.network.model.BaseModel;
 
-import app.net.ErrorHandler.ApiError;
+import com.selnotor.common.network.exception.ExceptionHandle.ResponseThrowable;
 import app.resource.ResourceIds;
 import app.rx.RequestObserver;
 import app.rx.SchedulerTransformers;
-import app.util2.CipherUtil;
+import app.storage2.AesCrypto;
 import app.util2.JsonHelper;
 import app.util2.TokenUtil;
 import app.view.MessageView;
@@ -57,7 +57,7 @@ public class AccountApi {
         if ("phone".equals(type)) {
              request = new RequestLogin(pwd, type, account);
         } else {
-            pwd = CipherUtil.encrypt(password);
+            pwd = AesCrypto.INSTANCE.encrypt(password);
             request = new RequestLogin(pwd, type, account);
         }
 
@@ -79,7 +79,7 @@ public class AccountApi {
                     }
 
                     @Override
-                    public boolean shouldRetry(ApiError error) {
+                    public boolean shouldRetry(ResponseThrowable error) {
                         // Errors are shown here, and returning false ends the request without a
                         // retry.
                         if (callback != null) {
@@ -134,7 +134,7 @@ public class AccountApi {
             return;
         }
 
-            RequestRegister request = new RequestRegister(CipherUtil.encrypt(password), type, account, callback);
+            RequestRegister request = new RequestRegister(AesCrypto.INSTANCE.encrypt(password), type, account, callback);
             netService.accountRegister(AccountNetManager.getToken() + "account/register", AccountNetManager.authorizationHeader, request)
                     .compose(SchedulerTransformers.<Object>ioToMainTransformer())
                     .subscribe(new RequestObserver<Object>(null, messageCallback, true) {
@@ -151,7 +151,7 @@ public class AccountApi {
                         }
 
                         @Override
-                        public boolean shouldRetry(ApiError error) {
+                        public boolean shouldRetry(ResponseThrowable error) {
                             if (messageCallback != null) {
                                 messageCallback.showErrorMessage(error);
                             }
@@ -178,7 +178,7 @@ public class AccountApi {
             return;
         }
 
-        RequestModifyPwd request = new RequestModifyPwd(CipherUtil.encrypt(password), CipherUtil.encrypt(newPassword));
+        RequestModifyPwd request = new RequestModifyPwd(AesCrypto.INSTANCE.encrypt(password), AesCrypto.INSTANCE.encrypt(newPassword));
         // Unlike the other calls, this one authenticates with the stored user token, so it needs
         // an active login.
         netService.modifyLoginPwd(AccountNetManager.getToken() + "account/modifyPassword", TokenUtil.getAuthHeader(), request)
@@ -197,7 +197,7 @@ public class AccountApi {
                     }
 
                     @Override
-                    public boolean shouldRetry(ApiError error) {
+                    public boolean shouldRetry(ResponseThrowable error) {
                         if (callback != null) {
                             callback.showErrorMessage(error);
                         }
@@ -243,7 +243,7 @@ public class AccountApi {
                     }
 
                     @Override
-                    public boolean shouldRetry(ApiError error) {
+                    public boolean shouldRetry(ResponseThrowable error) {
                         if (callback != null) {
                             callback.showErrorMessage(error);
                         }
@@ -278,7 +278,7 @@ public class AccountApi {
             return;
         }
 
-        RequestFindPwd request = new RequestFindPwd(CipherUtil.encrypt(newPassword), phoneNo, verifyCode);
+        RequestFindPwd request = new RequestFindPwd(AesCrypto.INSTANCE.encrypt(newPassword), phoneNo, verifyCode);
         netService.findPwd(AccountNetManager.getToken() + "account/findPassword", AccountNetManager.authorizationHeader, request)
                 .compose(SchedulerTransformers.<Object>ioToMainTransformer())
                 .subscribe(new RequestObserver<Object>(null, callback, true) {
@@ -295,7 +295,7 @@ public class AccountApi {
                     }
 
                     @Override
-                    public boolean shouldRetry(ApiError error) {
+                    public boolean shouldRetry(ResponseThrowable error) {
                         if (callback != null) {
                             callback.showErrorMessage(error);
                         }

@@ -1,6 +1,6 @@
 package app.config2;
 
-import app.prefs.PreferenceUtil;
+import app.util2.PreferenceUtil;
 
 public class ServerEnv {
     //服务器环境

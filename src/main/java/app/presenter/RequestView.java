@@ -1,10 +1,10 @@
 package app.presenter;
 
-import app.error.ErrorHandler;
+import com.selnotor.common.network.exception.ExceptionHandle;
 
 public interface RequestView {
 
-    void showError(ErrorHandler.ApiError apiError);
+    void showError(ExceptionHandle.ResponseThrowable apiError);
 
     void showStatus(int trying);
 

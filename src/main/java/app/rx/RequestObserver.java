@@ -1,6 +1,6 @@
 package app.rx;
 
-import app.error.ErrorHandler;
+import com.selnotor.common.network.exception.ExceptionHandle;
 import app.presenter.RequestView;
 import app.presenter.ViewHolder;
 import app.view.MessageView;
@@ -40,13 +40,13 @@ public abstract class RequestObserver<T> implements Observer<T> {
     @Override
     public void onError(Throwable e) {
         if (null != view) {
-            view.showErrorMessage(ErrorHandler.handle(e));
+            view.showErrorMessage(ExceptionHandle.handleException(e));
         }
         if (!isViewAttached() || viewHolder.get() == null) return;
         RequestView view = viewHolder.get();
 
         view.hideLoading();
-        ErrorHandler.ApiError apiError = ErrorHandler.handle(e);
+        ExceptionHandle.ResponseThrowable apiError = ExceptionHandle.handleException(e);
 
         if (shouldRetry(apiError)) {
             view.showError(apiError);
@@ -59,7 +59,7 @@ public abstract class RequestObserver<T> implements Observer<T> {
 
     }
 
-    public abstract boolean shouldRetry(ErrorHandler.ApiError apiError);
+    public abstract boolean shouldRetry(ExceptionHandle.ResponseThrowable apiError);
 
 
     @Override

@@ -60,4 +60,17 @@ public class PreferenceUtil {
         return prefs.getBoolean(key, defaultValue);
     }
 
+    public void putInt2(String key, int value) {
+        // apply writes in the background and gives no success result.
+        prefs.edit().putInt(key, value).apply();
+    }
+
+    public int getInt(String key, int defaultValue) {
+        return prefs.getInt(key, defaultValue);
+    }
+
+    public void putBoolean2(String key, boolean value) {
+        prefs.edit().putBoolean(key, value).apply();
+    }
+
 }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import org.greenrobot.eventbus.EventBus;
 
 import app.event.AccountChangedEvent;
+import app.storage2.AesCrypto;
 
 /**
  * Stores tokens and the password encrypted in preferences and clears them together on logout.
@@ -26,7 +27,7 @@ public class TokenUtil {
     static public String getToken() {
         // A missing or cleared key gives "", so the decrypt step receives an empty string after
         // logout.
-        String token = CipherUtil.decrypt(PreferenceUtil.getInstance().getString("token"));
+        String token = AesCrypto.INSTANCE.decrypt(PreferenceUtil.getInstance().getString("token"));
         if (TextUtils.isEmpty(token)) {
             return "";
         }
@@ -39,7 +40,7 @@ public class TokenUtil {
      * @ brief 获取登录用户的 Refresh Token
      */
     static public String getRefreshToken() {
-        String token = CipherUtil.decrypt(PreferenceUtil.getInstance().getString("refresh_token"));
+        String token = AesCrypto.INSTANCE.decrypt(PreferenceUtil.getInstance().getString("refresh_token"));
         if (TextUtils.isEmpty(token)) {
             return "";
         }
@@ -50,11 +51,11 @@ public class TokenUtil {
 
     static public void saveToken(String token) {
         // The token is always stored encrypted, so it must only be read back through getToken.
-        PreferenceUtil.getInstance().putString2("token", CipherUtil.encrypt(token));
+        PreferenceUtil.getInstance().putString2("token", AesCrypto.INSTANCE.encrypt(token));
     }
 
     static public void saveRefreshToken (String token) {
-        PreferenceUtil.getInstance().putString2("refresh_token", CipherUtil.encrypt(token));
+        PreferenceUtil.getInstance().putString2("refresh_token", AesCrypto.INSTANCE.encrypt(token));
     }
 
     /**
@@ -70,7 +71,7 @@ public class TokenUtil {
     }
 
     static public void savePassword(String pwd) {
-        PreferenceUtil.getInstance().putString2("pwd", CipherUtil.encrypt(pwd));
+        PreferenceUtil.getInstance().putString2("pwd", AesCrypto.INSTANCE.encrypt(pwd));
     }
 
     static public String getAccount() {
@@ -79,7 +80,7 @@ public class TokenUtil {
     }
 
     static public String getPassword() {
-        String pwd = CipherUtil.decrypt(PreferenceUtil.getInstance().getString("pwd"));
+        String pwd = AesCrypto.INSTANCE.decrypt(PreferenceUtil.getInstance().getString("pwd"));
         if (TextUtils.isEmpty(pwd)) {
             return "";
         }
@@ -99,7 +100,7 @@ public class TokenUtil {
         PreferenceUtil.getInstance().putString2("account", account);
         // pwd may already be encrypted by AccountApi.login when the type is not "phone"; here it
         // is encrypted again.
-        PreferenceUtil.getInstance().putString2("pwd", CipherUtil.encrypt(pwd));
+        PreferenceUtil.getInstance().putString2("pwd", AesCrypto.INSTANCE.encrypt(pwd));
         PreferenceUtil.getInstance().putString2("login_type", type);
 
         EventBus.getDefault().post(new AccountChangedEvent());

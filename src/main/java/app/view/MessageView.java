@@ -2,13 +2,13 @@ package app.view;
 
 import android.support.annotation.StringRes;
 
-import app.error.ErrorHandler;
+import com.selnotor.common.network.exception.ExceptionHandle;
 
 public interface MessageView {
 
     void showData(Object data);
 
-    void showErrorMessage(ErrorHandler.ApiError throwable);
+    void showErrorMessage(ExceptionHandle.ResponseThrowable throwable);
 
     void showMessageRes(@StringRes int resource);
 

@@ -135,8 +135,8 @@ public class FetchManager {
 
         List<Interceptor> interceptors = new ArrayList<Interceptor>();
         List<Interceptor> appInterceptors = externalParams.getInterceptors() ;
-        // The account token interceptor is always registered as a network interceptor.
-        // App-supplied interceptors go in separately as application interceptors.
+        // The account token interceptor proceeds more than once and to the refresh URL, so it is
+        // registered as an application interceptor; app-supplied ones go in as network interceptors.
         interceptors.add(new AccountTokenInterceptor());
 
         Map<String, String> headers = new HashMap<>();
@@ -178,8 +178,8 @@ public class FetchManager {
                     }
                 })
                 .setHeaders(headers)
-                .setInterceptors(interceptors)
-                .setAppInterceptors(appInterceptors)
+                .setInterceptors(appInterceptors)
+                .setAppInterceptors(interceptors)
                 .build());
     }
 

@@ -15,24 +15,22 @@ import com.facebook.react.bridge.ReadableMapKeySetIterator;
 import com.facebook.react.bridge.ReadableType;
 import com.facebook.react.bridge.WritableArray;
 import com.facebook.react.bridge.WritableMap;
-import com.facebook.react.bridge.WritableNativeMap;
 import com.torsario.net.bean.RnBaseBean;
 import com.selnotor.common.network.model.BaseModel;
 
-import json.JsonParser;
+import com.google.gson.Gson;
 
 import app.config2.ServerEnv;
 import app.config2.StringTable;
 import app.view.MessageView;
 import app.rx.SchedulerTransformers;
 import app.account.AccountApi;
-import api.ApiResult;
-import helper.ErrorHelper;
-import app.prefs.PreferenceUtil;
+import com.selnotor.common.network.exception.ExceptionHandle;
+import app.util2.PreferenceUtil;
 import app.util2.TokenUtil;
 
-import reactivex.Observer;
-import disposables.Disposable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import java.io.File;
 import java.util.HashMap;
@@ -86,19 +84,21 @@ public class FetchModule extends ReactContextBaseJavaModule{
 
             @Override
             public void showMessageRes(int resId) {
-
+                bean.resultCode = "4300";
+                bean.resultDesc = getReactApplicationContext().getString(resId);
+                callback.invoke(parseJsonToReadMaps(bean));
             }
 
             @Override
             public void showData(Object data) {
                 bean.resultCode = "0";
                 bean.resultDesc = "login success";
-                bean.resultData = new JsonParser().toJson(data);
+                bean.resultData = new Gson().toJson(data);
                 callback.invoke(parseJsonToReadMaps(bean));
             }
 
             @Override
-            public void showErrorMessage(ApiResult.ApiError error) {
+            public void showErrorMessage(ExceptionHandle.ResponseThrowable error) {
                 bean.resultCode = "4300";
                 // The empty-string prefix turns a null errorMessage into the text "null" instead
                 // of a null description.
@@ -129,19 +129,21 @@ public class FetchModule extends ReactContextBaseJavaModule{
         AccountApi.sendSmsCode(mobile, type, new MessageView(){
             @Override
             public void showMessageRes(int resId) {
-
+                bean.resultCode = "4301";
+                bean.resultDesc = getReactApplicationContext().getString(resId);
+                callback.invoke(parseJsonToReadMaps(bean));
             }
 
             @Override
             public void showData(Object data) {
                 bean.resultCode = "0";
                 bean.resultDesc = "sendSMS success";
-                bean.resultData = new JsonParser().toJson(data);
+                bean.resultData = new Gson().toJson(data);
                 callback.invoke(parseJsonToReadMaps(bean));
             }
 
             @Override
-            public void showErrorMessage(ApiResult.ApiError error) {
+            public void showErrorMessage(ExceptionHandle.ResponseThrowable error) {
                 bean.resultCode = "4301";
                 bean.resultDesc = "" + error.errorMessage;
                 callback.invoke(parseJsonToReadMaps(bean));
@@ -171,19 +173,21 @@ public class FetchModule extends ReactContextBaseJavaModule{
         AccountApi.register(mobile, pwd, type, verifyCode, new MessageView(){
             @Override
             public void showMessageRes(int resId) {
-
+                bean.resultCode = "4302";
+                bean.resultDesc = getReactApplicationContext().getString(resId);
+                callback.invoke(parseJsonToReadMaps(bean));
             }
 
             @Override
             public void showData(Object data) {
                 bean.resultCode = "0";
                 bean.resultDesc = "register success";
-                bean.resultData = new JsonParser().toJson(data);
+                bean.resultData = new Gson().toJson(data);
                 callback.invoke(parseJsonToReadMaps(bean));
             }
 
             @Override
-            public void showErrorMessage(ApiResult.ApiError error) {
+            public void showErrorMessage(ExceptionHandle.ResponseThrowable error) {
                 bean.resultCode = "4302";
                 bean.resultDesc = "" + error.errorMessage;
                 callback.invoke(parseJsonToReadMaps(bean));
@@ -211,14 +215,16 @@ public class FetchModule extends ReactContextBaseJavaModule{
 
             @Override
             public void showMessageRes(int resId) {
-
+                bean.resultCode = "4304";
+                bean.resultDesc = getReactApplicationContext().getString(resId);
+                callback.invoke(parseJsonToReadMaps(bean));
             }
 
             @Override
             public void showData(Object data) {
                 bean.resultCode = "0";
                 bean.resultDesc = "modifyPwd success";
-                bean.resultData = new JsonParser().toJson(data);
+                bean.resultData = new Gson().toJson(data);
                 // The new password is stored only after the server confirms success and before JS
                 // is notified.
                 TokenUtil.savePassword(newPwd);
@@ -226,7 +232,7 @@ public class FetchModule extends ReactContextBaseJavaModule{
             }
 
             @Override
-            public void showErrorMessage(ApiResult.ApiError error) {
+            public void showErrorMessage(ExceptionHandle.ResponseThrowable error) {
                 bean.resultCode = "4304";
                 bean.resultDesc = "" + error.errorMessage;
                 callback.invoke(parseJsonToReadMaps(bean));
@@ -254,19 +260,21 @@ public class FetchModule extends ReactContextBaseJavaModule{
 
             @Override
             public void showMessageRes(int resId) {
-
+                bean.resultCode = "4303";
+                bean.resultDesc = getReactApplicationContext().getString(resId);
+                callback.invoke(parseJsonToReadMaps(bean));
             }
 
             @Override
             public void showData(Object data) {
                 bean.resultCode = "0";
                 bean.resultDesc = "findPwd success";
-                bean.resultData = new JsonParser().toJson(data);
+                bean.resultData = new Gson().toJson(data);
                 callback.invoke(parseJsonToReadMaps(bean));
             }
 
             @Override
-            public void showErrorMessage(ApiResult.ApiError error) {
+            public void showErrorMessage(ExceptionHandle.ResponseThrowable error) {
                 bean.resultCode = "4303";
                 bean.resultDesc = "" + error.errorMessage;
                 callback.invoke(parseJsonToReadMaps(bean));
@@ -368,7 +376,7 @@ public class FetchModule extends ReactContextBaseJavaModule{
                                 bean.resultCode = "0";
                                 bean.resultDesc = "";
                                 if (model != null && model.resultData != null) {
-                                    bean.resultData = model.resultData.toJsonString();
+                                    bean.resultData = model.resultData.toString();
                                 }
                                 // The upload result keeps resultData as a JSON string, not a
                                 // nested map.
@@ -378,18 +386,18 @@ public class FetchModule extends ReactContextBaseJavaModule{
 
                         @Override
                         public void onError(Throwable e) {
-                            ErrorHelper.ErrorInfo errorInfo = ErrorHelper.parse(e);
+                            ExceptionHandle.ResponseThrowable errorInfo = ExceptionHandle.handleException(e);
                             // On error code 11111 the external params are re-initialised and the
                             // message is replaced with a retry prompt before it is reported to the
                             // caller.
                             if(errorInfo.code == 11111){
                                 FetchManager.getExternalParams().init();
-                                errorInfo.message = "请重试";
+                                errorInfo.errorMessage = "请重试";
                             }
                             if (callback != null) {
                                 RnBaseBean bean = new RnBaseBean();
                                 bean.resultCode = "" + errorInfo.code;
-                                bean.resultDesc = errorInfo.message;
+                                bean.resultDesc = errorInfo.errorMessage;
                                 callback.invoke(parseRnBaseBeanToReadMaps(bean));
                             }
                         }
@@ -477,7 +485,7 @@ public class FetchModule extends ReactContextBaseJavaModule{
                                 bean.resultDesc = "";
                                 if (model != null && model.resultData != null) {
                                     // Here resultData is taken with toString() and reparsed into a
-                                    // nested map, whereas uploadImage passes toJsonString()
+                                    // nested map, whereas uploadImage passes the same text
                                     // through as a plain string.
                                     bean.resultData = model.resultData.toString();
                                 }
@@ -487,17 +495,17 @@ public class FetchModule extends ReactContextBaseJavaModule{
 
                         @Override
                         public void onError(Throwable e) {
-                            ErrorHelper.ErrorInfo errorInfo = ErrorHelper.parse(e);
+                            ExceptionHandle.ResponseThrowable errorInfo = ExceptionHandle.handleException(e);
                             // This is the same 11111 handling as in uploadImage: re-initialise the
                             // external params, then tell the caller to retry.
                             if(errorInfo.code == 11111){
                                 FetchManager.getExternalParams().init();
-                                errorInfo.message = "请重试";
+                                errorInfo.errorMessage = "请重试";
                             }
                             if (callback != null) {
                                 RnBaseBean bean = new RnBaseBean();
                                 bean.resultCode = "" + errorInfo.code;
-                                bean.resultDesc = errorInfo.message;
+                                bean.resultDesc = errorInfo.errorMessage;
                                 callback.invoke(parseJsonToReadMaps(bean));
                             }
                         }
@@ -538,7 +546,7 @@ public class FetchModule extends ReactContextBaseJavaModule{
             return null;
         }
 
-        WritableMap map = new WritableNativeMap();
+        WritableMap map = Arguments.createMap();
         map.putString("resultCode",baseBean.resultCode);
         map.putString("resultDesc",baseBean.resultDesc);
 
@@ -563,7 +571,7 @@ public class FetchModule extends ReactContextBaseJavaModule{
         if(baseBean == null){
             return null;
         }
-        WritableMap map = new WritableNativeMap();
+        WritableMap map = Arguments.createMap();
         map.putString("resultCode",baseBean.resultCode);
         map.putString("resultDesc",baseBean.resultDesc);
         map.putString("resultData",baseBean.resultData);

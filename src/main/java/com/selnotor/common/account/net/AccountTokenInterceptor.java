@@ -7,9 +7,9 @@ import com.selnotor.common.account.net.request.RequestLogin;
 import com.selnotor.common.account.net.request.RequestRefreshToken;
 import com.selnotor.common.network.model.BaseResponse;
 
-import json.JsonMapper;
+import com.google.gson.Gson;
 
-import collection.DataMap;
+import com.google.gson.internal.LinkedTreeMap;
 
 import app.util2.PreferenceUtil;
 import app.util2.TokenUtil;
@@ -51,7 +51,7 @@ public class AccountTokenInterceptor implements Interceptor {
      * One mapper per interceptor instance; refresh state below is likewise per instance, not
      * shared.
      */
-    private JsonMapper gson = new JsonMapper();
+    private Gson gson = new Gson();
     /**
      * 登录地址
      */
@@ -290,9 +290,9 @@ public class AccountTokenInterceptor implements Interceptor {
     private boolean parseRefreshResponse(Response response) throws IOException {
         String str = response.body().string();
         BaseResponse baseResponse = gson.fromJson(str, BaseResponse.class);
-        // Cast fails with ClassCastException if resultData is not a DataMap; a null body response
+        // Cast fails with ClassCastException if resultData is not a LinkedTreeMap; a null body response
         // also throws here.
-        DataMap resultData = (DataMap)baseResponse.resultData;
+        LinkedTreeMap resultData = (LinkedTreeMap)baseResponse.resultData;
         boolean success = false;
         if (baseResponse.isCodeInvalid()) {
             // token刷新失败了，刷新失败

@@ -13,7 +13,7 @@ import com.selnotor.common.account.net.request.RequestUnBind;
 import com.selnotor.common.account.net.request.RequestVerifyUserName;
 import com.selnotor.common.network.model.BaseModel;
 
-import stream.ResultStream;
+import io.reactivex.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.Header;
@@ -29,45 +29,45 @@ public interface INetWorkService {
 
     //微信 支付宝绑定
     @POST
-    ResultStream<Object> thirdPartBind(@Url String url, @Header("Authorization") String header, @Body RequestBindThird requestBindThird);
+    Observable<Object> thirdPartBind(@Url String url, @Header("Authorization") String header, @Body RequestBindThird requestBindThird);
 
     //第三方解绑
     @POST
-    ResultStream<Object> unBindThirdAccount(@Url String url, @Header("Authorization") String header, @Body RequestUnBind requestUnBind);
+    Observable<Object> unBindThirdAccount(@Url String url, @Header("Authorization") String header, @Body RequestUnBind requestUnBind);
 
     //校验用户名
     @POST
-    ResultStream<BaseModel> checkUserName(@Url String url, @Header("Authorization") String header, @Body RequestVerifyUserName requestVerifyUserName);
+    Observable<BaseModel> checkUserName(@Url String url, @Header("Authorization") String header, @Body RequestVerifyUserName requestVerifyUserName);
 
     //注册
     @POST
-    ResultStream<Object> accountRegister(@Url String url, @Header("Authorization") String header, @Body RequestRegister requestRegister);
+    Observable<Object> accountRegister(@Url String url, @Header("Authorization") String header, @Body RequestRegister requestRegister);
 
     //发送手机验证码
     @POST
-    ResultStream<Object> sendVerifyCode(@Url String url, @Header("Authorization") String header, @Body RequestSendSms requestSendSms);
+    Observable<Object> sendVerifyCode(@Url String url, @Header("Authorization") String header, @Body RequestSendSms requestSendSms);
 
     //忘记密码
     @POST
-    ResultStream<Object> findPwd(@Url String url, @Header("Authorization") String header, @Body RequestFindPwd requestFindPwd);
+    Observable<Object> findPwd(@Url String url, @Header("Authorization") String header, @Body RequestFindPwd requestFindPwd);
 
     //修改登录密码
     @POST
-    ResultStream<Object> modifyLoginPwd(@Url String url, @Header("Authorization") String header, @Body RequestModifyPwd requestModifyPwd);
+    Observable<Object> modifyLoginPwd(@Url String url, @Header("Authorization") String header, @Body RequestModifyPwd requestModifyPwd);
 
     //刷新token
     @POST
-    ResultStream<BaseModel> refreshToken(@Url String url, @Header("Authorization") String header, @Body RequestRefreshToken cRequestRefreshToken);
+    Observable<BaseModel> refreshToken(@Url String url, @Header("Authorization") String header, @Body RequestRefreshToken cRequestRefreshToken);
 
     //登录
     @POST
-    ResultStream<BaseModel> accountLogin(@Url String url, @Header("Authorization") String header, @Body RequestLogin requestLogin);
+    Observable<BaseModel> accountLogin(@Url String url, @Header("Authorization") String header, @Body RequestLogin requestLogin);
 
     //检查是否绑定
     @POST
-    ResultStream<BaseModel> checkIsBind(@Url String url, @Header("Authorization") String header, @Body RequestCheckBind requestCheckBind);
+    Observable<BaseModel> checkIsBind(@Url String url, @Header("Authorization") String header, @Body RequestCheckBind requestCheckBind);
 
     //重置支付密码Credential
     @POST
-    ResultStream<BaseModel> getResetPayPwdCredential(@Url String url, @Header("Authorization") String header, @Body RequestResetCredential requestResetCredential);
+    Observable<BaseModel> getResetPayPwdCredential(@Url String url, @Header("Authorization") String header, @Body RequestResetCredential requestResetCredential);
 }

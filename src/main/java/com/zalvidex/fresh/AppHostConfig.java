@@ -1,0 +1,108 @@
+package com.zalvidex.fresh;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import app.host.AppConfig;
+import app.util2.TokenUtil;
+import okhttp3.Interceptor;
+
+/**
+ * The settings the Application hands to FetchManager.init. AppConfig's member names do not match
+ * their roles (see FetchManager.init): getVersionName is the account host, getSignKey the app
+ * version, getAppId the client id, getBaseUrl the client secret, getChannel the client source,
+ * getApiHost the business host. Hosts and client values are settings (system properties
+ * fresh.accountHost, fresh.apiHost, fresh.payHost, fresh.clientId, fresh.clientSecret,
+ * fresh.clientSource), by default the servers on this machine.
+ */
+public class AppHostConfig implements AppConfig {
+    private final Context context;
+
+    public AppHostConfig(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    private static String setting(String name, String defaultValue) {
+        return System.getProperty("fresh." + name, defaultValue);
+    }
+
+    /**
+     * The hosts JS reads through XGFetch.getEnvValue.
+     */
+    public HashMap<String, String> getHostMap() {
+        HashMap<String, String> hosts = new HashMap<>();
+        hosts.put("userCenterHost", getVersionName());
+        hosts.put("bussinessApi", getApiHost());
+        hosts.put("payApi", setting("payHost", getApiHost()));
+        return hosts;
+    }
+
+    /**
+     * Called when the token could not be refreshed ("11111"): the stale session is dropped so the
+     * next sign-in starts clean.
+     */
+    @Override
+    public void init() {
+        TokenUtil.clearSession();
+    }
+
+    @Override
+    public boolean isDebug() {
+        return (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
+
+    @Override
+    public String getAppId() {
+        return setting("clientId", "fresh-android");
+    }
+
+    @Override
+    public String getSignKey() {
+        try {
+            String version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+            return version == null ? "" : version;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    @Override
+    public Context getContext() {
+        return context;
+    }
+
+    @Override
+    public String getBaseUrl() {
+        return setting("clientSecret", "fresh-secret");
+    }
+
+    @Override
+    public String getChannel() {
+        return setting("clientSource", "android");
+    }
+
+    @Override
+    public String getApiHost() {
+        return setting("apiHost", "http://localhost:8082/");
+    }
+
+    @Override
+    public String getVersionName() {
+        return setting("accountHost", "http://localhost:8081/");
+    }
+
+    @Override
+    public List<Interceptor> getInterceptors() {
+        return new ArrayList<>();
+    }
+
+    @Override
+    public String getUserAgent() {
+        return System.getProperty("http.agent", "");
+    }
+}
