@@ -7,9 +7,9 @@ import com.torsario.net.service.ReactService;
 import com.selnotor.common.account.interfaces.IAccountExternalParams;
 import com.selnotor.common.account.net.AccountService;
 import com.selnotor.common.account.net.CommonTokenInterceptor;
-import com.selnotor.common.network.XGRest;
-import com.selnotor.common.network.XgNetWork;
-import com.selnotor.common.network.interfaces.INetExternalParams;
+import com.selnotor.common.network.NetworkEnv;
+import com.selnotor.common.network.NetworkManager;
+import com.selnotor.common.network.interfaces.NetworkParams;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -22,12 +22,12 @@ import okhttp3.Interceptor;
 public class FetchService {
     private static FetchService mFetchService;
     private static IFetchExternalParams mIFetchExternalParams;
-    private static XGRest mXgRest;
+    private static NetworkEnv mXgRest;
     private FetchService() {
 
     }
 
-    public static XGRest getXgRest() {
+    public static NetworkEnv getXgRest() {
         if(mXgRest == null)throw new NullPointerException("请先调用init方法");
         return mXgRest;
     }
@@ -44,7 +44,7 @@ public class FetchService {
         mIFetchExternalParams = iFetchExternalParams;
 
         initNetWork();
-        mXgRest = new XGRest();
+        mXgRest = new NetworkEnv();
 
         // getXGRest reads the static field at call time rather than capturing a value, so it
         // returns whatever mXgRest holds then.
@@ -81,7 +81,7 @@ public class FetchService {
 
             @Override
             @NonNull
-            public XGRest getXGRest() {
+            public NetworkEnv getXGRest() {
                 return mXgRest;
             }
         });
@@ -113,46 +113,36 @@ public class FetchService {
         // Read once here, so this header keeps the version present at init.
         header.put("versionName",mIFetchExternalParams.appVersion());
 
-        XgNetWork build = new XgNetWork.Builder(mIFetchExternalParams.getContext()).
-                externalParams(new INetExternalParams() {
+        NetworkManager build = new NetworkManager.Builder(mIFetchExternalParams.getContext()).
+                setParams(new NetworkParams() {
 
                     @Override
-                    public String getUserId() {
-                        return null;
+                    public boolean isDebug() {
+                        // Unlike the header above, these methods read the params object on every
+                        // call.
+                        return !mIFetchExternalParams.isRelease();
                     }
 
                     @Override
-                    public String getAppVersion() {
-                        // Unlike the header above, these methods read the params object on every
-                        // call.
+                    @NonNull
+                    public String getUserAgent() {
+                        return "";
+                    }
+
+                    @Override
+                    @NonNull
+                    public String getVersionName() {
                         return mIFetchExternalParams.appVersion();
                     }
 
                     @Override
-                    public boolean isRelease() {
-                        return mIFetchExternalParams.isRelease();
-                    }
-
-                    @Override
                     @NonNull
-                    public String httpHost() {
+                    public String getApiHost() {
                         return mIFetchExternalParams.getBussinessApi();
                     }
 
                     @Override
-                    @NonNull
-                    public String httpSecondHost() {
-                        return mIFetchExternalParams.userCenterHost();
-                    }
-
-                    @Override
-                    @NonNull
-                    public String mockHost() {
-                        return mIFetchExternalParams.mockHost();
-                    }
-
-                    @Override
-                    public int connectTimeOut() {
+                    public int getTimeout() {
                         return 0;
                     }
 
@@ -161,10 +151,10 @@ public class FetchService {
                         return null;
                     }
 
-                }).extraHeaders(header).interceptors(intercepteors).networkInterceptors(networkIntercepteors)
+                }).setHeaders(header).setAppInterceptors(intercepteors).setInterceptors(networkIntercepteors)
                 .build();
 
-        XgNetWork.init(build);
+        NetworkManager.init(build);
 
     }
 

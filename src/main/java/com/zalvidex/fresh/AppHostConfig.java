@@ -8,6 +8,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import com.torsario.net.fetch.IFetchExternalParams;
+
 import app.host.AppConfig;
 import app.util2.TokenUtil;
 import okhttp3.Interceptor;
@@ -18,9 +20,10 @@ import okhttp3.Interceptor;
  * version, getAppId the client id, getBaseUrl the client secret, getChannel the client source,
  * getApiHost the business host. Hosts and client values are settings (system properties
  * fresh.accountHost, fresh.apiHost, fresh.payHost, fresh.clientId, fresh.clientSecret,
- * fresh.clientSource), by default the servers on this machine.
+ * fresh.clientSource), by default the servers on this machine. The older FetchService reads the
+ * same settings through IFetchExternalParams.
  */
-public class AppHostConfig implements AppConfig {
+public class AppHostConfig implements AppConfig, IFetchExternalParams {
     private final Context context;
 
     public AppHostConfig(Context context) {
@@ -38,7 +41,7 @@ public class AppHostConfig implements AppConfig {
         HashMap<String, String> hosts = new HashMap<>();
         hosts.put("userCenterHost", getVersionName());
         hosts.put("bussinessApi", getApiHost());
-        hosts.put("payApi", setting("payHost", getApiHost()));
+        hosts.put("payApi", getPayApi());
         return hosts;
     }
 
@@ -104,5 +107,60 @@ public class AppHostConfig implements AppConfig {
     @Override
     public String getUserAgent() {
         return System.getProperty("http.agent", "");
+    }
+
+    @Override
+    public boolean isRelease() {
+        return !isDebug();
+    }
+
+    @Override
+    public void tokenInValid() {
+        init();
+    }
+
+    @Override
+    public String clientId() {
+        return getAppId();
+    }
+
+    @Override
+    public String clientSecret() {
+        return getBaseUrl();
+    }
+
+    @Override
+    public String clientSource() {
+        return getChannel();
+    }
+
+    @Override
+    public String userCenterHost() {
+        return getVersionName();
+    }
+
+    @Override
+    public String mockHost() {
+        return setting("mockHost", getApiHost());
+    }
+
+    @Override
+    public String appVersion() {
+        return getSignKey();
+    }
+
+    @Override
+    public List<Interceptor> interceptors() {
+        return getInterceptors();
+    }
+
+    @Override
+    public String getBussinessApi() {
+        return getApiHost();
+    }
+
+    @Override
+    public String getPayApi() {
+        return setting("payHost", getApiHost());
     }
 }

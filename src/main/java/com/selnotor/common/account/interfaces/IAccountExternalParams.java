@@ -2,7 +2,7 @@ package com.selnotor.common.account.interfaces;
 
 import android.support.annotation.NonNull;
 
-import com.selnotor.common.network.XGRest;
+import com.selnotor.common.network.NetworkEnv;
 
 /**
  * 账户对外传入参数
@@ -45,12 +45,12 @@ public interface IAccountExternalParams {
     String clientSource();
 
     /**
-     * 传入 XG 框架提供的 XGRest.Builder().build() 对象
+     * 传入 XG 框架提供的 NetworkEnv 对象
      *
-     * @return 返回 XGRest.Builder().build() 的对象
+     * @return 返回 NetworkEnv 对象
      */
     @NonNull
-    XGRest getXGRest();
+    NetworkEnv getXGRest();
 
 
 }

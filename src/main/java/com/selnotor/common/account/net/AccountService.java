@@ -2,7 +2,7 @@ package com.selnotor.common.account.net;
 
 import com.selnotor.common.account.interfaces.IAccountExternalParams;
 import com.selnotor.common.account.utils.BaseTokenUtils;
-import com.selnotor.common.network.XGRest;
+import com.selnotor.common.network.NetworkEnv;
 
 /**
  * Holds the shared Basic credential and network service; init must run before any request or
@@ -24,7 +24,7 @@ public class AccountService {
         // Builds the HTTP Basic header from clientId:clientSecret, e.g. "id:sec" becomes "Basic
         // aWQ6c2Vj".
         BASE_TOKEN = String.format("Basic %s", BaseTokenUtils.getBase64(String.format("%s:%s", accountExternalParams.clientId(), accountExternalParams.clientSecret())));
-        XGRest xgRest = accountExternalParams.getXGRest();
+        NetworkEnv xgRest = accountExternalParams.getXGRest();
         mINetWorkService = xgRest.create(INetWorkService.class);
 
         // Copies host, client source and version into the interceptor's static fields so its added

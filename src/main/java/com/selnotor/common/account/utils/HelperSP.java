@@ -5,7 +5,8 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
-import com.xg.utils.util.CoreUtils;
+import app.core.ActivityTracker;
+import app.storage2.AesCrypto;
 
 /**
  * Lazy, lock-guarded singleton over the default SharedPreferences of the app context from
@@ -46,7 +47,7 @@ public class HelperSP {
         // concurrent access.
         synchronized (mLock) {
             if (null == SharedPreferences) {
-                SharedPreferences = new HelperSP(CoreUtils.getAppContext());
+                SharedPreferences = new HelperSP(ActivityTracker.getContext());
             }
             return SharedPreferences;
         }
@@ -74,7 +75,7 @@ public class HelperSP {
 
     public void putUserPwd(String pwd) {
         // Stored encrypted; getUserPwd decrypts it.
-        mSharedPreferences.edit().putString(USER_PWD, AESUtils.encrypt(pwd)).apply();
+        mSharedPreferences.edit().putString(USER_PWD, AesCrypto.INSTANCE.encrypt(pwd)).apply();
     }
 
     public String getUserUserId() {
@@ -94,7 +95,7 @@ public class HelperSP {
         if (TextUtils.isEmpty(stored)) {
             return "";
         }
-        String pwd = AESUtils.decrypt(stored);
+        String pwd = AesCrypto.INSTANCE.decrypt(stored);
         // If decryption yields empty, the stored value itself is returned, so plaintext written
         // earlier still reads back; newlines are stripped.
         return TextUtils.isEmpty(pwd) ? stored : pwd.replaceAll("\n", "");

@@ -5,6 +5,8 @@ import android.text.TextUtils;
 import com.selnotor.common.account.net.AccountService;
 import com.selnotor.common.account.net.CommonTokenInterceptor;
 
+import app.storage2.AesCrypto;
+
 /**
  * Keeps tokens and login credentials in HelperSP, with tokens and password AES-encrypted at rest.
  */
@@ -31,28 +33,28 @@ public class TokenUtils {
 
     public static String getAccessToken() {
         String encryptToken = HelperSP.getInstance().getString(CommonTokenInterceptor.ACCESS_TOKEN);
-        String token = AESUtils.decrypt(encryptToken);
+        String token = AesCrypto.INSTANCE.decrypt(encryptToken);
         // An empty or undecryptable value gives "", and newlines from decryption are removed.
         return TextUtils.isEmpty(token) ? "" : token.replaceAll("\n", "");
     }
 
     public static String getRefreshToken() {
         String encryptRefreshToken = HelperSP.getInstance().getString(CommonTokenInterceptor.REFRESH_TOKEN);
-        String refreshToken = AESUtils.decrypt(encryptRefreshToken);
+        String refreshToken = AesCrypto.INSTANCE.decrypt(encryptRefreshToken);
         return TextUtils.isEmpty(refreshToken) ? "" : refreshToken.replaceAll("\n", "");
     }
 
     public static void putAccessToken(String token) {
-        HelperSP.getInstance().putString(CommonTokenInterceptor.ACCESS_TOKEN, AESUtils.encrypt(token));
+        HelperSP.getInstance().putString(CommonTokenInterceptor.ACCESS_TOKEN, AesCrypto.INSTANCE.encrypt(token));
     }
 
     public static void putRefreshToken(String refreshToken) {
-        HelperSP.getInstance().putString(CommonTokenInterceptor.REFRESH_TOKEN, AESUtils.encrypt(refreshToken));
+        HelperSP.getInstance().putString(CommonTokenInterceptor.REFRESH_TOKEN, AesCrypto.INSTANCE.encrypt(refreshToken));
     }
 
     public static void putToken(String token, String refreshToken) {
-        HelperSP.getInstance().putString(CommonTokenInterceptor.ACCESS_TOKEN, AESUtils.encrypt(token));
-        HelperSP.getInstance().putString(CommonTokenInterceptor.REFRESH_TOKEN, AESUtils.encrypt(refreshToken));
+        HelperSP.getInstance().putString(CommonTokenInterceptor.ACCESS_TOKEN, AesCrypto.INSTANCE.encrypt(token));
+        HelperSP.getInstance().putString(CommonTokenInterceptor.REFRESH_TOKEN, AesCrypto.INSTANCE.encrypt(refreshToken));
     }
 
     /**
@@ -70,7 +72,7 @@ public class TokenUtils {
     }
 
     public static void putPwd(String pwd) {
-        HelperSP.getInstance().putString(PWD, AESUtils.encrypt(pwd));
+        HelperSP.getInstance().putString(PWD, AesCrypto.INSTANCE.encrypt(pwd));
     }
 
     public static String getLoginAccount() {
@@ -85,7 +87,7 @@ public class TokenUtils {
         if (TextUtils.isEmpty(stored)) {
             return "";
         }
-        String pwd = AESUtils.decrypt(stored);
+        String pwd = AesCrypto.INSTANCE.decrypt(stored);
         // Falls back to the raw stored value when decryption yields empty, as HelperSP.getUserPwd
         // does.
         return TextUtils.isEmpty(pwd) ? stored : pwd.replaceAll("\n", "");
@@ -100,7 +102,7 @@ public class TokenUtils {
      */
     public static void putLoginElements(String account, String loginPwd, String loginType) {
         HelperSP.getInstance().putString(ACCOUNT, account);
-        HelperSP.getInstance().putString(PWD, AESUtils.encrypt(loginPwd));
+        HelperSP.getInstance().putString(PWD, AesCrypto.INSTANCE.encrypt(loginPwd));
         HelperSP.getInstance().putString(LOGIN_TYPE, loginType);
     }
 }

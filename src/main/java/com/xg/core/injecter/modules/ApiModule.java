@@ -1,6 +1,6 @@
 package com.xg.core.injecter.modules;
 
-import com.selnotor.common.network.XGRest;
+import com.selnotor.common.network.NetworkEnv;
 
 import dagger.Module;
 import dagger.Provides;
@@ -11,8 +11,8 @@ import javax.inject.Singleton;
 public class ApiModule {
     @Provides
     @Singleton
-    XGRest provideXgRest() {
+    NetworkEnv provideXgRest() {
         // Called once per component thanks to @Singleton; later requests reuse this instance.
-        return new XGRest();
+        return new NetworkEnv();
     }
 }
