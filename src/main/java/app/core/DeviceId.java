@@ -33,9 +33,9 @@ public class DeviceId {
                     } else {
                         final String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
                         try {
-                            // This one ANDROID_ID value is skipped and the phone id is tried
-                            // instead; a null androidId would throw here.
-                            if (!"9774d56d682e549c".equals(androidId)) {
+                            // This one ANDROID_ID value, or none, is skipped and the phone id is
+                            // tried instead.
+                            if (androidId != null && !"9774d56d682e549c".equals(androidId)) {
                                 deviceUuid = UUID.nameUUIDFromBytes(androidId.getBytes("utf8"));
                             } else {
                                 final String deviceId;
