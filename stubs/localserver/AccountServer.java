@@ -13,13 +13,16 @@ import java.util.concurrent.ConcurrentHashMap;
  * AccountTokenInterceptor. It keeps what was posted (accounts with their passwords as sent, the
  * last SMS code per phone, the tokens it issued) and answers account/smsAuthCode/send,
  * account/register, account/login ("phone": the password is the SMS code), account/findPassword,
- * account/modifyPassword (bearer token) and token/refresh; "-5" when a token is not live.
+ * account/modifyPassword (bearer token), token/refresh, and for the older AccountHelper
+ * account/verifyUsername, account/bindInfo, account/bind, account/unbind and account/credential
+ * (third-party bindings kept per phone and type); "-5" when a token is not live.
  */
 public class AccountServer extends LocalServer {
     private final Map<String, String> passwords = new ConcurrentHashMap<>();
     private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     private final Map<String, String> accessTokens = new ConcurrentHashMap<>();
     private final Map<String, String> refreshTokens = new ConcurrentHashMap<>();
+    private final Map<String, String> bindings = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
 
     /** The SMS code last sent to a phone, as the phone's owner would read it. */
@@ -83,6 +86,35 @@ public class AccountServer extends LocalServer {
             case "token/refresh": {
                 String username = refreshTokens.remove(text(in, "refreshToken"));
                 return username != null ? tokens(username) : envelope("1004", "refresh token已失效", null);
+            }
+            case "account/verifyUsername": {
+                JsonObject data = new JsonObject();
+                data.addProperty("isExist", passwords.containsKey(text(in, "username")));
+                return envelope("0", "", data);
+            }
+            case "account/bindInfo": {
+                JsonObject data = new JsonObject();
+                data.addProperty("isBind", bindings.containsKey(text(in, "phone") + "/" + text(in, "type")));
+                return envelope("0", "", data);
+            }
+            case "account/bind":
+            case "account/unbind":
+            case "account/credential": {
+                if (!accessTokens.containsKey(bearer(exchange))) return envelope("-5", "token已失效", null);
+                String phone = text(in, "phone");
+                if (!takeCode(phone, text(in, "verifyCode"))) return envelope("1001", "验证码错误", null);
+                if (path.endsWith("credential")) {
+                    if (!text(in, "password").equals(passwords.get(phone))) return envelope("1002", "密码错误", null);
+                    JsonObject data = new JsonObject();
+                    data.addProperty("credential", UUID.randomUUID().toString());
+                    return envelope("0", "", data);
+                }
+                if (path.endsWith("unbind")) {
+                    bindings.remove(phone + "/" + text(in, "type"));
+                } else {
+                    bindings.put(phone + "/" + text(in, "type"), text(in, "openId"));
+                }
+                return envelope("0", "", null);
             }
             default:
                 return envelope("404", "no such call: " + path, null);

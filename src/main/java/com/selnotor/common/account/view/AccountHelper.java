@@ -36,13 +36,14 @@ import com.selnotor.common.account.net.request.RequestResetCredential;
 import com.selnotor.common.account.net.request.RequestSendSms;
 import com.selnotor.common.account.net.request.RequestUnBind;
 import com.selnotor.common.account.net.request.RequestVerifyUserName;
-import com.selnotor.common.account.utils.AESUtils;
-import com.selnotor.common.account.utils.GsonUtil;
 import com.selnotor.common.account.utils.TokenUtils;
 import com.selnotor.common.network.exception.ExceptionHandle;
 import com.selnotor.common.network.model.BaseModel;
 
 import io.reactivex.annotations.NonNull;
+
+import app.storage2.AesCrypto;
+import app.util2.JsonHelper;
 
 /**
  * Static entry points for the account endpoints. Most operations come in several overloads that
@@ -90,7 +91,7 @@ public class AccountHelper {
                 mPwd = pwd;
                 requestLogin = new RequestLogin(pwd, type, userName);
             } else {
-                mPwd = AESUtils.encrypt(pwd);
+                mPwd = AesCrypto.INSTANCE.encrypt(pwd);
                 requestLogin = new RequestLogin(mPwd, type, userName);
             }
             // This is the exact password form used in the request (plain for "phone", encrypted
@@ -119,7 +120,7 @@ public class AccountHelper {
                             // resultData is parsed here rather than typed by the service call. If
                             // parsing yields null, nothing is stored and no success callback of
                             // either kind fires.
-                            ResponseLogin responseLogin = GsonUtil.toObject(baseModel.resultData, ResponseLogin.class);
+                            ResponseLogin responseLogin = JsonHelper.fromJson(baseModel.resultData, ResponseLogin.class);
                             if (responseLogin != null) {
                                 // The token and login elements are saved before any callback runs,
                                 // so a success handler can already read the new access token.
@@ -173,7 +174,7 @@ public class AccountHelper {
                 mPwd = pwd;
                 requestLogin = new RequestLogin(pwd, type, userName);
             } else {
-                mPwd = AESUtils.encrypt(pwd);
+                mPwd = AesCrypto.INSTANCE.encrypt(pwd);
                 requestLogin = new RequestLogin(mPwd, type, userName);
             }
             final String finalMPwd = mPwd;
@@ -192,7 +193,7 @@ public class AccountHelper {
                         public void onNext(@NonNull BaseModel baseModel) {
                             // The token is stored only when resultData parses; the callback then
                             // needs both an attached view and a non-null loginCallBack.
-                            ResponseLogin responseLogin = GsonUtil.toObject(baseModel.resultData, ResponseLogin.class);
+                            ResponseLogin responseLogin = JsonHelper.fromJson(baseModel.resultData, ResponseLogin.class);
                             if (responseLogin != null) {
                                 TokenUtils.putAccessToken(responseLogin.access_token);
                                 TokenUtils.putLoginElements(userName, finalMPwd, type);
@@ -234,7 +235,7 @@ public class AccountHelper {
                 mPwd = pwd;
                 requestLogin = new RequestLogin(pwd, type, userName);
             } else {
-                mPwd = AESUtils.encrypt(pwd);
+                mPwd = AesCrypto.INSTANCE.encrypt(pwd);
                 requestLogin = new RequestLogin(mPwd, type, userName);
             }
             final String finalMPwd = mPwd;
@@ -251,7 +252,7 @@ public class AccountHelper {
 
                         @Override
                         public void onNext(@NonNull BaseModel baseModel) {
-                            ResponseLogin responseLogin = GsonUtil.toObject(baseModel.resultData, ResponseLogin.class);
+                            ResponseLogin responseLogin = JsonHelper.fromJson(baseModel.resultData, ResponseLogin.class);
                             if (responseLogin != null) {
                                 TokenUtils.putAccessToken(responseLogin.access_token);
                                 TokenUtils.putLoginElements(userName, finalMPwd, type);
@@ -296,7 +297,7 @@ public class AccountHelper {
                 mPwd = pwd;
                 requestLogin = new RequestLogin(pwd, type, userName);
             } else {
-                mPwd = AESUtils.encrypt(pwd);
+                mPwd = AesCrypto.INSTANCE.encrypt(pwd);
                 requestLogin = new RequestLogin(mPwd, type, userName);
             }
             final String finalMPwd = mPwd;
@@ -313,7 +314,7 @@ public class AccountHelper {
 
                         @Override
                         public void onNext(@NonNull BaseModel baseModel) {
-                            ResponseLogin responseLogin = GsonUtil.toObject(baseModel.resultData, ResponseLogin.class);
+                            ResponseLogin responseLogin = JsonHelper.fromJson(baseModel.resultData, ResponseLogin.class);
                             if (responseLogin != null) {
                                 // Token persistence does not depend on callBack, so a
                                 // fire-and-forget login still updates TokenUtils.
@@ -350,7 +351,7 @@ public class AccountHelper {
         } else {
             // Registration always encrypts the password, whatever the type is. This differs from
             // login, where "phone" sends it plain.
-            RequestRegister register = new RequestRegister(AESUtils.encrypt(pwd), type, userName, verify);
+            RequestRegister register = new RequestRegister(AesCrypto.INSTANCE.encrypt(pwd), type, userName, verify);
             // Registration also uses BASE_TOKEN, since no user session exists yet.
             mRetrofit.accountRegister(AccountService.getBaseUrl() + "account/register", AccountService.BASE_TOKEN, register)
                     .compose(XgSchedulerApplier.DefaultSchedulers())
@@ -398,7 +399,7 @@ public class AccountHelper {
                 presenter.getMvpView().showToast(R.string.type_can_not_empty);
             }
         } else {
-            RequestRegister register = new RequestRegister(AESUtils.encrypt(pwd), type, userName, verify);
+            RequestRegister register = new RequestRegister(AesCrypto.INSTANCE.encrypt(pwd), type, userName, verify);
             mRetrofit.accountRegister(AccountService.getBaseUrl() + "account/register", AccountService.BASE_TOKEN, register)
                     .compose(XgSchedulerApplier.DefaultSchedulers())
                     .subscribe(new XgSubscriber<Object>(presenter, null, true) {
@@ -444,7 +445,7 @@ public class AccountHelper {
                 presenter.getMvpView().showToast(R.string.type_can_not_empty);
             }
         } else {
-            RequestRegister register = new RequestRegister(AESUtils.encrypt(pwd), type, userName, verify);
+            RequestRegister register = new RequestRegister(AesCrypto.INSTANCE.encrypt(pwd), type, userName, verify);
             mRetrofit.accountRegister(AccountService.getBaseUrl() + "account/register", AccountService.BASE_TOKEN, register)
                     .compose(XgSchedulerApplier.DefaultSchedulers())
                     .subscribe(new XgSubscriber<Object>(presenter, null, true) {
@@ -496,7 +497,7 @@ public class AccountHelper {
                 callBack.onErrorString(R.string.type_can_not_empty);
             }
         } else {
-            RequestRegister register = new RequestRegister(AESUtils.encrypt(pwd), type, userName, verify);
+            RequestRegister register = new RequestRegister(AesCrypto.INSTANCE.encrypt(pwd), type, userName, verify);
             mRetrofit.accountRegister(AccountService.getBaseUrl() + "account/register", AccountService.BASE_TOKEN, register)
                     .compose(XgSchedulerApplier.DefaultSchedulers())
                     .subscribe(new XgSubscriber<Object>(presenter, callBack,isShow) {
@@ -548,7 +549,7 @@ public class AccountHelper {
         } else {
             // Both passwords are AES-encrypted before sending, and the argument order is new, then
             // old.
-            RequestModifyPwd pwd = new RequestModifyPwd(AESUtils.encrypt(newPassword), AESUtils.encrypt(oldPassword));
+            RequestModifyPwd pwd = new RequestModifyPwd(AesCrypto.INSTANCE.encrypt(newPassword), AesCrypto.INSTANCE.encrypt(oldPassword));
             // This requires the user's bearer token, so it only makes sense after login has stored
             // an access token.
             mRetrofit.modifyLoginPwd(AccountService.getBaseUrl() + "account/modifyPassword", TokenUtils.getBearerToken(), pwd)
@@ -598,7 +599,7 @@ public class AccountHelper {
         } else {
             // The order is new, then old, and both values are encrypted, as in the other
             // overloads.
-            RequestModifyPwd pwd = new RequestModifyPwd(AESUtils.encrypt(newPassword), AESUtils.encrypt(oldPassword));
+            RequestModifyPwd pwd = new RequestModifyPwd(AesCrypto.INSTANCE.encrypt(newPassword), AesCrypto.INSTANCE.encrypt(oldPassword));
             mRetrofit.modifyLoginPwd(AccountService.getBaseUrl() + "account/modifyPassword", TokenUtils.getBearerToken(), pwd)
                     .compose(XgSchedulerApplier.DefaultSchedulers())
                     .subscribe(new XgSubscriber<Object>(presenter, null, true) {
@@ -638,7 +639,7 @@ public class AccountHelper {
                 presenter.getMvpView().showToast(R.string.pwd_can_not_empty);
             }
         } else {
-            RequestModifyPwd pwd = new RequestModifyPwd(AESUtils.encrypt(newPassword), AESUtils.encrypt(oldPassword));
+            RequestModifyPwd pwd = new RequestModifyPwd(AesCrypto.INSTANCE.encrypt(newPassword), AesCrypto.INSTANCE.encrypt(oldPassword));
             mRetrofit.modifyLoginPwd(AccountService.getBaseUrl() + "account/modifyPassword", TokenUtils.getBearerToken(), pwd)
                     .compose(XgSchedulerApplier.DefaultSchedulers())
                     .subscribe(new XgSubscriber<Object>(presenter, null, true) {
@@ -679,7 +680,7 @@ public class AccountHelper {
             }
         } else {
             // Both passwords are encrypted, in the order new, then old.
-            RequestModifyPwd pwd = new RequestModifyPwd(AESUtils.encrypt(newPassword), AESUtils.encrypt(oldPassword));
+            RequestModifyPwd pwd = new RequestModifyPwd(AesCrypto.INSTANCE.encrypt(newPassword), AesCrypto.INSTANCE.encrypt(oldPassword));
             mRetrofit.modifyLoginPwd(AccountService.getBaseUrl() + "account/modifyPassword", TokenUtils.getBearerToken(), pwd)
                     .compose(XgSchedulerApplier.DefaultSchedulers())
                     .subscribe(new XgSubscriber<Object>(null, callBack,true) {
@@ -902,7 +903,7 @@ public class AccountHelper {
         } else {
             // Only the new password is encrypted; the phone and verification code are sent as
             // given.
-            RequestFindPwd requestFindPwd = new RequestFindPwd(AESUtils.encrypt(pwd), phone, verifyCode);
+            RequestFindPwd requestFindPwd = new RequestFindPwd(AesCrypto.INSTANCE.encrypt(pwd), phone, verifyCode);
             // Password recovery uses BASE_TOKEN because the user is not logged in at this point.
             mRetrofit.findPwd(AccountService.getBaseUrl() + "account/findPassword", AccountService.BASE_TOKEN, requestFindPwd)
                     .compose(XgSchedulerApplier.DefaultSchedulers())
@@ -953,7 +954,7 @@ public class AccountHelper {
                 presenter.getMvpView().showToast(R.string.vertify_code_can_not_empty);
             }
         } else {
-            RequestFindPwd requestFindPwd = new RequestFindPwd(AESUtils.encrypt(pwd), phone, verifyCode);
+            RequestFindPwd requestFindPwd = new RequestFindPwd(AesCrypto.INSTANCE.encrypt(pwd), phone, verifyCode);
             mRetrofit.findPwd(AccountService.getBaseUrl() + "account/findPassword", AccountService.BASE_TOKEN, requestFindPwd)
                     .compose(XgSchedulerApplier.DefaultSchedulers())
                     .subscribe(new XgSubscriber<Object>(presenter, null, true) {
@@ -997,7 +998,7 @@ public class AccountHelper {
                 presenter.getMvpView().showToast(R.string.vertify_code_can_not_empty);
             }
         } else {
-            RequestFindPwd requestFindPwd = new RequestFindPwd(AESUtils.encrypt(pwd), phone, verifyCode);
+            RequestFindPwd requestFindPwd = new RequestFindPwd(AesCrypto.INSTANCE.encrypt(pwd), phone, verifyCode);
             mRetrofit.findPwd(AccountService.getBaseUrl() + "account/findPassword", AccountService.BASE_TOKEN, requestFindPwd)
                     .compose(XgSchedulerApplier.DefaultSchedulers())
                     .subscribe(new XgSubscriber<Object>(presenter, null, true) {
@@ -1044,7 +1045,7 @@ public class AccountHelper {
             }
         } else {
             // The new password is encrypted, and the phone and code are sent as given.
-            RequestFindPwd requestFindPwd = new RequestFindPwd(AESUtils.encrypt(pwd), phone, verifyCode);
+            RequestFindPwd requestFindPwd = new RequestFindPwd(AesCrypto.INSTANCE.encrypt(pwd), phone, verifyCode);
             mRetrofit.findPwd(AccountService.getBaseUrl() + "account/findPassword", AccountService.BASE_TOKEN, requestFindPwd)
                     .compose(XgSchedulerApplier.DefaultSchedulers())
                     .subscribe(new XgSubscriber<Object>(null, callBack, true) {
@@ -1105,7 +1106,7 @@ public class AccountHelper {
                         public void onNext(@NonNull BaseModel baseModel) {
                             // The presenter route receives only the isBind flag, while the
                             // IRNCallBack route receives the whole parsed ResponseCheckBind.
-                            ResponseCheckBind responseCheckBind = GsonUtil.toObject(baseModel.resultData, ResponseCheckBind.class);
+                            ResponseCheckBind responseCheckBind = JsonHelper.fromJson(baseModel.resultData, ResponseCheckBind.class);
                             if (presenter != null && presenter.getMvpView() != null && checkBindThird != null) {
                                 checkBindThird.checkBindThirdSuccess(responseCheckBind.isBind);
                             } else if (callBack != null) {
@@ -1155,7 +1156,7 @@ public class AccountHelper {
 
                         @Override
                         public void onNext(@NonNull BaseModel baseModel) {
-                            ResponseVerifyUserName responseVerifyUserName = GsonUtil.toObject(baseModel.resultData, ResponseVerifyUserName.class);
+                            ResponseVerifyUserName responseVerifyUserName = JsonHelper.fromJson(baseModel.resultData, ResponseVerifyUserName.class);
                             // The presenter route receives only isExist, while the IRNCallBack
                             // route receives the parsed response object.
                             if (presenter != null && presenter.getMvpView() != null && checkUserName != null) {
@@ -1253,7 +1254,7 @@ public class AccountHelper {
                 callBack.onErrorString(R.string.vertify_code_can_not_empty);
             }
         } else {
-            RequestResetCredential requestResetCredential = new RequestResetCredential(AESUtils.encrypt(pwd), phone, verifyCode);
+            RequestResetCredential requestResetCredential = new RequestResetCredential(AesCrypto.INSTANCE.encrypt(pwd), phone, verifyCode);
             mRetrofit.getResetPayPwdCredential(AccountService.getBaseUrl() + "account/credential", TokenUtils.getBearerToken(), requestResetCredential)
                     .compose(XgSchedulerApplier.DefaultSchedulers())
                     .subscribe(new XgSubscriber<BaseModel>(presenter, callBack,isShow) {
@@ -1269,7 +1270,7 @@ public class AccountHelper {
 
                         @Override
                         public void onNext(@NonNull BaseModel baseModel) {
-                            ResponseCredential responseCredential = GsonUtil.toObject(baseModel.resultData, ResponseCredential.class);
+                            ResponseCredential responseCredential = JsonHelper.fromJson(baseModel.resultData, ResponseCredential.class);
                             // The typed callback also requires a parsed, non-null response. An
                             // unparsable body with an attached view therefore falls back to
                             // callBack, which can receive null.
@@ -1307,7 +1308,7 @@ public class AccountHelper {
                 presenter.getMvpView().showToast(R.string.vertify_code_can_not_empty);
             }
         } else {
-            RequestResetCredential requestResetCredential = new RequestResetCredential(AESUtils.encrypt(pwd), phone, verifyCode);
+            RequestResetCredential requestResetCredential = new RequestResetCredential(AesCrypto.INSTANCE.encrypt(pwd), phone, verifyCode);
             mRetrofit.getResetPayPwdCredential(AccountService.getBaseUrl() + "account/credential", TokenUtils.getBearerToken(), requestResetCredential)
                     .compose(XgSchedulerApplier.DefaultSchedulers())
                     .subscribe(new XgSubscriber<BaseModel>(presenter, null, true) {
@@ -1321,7 +1322,7 @@ public class AccountHelper {
 
                         @Override
                         public void onNext(@NonNull BaseModel baseModel) {
-                            ResponseCredential responseCredential = GsonUtil.toObject(baseModel.resultData, ResponseCredential.class);
+                            ResponseCredential responseCredential = JsonHelper.fromJson(baseModel.resultData, ResponseCredential.class);
                             if (presenter != null && presenter.getMvpView() != null && resetCredential != null && responseCredential != null) {
                                 resetCredential.getCredentialSuccess(responseCredential.credential);
                             }
@@ -1352,7 +1353,7 @@ public class AccountHelper {
                 presenter.getMvpView().showToast(R.string.vertify_code_can_not_empty);
             }
         } else {
-            RequestResetCredential requestResetCredential = new RequestResetCredential(AESUtils.encrypt(pwd), phone, verifyCode);
+            RequestResetCredential requestResetCredential = new RequestResetCredential(AesCrypto.INSTANCE.encrypt(pwd), phone, verifyCode);
             mRetrofit.getResetPayPwdCredential(AccountService.getBaseUrl() + "account/credential", TokenUtils.getBearerToken(), requestResetCredential)
                     .compose(XgSchedulerApplier.DefaultSchedulers())
                     .subscribe(new XgSubscriber<BaseModel>(presenter, null, true) {
@@ -1366,7 +1367,7 @@ public class AccountHelper {
 
                         @Override
                         public void onNext(@NonNull BaseModel baseModel) {
-                            ResponseCredential responseCredential = GsonUtil.toObject(baseModel.resultData, ResponseCredential.class);
+                            ResponseCredential responseCredential = JsonHelper.fromJson(baseModel.resultData, ResponseCredential.class);
                             if (presenter != null && presenter.getMvpView() != null && resetCredential != null && responseCredential != null) {
                                 resetCredential.getCredentialSuccess(responseCredential.credential);
                             }
@@ -1398,7 +1399,7 @@ public class AccountHelper {
                 callBack.onErrorString(R.string.vertify_code_can_not_empty);
             }
         } else {
-            RequestResetCredential requestResetCredential = new RequestResetCredential(AESUtils.encrypt(pwd), phone, verifyCode);
+            RequestResetCredential requestResetCredential = new RequestResetCredential(AesCrypto.INSTANCE.encrypt(pwd), phone, verifyCode);
             mRetrofit.getResetPayPwdCredential(AccountService.getBaseUrl() + "account/credential", TokenUtils.getBearerToken(), requestResetCredential)
                     .compose(XgSchedulerApplier.DefaultSchedulers())
                     .subscribe(new XgSubscriber<BaseModel>(null, callBack, true) {
@@ -1412,7 +1413,7 @@ public class AccountHelper {
 
                         @Override
                         public void onNext(@NonNull BaseModel baseModel) {
-                            ResponseCredential responseCredential = GsonUtil.toObject(baseModel.resultData, ResponseCredential.class);
+                            ResponseCredential responseCredential = JsonHelper.fromJson(baseModel.resultData, ResponseCredential.class);
                             if (callBack != null) {
                                 callBack.onSuccess(responseCredential);
                             }
@@ -1510,7 +1511,7 @@ public class AccountHelper {
                         public void onNext(@NonNull BaseModel baseModel) {
                             // Unlike login, nothing is written to TokenUtils here, so the caller
                             // must store the refreshed token itself.
-                            ResponseLogin responseLogin = GsonUtil.toObject(baseModel.resultData, ResponseLogin.class);
+                            ResponseLogin responseLogin = JsonHelper.fromJson(baseModel.resultData, ResponseLogin.class);
                             // The parsed ResponseLogin is passed on without a null check, so
                             // either callback may receive null if resultData does not parse.
                             if (presenter != null && presenter.getMvpView() != null && refreshToken != null) {
