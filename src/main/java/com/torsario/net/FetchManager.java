@@ -178,8 +178,8 @@ public class FetchManager {
                     }
                 })
                 .setHeaders(headers)
-                .setInterceptors(appInterceptors)
-                .setAppInterceptors(interceptors)
+                .setInterceptors(interceptors)
+                .setAppInterceptors(appInterceptors)
                 .build());
     }
 

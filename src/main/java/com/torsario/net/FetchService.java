@@ -151,7 +151,7 @@ public class FetchService {
                         return null;
                     }
 
-                }).setHeaders(header).setAppInterceptors(intercepteors).setInterceptors(networkIntercepteors)
+                }).setHeaders(header).setInterceptors(intercepteors).setAppInterceptors(networkIntercepteors)
                 .build();
 
         NetworkManager.init(build);

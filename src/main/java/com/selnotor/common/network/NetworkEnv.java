@@ -41,10 +41,10 @@ public class NetworkEnv {
                 return chain.proceed(request.build());
             }
         });
-        for (Interceptor interceptor : manager.appInterceptors) {
+        for (Interceptor interceptor : manager.interceptors) {
             client.addInterceptor(interceptor);
         }
-        for (Interceptor interceptor : manager.interceptors) {
+        for (Interceptor interceptor : manager.appInterceptors) {
             client.addNetworkInterceptor(interceptor);
         }
         if (params.getTimeout() > 0) {

@@ -13,9 +13,9 @@ import okhttp3.Interceptor;
 
 /**
  * The network settings the app gives once at start (init); every NetworkEnv made afterwards builds
- * its client from them. Interceptors set with setAppInterceptors are OkHttp application
- * interceptors (they may proceed more than once, or to another URL); those set with
- * setInterceptors are network interceptors.
+ * its client from them. Interceptors set with setInterceptors are OkHttp application interceptors
+ * (they may proceed more than once, or to another URL); the app's own, set with
+ * setAppInterceptors, are network interceptors.
  */
 public class NetworkManager {
     private static NetworkManager instance;
