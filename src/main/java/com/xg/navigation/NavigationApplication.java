@@ -10,9 +10,13 @@ import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.shell.MainReactPackage;
 import com.torrevio.urlsize.TorreVioUrlPackage;
+import com.torsario.net.FetchManager;
+import com.torsario.net.FetchPackage;
+import com.torsario.net.FetchService;
 import com.xg.state.share.StateSharePackage;
 import com.xg.storage.XGAsyncStoragePackage;
 import com.xg.storage.utils.AsyncInitUtils;
+import com.zalvidex.fresh.AppHostConfig;
 
 import java.util.Arrays;
 import java.util.List;
@@ -41,7 +45,8 @@ public class NavigationApplication extends Application implements ReactApplicati
                     new NativeNavigationPackage(),
                     new XGAsyncStoragePackage(),
                     new StateSharePackage(),
-                    new TorreVioUrlPackage());
+                    new TorreVioUrlPackage(),
+                    new FetchPackage());
         }
     };
 
@@ -51,6 +56,9 @@ public class NavigationApplication extends Application implements ReactApplicati
         instance = this;
         ActivityTracker.init(this);
         AsyncInitUtils.init(this, false);
+        AppHostConfig appConfig = new AppHostConfig(this);
+        FetchManager.init(appConfig, appConfig.getHostMap());
+        FetchService.init(appConfig);
         // The JS main component's name is a setting of the app; app/component2/ReactHolder reads it.
         if (TextUtils.isEmpty(SharedPrefsUtil.getString2(this, "main_component_name"))) {
             SharedPrefsUtil.putValue(this, "main_component_name", getString(R.string.main_component_name));

@@ -101,6 +101,9 @@ public class AppHostConfig implements AppConfig, IFetchExternalParams {
 
     @Override
     public List<Interceptor> getInterceptors() {
+        // Not yet HeadersInterceptor (requestId, areaCode): it reads the area code from ObjectBox
+        // storage, which does not open where ObjectBox's native library is not served (aarch64),
+        // so every request would fail there.
         return new ArrayList<>();
     }
 

@@ -1,6 +1,5 @@
 package com.selnotor.common.account.view;
 
-import android.app.Application;
 import android.os.Looper;
 
 import com.selnotor.common.account.R;
@@ -8,13 +7,10 @@ import com.selnotor.common.account.net.reponse.ResponseCheckBind;
 import com.selnotor.common.account.net.reponse.ResponseCredential;
 import com.selnotor.common.account.net.reponse.ResponseLogin;
 import com.selnotor.common.account.net.reponse.ResponseVerifyUserName;
-import com.selnotor.common.account.utils.HelperSP;
 import com.selnotor.common.account.utils.TokenUtils;
 import com.selnotor.common.network.exception.ExceptionHandle;
-import com.torsario.net.FetchManager;
-import com.torsario.net.FetchService;
+import com.torsario.net.FetchModuleTest;
 import com.xg.core.interfrace.IRNCallBack;
-import com.zalvidex.fresh.AppHostConfig;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -23,12 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.function.Consumer;
 
-import app.core.ActivityTracker;
 import app.storage2.AesCrypto;
-import app.util2.PreferenceUtil;
 import localserver.LocalServers;
 
 import static org.junit.Assert.assertEquals;
@@ -47,15 +40,8 @@ public class AccountHelperTest {
 
     @Before
     public void setUp() throws Exception {
-        for (Field field : new Field[]{PreferenceUtil.class.getDeclaredField("instance"), HelperSP.class.getDeclaredField("SharedPreferences")}) {
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        Application app = RuntimeEnvironment.getApplication();
-        ActivityTracker.init(app);
-        AppHostConfig config = new AppHostConfig(app);
-        FetchManager.init(config, config.getHostMap());
-        FetchService.init(config);
+        // NavigationApplication has run FetchService.init for this test.
+        FetchModuleTest.freshPreferences();
     }
 
     /** What an IRNCallBack heard: the success object, the failure, or the input check's message. */
