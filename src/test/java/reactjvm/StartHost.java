@@ -32,6 +32,7 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.xg.navigation.NavigationActivity;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,6 +57,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartHost {
 
     private static final AtomicInteger answers = new AtomicInteger();
+
+    /** The servers the app's hosts point at on this machine start before the Application. */
+    @BeforeClass
+    public static void servers() throws Exception {
+        localserver.LocalServers.start();
+    }
 
     @Test
     public void start() throws Exception {
