@@ -9,9 +9,11 @@ import android.webkit.WebView;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.WritableMap;
-import com.xg.jsbridge.WebViewFragment;
 import com.xg.navigation.NativeNavigationEmitter;
 import com.xg.navigation.NavigationApplication;
+import com.zalvidex.fresh.api.JumpCallback;
+import com.zalvidex.fresh.api.SchemaFilter;
+import com.zalvidex.fresh.api.WebClientConfig;
 
 import app.icon.NavigationUtil;
 import app.json2.JsonUtils;
@@ -20,12 +22,20 @@ import app.util2.TokenUtil;
 import java.util.HashMap;
 import java.util.Map;
 
+import jsbridge.WebMessage;
+
 public class JsBridge {
 
     private WebView webView;
+    private JumpCallback jumpCallback;
+    private SchemaFilter schemaFilter;
+    private WebClientConfig.ShareCallback shareCallback;
 
-    public JsBridge(WebView webView) {
+    public JsBridge(WebView webView, JumpCallback jumpCallback, SchemaFilter schemaFilter, WebClientConfig.ShareCallback shareCallback) {
         this.webView = webView;
+        this.jumpCallback = jumpCallback;
+        this.schemaFilter = schemaFilter;
+        this.shareCallback = shareCallback;
     }
 
     @JavascriptInterface
@@ -50,6 +60,15 @@ public class JsBridge {
                 return;
             case "getCoupon":
                 return;
+            case "share":
+                // The screen's views change, so the share config is handed over on the UI thread.
+                webView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        shareCallback.onShare(data, new WebMessage(handlerName, data, callbackId));
+                    }
+                });
+                return;
             default:
                 sendEvent(handlerName, data, callbackId);
         }
@@ -64,19 +83,19 @@ public class JsBridge {
         params.putString("params", param);
         params.putString("callbackId", callBackId);
         body.putMap("params", params);
-        body.putString("callBackID", WebViewFragment.getCallBackId());
+        body.putString("callBackID", jumpCallback.getCallBackId());
         NativeNavigationEmitter.sendEvent(reactApplicationContext, body);
     }
 
     private boolean isWhitelisted() {
         boolean result = false;
 
-        String[] list = WebViewFragment.getSchemas();
+        String[] list = schemaFilter.getSchemas();
         if (null == list || list.length <= 0) {
             return result;
         }
 
-        list = WebViewFragment.getSchemas();
+        list = schemaFilter.getSchemas();
         for (String item : list) {
             if ("sjyx".equals(item)) {
                 result = true;

@@ -30,13 +30,12 @@ import com.zalvidex.fresh.api.SchemaFilter;
 import com.zalvidex.fresh.api.WebClientConfig;
 import com.zalvidex.fresh.api.WebSession;
 import com.zalvidex.fresh.bean.ShareConfig;
-import com.xg.navigation.Navigator;
-import com.xg.navigation.NavigationCallback;
+import com.xg.navigation.JSCallBack;
 import com.xg.navigation.delegates.NavigationDelegate;
 
 import emitter.EventEmitter;
 
-import events.TokenChangedEvent;
+import app.event.AccountChangedEvent;
 
 import webloader.WebLoader;
 
@@ -44,7 +43,7 @@ import webclient.AppWebViewClient;
 
 import jsbridge.WebMessage;
 
-import json.JsonUtils;
+import app.json2.JsonUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -74,7 +73,7 @@ public class WebViewFragment extends NavigationDelegate {
     View shareView;
 
     @Override
-    public Object getLayout() {
+    public Object setLayout() {
         return R.layout.fragment_webview;
     }
 
@@ -118,7 +117,7 @@ public class WebViewFragment extends NavigationDelegate {
     }
 
     @Override
-    public void initViews(@Nullable Bundle savedInstanceState, @NonNull View view) {
+    public void onBindView(@Nullable Bundle savedInstanceState, @NonNull View view) {
         this.webView = (WebView) view.findViewById(R.id.webView);
         this.progressBar = (ProgressBar) view.findViewById(R.id.progressBar1);
         this.errorView = (LinearLayout) view.findViewById(R.id.errorView);
@@ -133,7 +132,7 @@ public class WebViewFragment extends NavigationDelegate {
         // are already in place for it.
         this.setupWebView();
         if (!TextUtils.isEmpty(this.url)) {
-            this.webView.loadUrl(this.url);
+            this.webLoader.loadUrl(this.url);
         }
 
         this.bindBackButton(view);
@@ -200,11 +199,11 @@ public class WebViewFragment extends NavigationDelegate {
                                     args.putString("uniqueId", uniqueId);
                                     // The share result comes back through the callback, and its
                                     // "resultDesc" is shown as a toast.
-                                    EventEmitter.emit("XGShareAlert", args, new NavigationCallback() {
+                                    EventEmitter.emit("XGShareAlert", args, new JSCallBack() {
                                         @Override
-                                        public void onResult(ReadableMap result) {
+                                        public void apply(ReadableMap result) {
                                             String message = result.getString("resultDesc");
-                                            Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(_mActivity, message, Toast.LENGTH_SHORT).show();
                                         }
                                     }, "shareResult", true);
                                 }
@@ -285,7 +284,7 @@ public class WebViewFragment extends NavigationDelegate {
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean onBackPressedSupport() {
         // Returns true when the back press was handled by going back inside the WebView; otherwise
         // the decision is left to the parent class.
         boolean result = false;
@@ -293,13 +292,13 @@ public class WebViewFragment extends NavigationDelegate {
             result = true;
             webView.goBack();
         } else {
-            result = super.onBackPressed();
+            result = super.onBackPressedSupport();
         }
         return result;
     }
 
     @Subscribe
-    public void tokenChanged(TokenChangedEvent event) {
+    public void tokenChanged(AccountChangedEvent event) {
         // The session is created in setupWebView, so an event that arrives before the views exist
         // is ignored.
         if (session != null) {
@@ -317,8 +316,9 @@ public class WebViewFragment extends NavigationDelegate {
     }
 
     private void exitPage() {
-        if (!Navigator.getInstance().isStackEmpty()) {
-            Navigator.getInstance().getCurrentDelegate().popBack();
+        // The pages are fragmentation's back stack; the first page stays.
+        if (getFragmentManager().getBackStackEntryCount() > 1) {
+            pop();
         }
     }
 
@@ -333,7 +333,7 @@ public class WebViewFragment extends NavigationDelegate {
         reloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                webView.loadUrl(failedUrl);
+                webLoader.loadUrl(failedUrl);
             }
         });
     }
