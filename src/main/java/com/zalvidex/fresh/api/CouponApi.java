@@ -2,7 +2,7 @@ package com.zalvidex.fresh.api;
 
 import com.zalvidex.fresh.bean.CouponBaseModel;
 
-import reactive.Observable;
+import io.reactivex.Observable;
 
 import okhttp3.RequestBody;
 
