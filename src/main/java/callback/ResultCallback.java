@@ -17,5 +17,5 @@ public interface ResultCallback {
     /**
      * @param message 返回结果
      */
-    void onResult(String message);
+    void onMessage(String message);
 }

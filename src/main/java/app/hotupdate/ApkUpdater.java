@@ -6,7 +6,9 @@ import android.net.Uri;
 import android.os.Build;
 import android.support.v4.content.FileProvider;
 
+import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.Promise;
+import com.facebook.react.bridge.WritableMap;
 
 import com.zalvidex.www.hotupdate.UpdateHelper;
 
@@ -53,12 +55,14 @@ public class ApkUpdater {
         }
 
         HttpRequest.builder()
-                .setUrl(apkUrl)
-                .setSavePath(BundlePathConstants.apkFile)
-                .setCallback(new ResultCallback() {
+                .url(apkUrl)
+                .savePath(BundlePathConstants.apkFile)
+                .callback(new ResultCallback() {
                     @Override
                     public void onMessage(String bodyStr) {
-                        verifyApkMd5(apkMd5, false, isFinishWith, promise, listener);
+                        if (!verifyApkMd5(apkMd5, false, isFinishWith, promise, listener) && listener != null) {
+                            listener.onEndDownload();
+                        }
                     }
 
                     @Override
@@ -99,6 +103,12 @@ public class ApkUpdater {
         installFromPath(ConfigFacade.getApplicationContext(), BundlePathConstants.apkFile);
         if (!isFinishWith && listener != null) {
             listener.onEndDownload();
+        }
+        if (promise != null) {
+            WritableMap resultMap = Arguments.createMap();
+            resultMap.putBoolean("ok", true);
+            resultMap.putString("errorMsg", "");
+            promise.resolve(resultMap);
         }
         return true;
     }

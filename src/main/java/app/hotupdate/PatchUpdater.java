@@ -52,9 +52,9 @@ public class PatchUpdater {
         }
 
         HttpRequest.builder()
-                .setUrl(patchUrl)
-                .setSavePath(BundlePathConstants.patchFile)
-                .setCallback(new ResultCallback() {
+                .url(patchUrl)
+                .savePath(BundlePathConstants.patchFile)
+                .callback(new ResultCallback() {
                     @Override
                     public void onMessage(String bodyStr) {
                         mergePatchBundle(patchMd5,
@@ -143,15 +143,16 @@ public class PatchUpdater {
         final String targetDir;
         final String targetBundleFile;
         final String newLoadPath;
+        // 解压到当前未加载的目录，成功后切换加载路径到该目录
         switch (VersionPreferences.getLoadBundlePath()) {
             case "index":
-                targetDir = BundlePathConstants.indexDir;
-                targetBundleFile = BundlePathConstants.indexBundlePath;
+                targetDir = BundlePathConstants.lastDir;
+                targetBundleFile = BundlePathConstants.lastBundlePath;
                 newLoadPath = "last";
                 break;
             case "last":
-                targetDir = BundlePathConstants.lastDir;
-                targetBundleFile = BundlePathConstants.lastBundlePath;
+                targetDir = BundlePathConstants.indexDir;
+                targetBundleFile = BundlePathConstants.indexBundlePath;
                 newLoadPath = "index";
                 break;
             default:
@@ -189,9 +190,10 @@ public class PatchUpdater {
         } else if (newLoadPath.equals("last")) {
             VersionPreferences.setLastVersion(jsVersion);
         }
+        // 上报在切换前进行，此时未加载的目录即新版本所在目录
+        UpdateLogger.reportResult(true, EVENT_PATCH_SUCCESS);
         VersionPreferences.setLoadBundlePath(newLoadPath);
 
-        UpdateLogger.reportResult(true, EVENT_PATCH_SUCCESS);
         UpdateLogger.log("增量更新完成");
         return true;
     }

@@ -17,22 +17,22 @@ public final class HttpRequestBuilder {
             this.params = new WeakHashMap<>();
         }
 
-        public final HttpRequestBuilder setUrl(String url) {
+        public final HttpRequestBuilder url(String url) {
             this.url = url;
             return this;
         }
 
-        public final HttpRequestBuilder setSavePath(String savePath) {
+        public final HttpRequestBuilder savePath(String savePath) {
             this.savePath = savePath;
             return this;
         }
 
-        public final HttpRequestBuilder setCallback(ResultCallback callback) {
+        public final HttpRequestBuilder callback(ResultCallback callback) {
             this.callback = callback;
             return this;
         }
 
-        public final HttpRequestBuilder addParam(String key, Object value) {
+        public final HttpRequestBuilder param(String key, Object value) {
             this.params.put(key, value);
             return this;
         }

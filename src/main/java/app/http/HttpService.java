@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 import app.config.ConfigFacade;
 import app.config.ConfigKey;
-import app.crypto.CryptoUtils;
+import app.storage2.AesCrypto;
 import app.json.MapJsonConverter;
 import app.network.ProxySettings;
 import app.update.UpdateLogger;
@@ -42,7 +42,7 @@ public class HttpService {
 
         if ((Boolean) ConfigFacade.get(ConfigKey.ENCRYPTED)) {
             String jsonStr = MapJsonConverter.toJson(params);
-            String encryptStr = CryptoUtils.encrypt(jsonStr);
+            String encryptStr = AesCrypto.INSTANCE.encrypt(jsonStr);
             if (encryptStr == null) {
                 if (callback != null) {
                     callback.onError(new NullPointerException("encryptStr is null, the jsonStr is: " + jsonStr));
@@ -102,7 +102,7 @@ public class HttpService {
                             String str = response.body().string();
                             JSONObject json = new JSONObject(str);
                             String encryptedStr = json.getString("xghltbbhuvcr");
-                            responseStr = CryptoUtils.decrypt(encryptedStr);
+                            responseStr = AesCrypto.INSTANCE.decrypt(encryptedStr);
                             UpdateLogger.log("解密后的返回参数为：" + (responseStr == null ? "null" : responseStr), shouldLog);
                         } else {
                             String str = response.body().string();

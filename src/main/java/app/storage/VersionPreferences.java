@@ -3,19 +3,19 @@ package app.storage;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import app.config.GlobalController;
+import app.config.ConfigFacade;
 import app.util.ObjectUtils;
 
 public class VersionPreferences {
 
     /**
      * This is loaded once when the class first loads, so the application context must already be
-     * available to GlobalController by then.
+     * available to ConfigFacade by then.
      */
     private static final SharedPreferences preferences;
 
     static {
-        preferences = PreferenceManager.getDefaultSharedPreferences(GlobalController.getApplicationContext());
+        preferences = PreferenceManager.getDefaultSharedPreferences(ConfigFacade.getApplicationContext());
     }
 
     private static SharedPreferences getPreferences() {

@@ -1,7 +1,7 @@
 package app.update;
 
 import app.config.ConfigKey;
-import app.config.GlobalController;
+import app.config.ConfigFacade;
 import app.device.DeviceInfo;
 import app.http.HttpRequest;
 import app.storage.VersionPreferences;
@@ -36,7 +36,7 @@ public class UpdateLogger {
      */
     public static synchronized void log(String code, String msg, boolean isRecord) {
         if (isRecord && updateMessages != null) updateMessages.add(msg);
-        if ((Boolean) GlobalController.getGlobalConfig(ConfigKey.IS_DEBUG)) {
+        if ((Boolean) ConfigFacade.get(ConfigKey.IS_DEBUG)) {
             if (ObjectUtils.isNotEmpty(code) && ObjectUtils.isNotEmpty(msg)) {
                 System.out.println(logPrefix + "code: " + code + ", msg: " + msg);
             }else if (ObjectUtils.isNotEmpty(code)) {
@@ -87,12 +87,12 @@ public class UpdateLogger {
             }
 
             HttpRequest.builder()
-                    .path("addUpdateResult")
-                    .param("appID", GlobalController.getGlobalConfig(ConfigKey.APP_ID))
+                    .url("addUpdateResult")
+                    .param("appID", ConfigFacade.get(ConfigKey.APP_ID))
                     .param("platform", "android")
-                    .param("appVersion", GlobalController.getGlobalConfig(ConfigKey.INIT_APK_VERSION))
+                    .param("appVersion", ConfigFacade.get(ConfigKey.INIT_APK_VERSION))
                     .param("jsVersion", jsVersion)
-                    .param("identifier", DeviceInfo.getDeviceId3(GlobalController.getApplicationContext()))
+                    .param("identifier", DeviceInfo.getDeviceId3(ConfigFacade.getApplicationContext()))
                     .param("appUserID", VersionPreferences.getAccount())
                     .param("phone", VersionPreferences.getPhone())
                     .param("deviceName", DeviceInfo.getModel())

@@ -6,7 +6,7 @@ import com.zalvidex.www.hotupdate.model.PatchDetailParam;
 
 import app.bundle.BundlePathConstants;
 import app.config.ConfigKey;
-import app.config.GlobalController;
+import app.config.ConfigFacade;
 import app.storage.VersionPreferences;
 import app.update.UpdateLogger;
 import app.util.FileUtils;
@@ -37,7 +37,7 @@ public class UpdateChecker {
         String md5_str = Md5Util.getFileMd5(BundlePathConstants.baseFile);
         // The base bundle is valid only while the stored base version still equals the initial
         // bundle version.
-        if (base_version.equals(GlobalController.getGlobalConfig(ConfigKey.INIT_BUNDLE_VERSION))) {
+        if (base_version.equals(ConfigFacade.get(ConfigKey.INIT_BUNDLE_VERSION))) {
             if (md5_str != null && md5_str.equalsIgnoreCase(bundleZipMd5)) {
                 isBaseBundleValid = true;
             }
@@ -58,7 +58,7 @@ public class UpdateChecker {
         String appMinVersion = params.getAppMinVersion();
         // Versions are compared as strings, character by character. For example "1.10.0" sorts
         // below "1.9.0", so the version format has to keep that order correct.
-        int result = ((String) GlobalController.getGlobalConfig(ConfigKey.INIT_APK_VERSION)).compareTo(appMinVersion);
+        int result = ((String) ConfigFacade.get(ConfigKey.INIT_APK_VERSION)).compareTo(appMinVersion);
         // 如果 当前apk版本低于服务器上记录的最低兼容版本，则需要强制更新apk
         return result < 0;
     }
@@ -73,7 +73,7 @@ public class UpdateChecker {
         }
 
         String appVersion = params.getAppVersion();
-        int vc = ((String) GlobalController.getGlobalConfig(ConfigKey.INIT_APK_VERSION)).compareTo(appVersion);
+        int vc = ((String) ConfigFacade.get(ConfigKey.INIT_APK_VERSION)).compareTo(appVersion);
 
         return vc < 0;
     }
@@ -91,8 +91,8 @@ public class UpdateChecker {
         String jsRelyAppMinVersion = params.getJsRelyAppMinVersion();
         String jsVersion = params.getJsVersion();
 
-        String apkVersion = (String) GlobalController.getGlobalConfig(ConfigKey.INIT_APK_VERSION);
-        String initBundleVersion = (String) GlobalController.getGlobalConfig(ConfigKey.INIT_BUNDLE_VERSION);
+        String apkVersion = (String) ConfigFacade.get(ConfigKey.INIT_APK_VERSION);
+        String initBundleVersion = (String) ConfigFacade.get(ConfigKey.INIT_BUNDLE_VERSION);
 
         // An APK older than the one the patch needs blocks the update on every path below.
         boolean isApkReach = apkVersion.compareTo(jsRelyAppMinVersion) >= 0;
@@ -146,7 +146,7 @@ public class UpdateChecker {
                 break;
         }
 
-        String init_version = (String) GlobalController.getGlobalConfig(ConfigKey.INIT_BUNDLE_VERSION);
+        String init_version = (String) ConfigFacade.get(ConfigKey.INIT_BUNDLE_VERSION);
         if (ObjectUtils.isEmpty(last_version)) return init_version;
         if (last_version.compareTo(init_version) < 0) return init_version;
         return last_version;
@@ -166,7 +166,7 @@ public class UpdateChecker {
                 last_version = VersionPreferences.getLastVersion();
                 break;
         }
-        if (ObjectUtils.isEmpty(last_version)) return (String) GlobalController.getGlobalConfig(ConfigKey.INIT_BUNDLE_VERSION);
+        if (ObjectUtils.isEmpty(last_version)) return (String) ConfigFacade.get(ConfigKey.INIT_BUNDLE_VERSION);
         return last_version;
     }
 
@@ -174,7 +174,7 @@ public class UpdateChecker {
      * This is true whenever no stored bundle is newer than the one shipped with the APK.
      */
     public static boolean isBundleVersionCurrent() {
-        return getCurrentJsVersion().equals((String) GlobalController.getGlobalConfig(ConfigKey.INIT_BUNDLE_VERSION));
+        return getCurrentJsVersion().equals((String) ConfigFacade.get(ConfigKey.INIT_BUNDLE_VERSION));
     }
 
     /**
@@ -205,7 +205,7 @@ public class UpdateChecker {
                 return null;
         }
 
-        String initBundleVersion = (String) GlobalController.getGlobalConfig(ConfigKey.INIT_BUNDLE_VERSION);
+        String initBundleVersion = (String) ConfigFacade.get(ConfigKey.INIT_BUNDLE_VERSION);
 
         if (!ObjectUtils.isNotEmpty(version)) {
             return null;

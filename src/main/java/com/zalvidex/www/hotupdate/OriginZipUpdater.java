@@ -93,7 +93,7 @@ final class OriginZipUpdater {
     // 记录错误并以失败结束本次记录
     private static void finishWithError(String msg, String errorCode) {
         UpdateLogger.log(msg == null ? "发生错误" : msg);
-        UpdateLogger.finishRecording(false, errorCode);
+        UpdateLogger.reportResult(false, errorCode);
     }
 
 }

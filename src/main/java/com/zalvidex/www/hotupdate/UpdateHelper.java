@@ -117,7 +117,8 @@ public class UpdateHelper {
             appID = (String) ConfigFacade.get(ConfigKey.APP_ID);
             hostUrl = (String) ConfigFacade.get(ConfigKey.API_HOST);
         } catch (Exception e) {
-            UpdateFailureReporter.reportFailure("获取appID或hostUrl失败：" + e.getMessage());
+            // 没有appID或hostUrl时无法上报，只记录
+            UpdateLogger.log("获取appID或hostUrl失败：" + e.getMessage());
             return false;
         }
 

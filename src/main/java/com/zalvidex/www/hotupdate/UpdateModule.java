@@ -80,6 +80,7 @@ public class UpdateModule extends ReactContextBaseJavaModule implements Download
 
         // 检测配置信息是否正确
         if (!UpdateHelper.isConfigValid()) {
+            UpdateHelper.sendError(promise, "数据异常");
             return;
         }
 
@@ -134,7 +135,7 @@ public class UpdateModule extends ReactContextBaseJavaModule implements Download
                 }
             }).build();
 
-        httpRequest.execute();
+        httpRequest.post();
     }
 
 

@@ -1,11 +1,13 @@
 package com.zalvidex.www.hotupdate.util.patch;
 
+import io.sigpipe.jbsdiff.ui.FileUI;
+
+import java.io.File;
+
+/**
+ * bsdiff/bspatch through jbsdiff (the native AppPatch library is not in the repository).
+ */
 public class PatchUtil {
-    static {
-        // Runs once, when the class is first loaded. The native methods below cannot be called
-        // before this library has loaded.
-        System.loadLibrary("AppPatch");
-    }
 
     private PatchUtil() {
 
@@ -24,9 +26,24 @@ public class PatchUtil {
     }
 
     /**
-     * Native call that returns an int status. The three arguments are file paths.
+     * Returns 0 on success and -1 on failure. The three arguments are file paths, in bsdiff's
+     * order: old, new, patch.
      */
-    public native int generatePatch(String oldfile, String newfile, String outpatch);
+    public int generatePatch(String oldfile, String newfile, String outpatch) {
+        try {
+            FileUI.diff(new File(oldfile), new File(newfile), new File(outpatch));
+            return 0;
+        } catch (Exception e) {
+            return -1;
+        }
+    }
 
-    public native int applyPatch(String oldfile, String patch, String outfile);
+    public int applyPatch(String oldfile, String newfile, String patch) {
+        try {
+            FileUI.patch(new File(oldfile), new File(newfile), new File(patch));
+            return 0;
+        } catch (Exception e) {
+            return -1;
+        }
+    }
 }
