@@ -33,7 +33,7 @@ public class HttpService {
 
         boolean shouldLog = !path.equals("addUpdateResult");
 
-        String apiHost = String.valueOf(ConfigFacade.get(ConfigKey.API_HOST));
+        String apiHost = String.valueOf((Object) ConfigFacade.get(ConfigKey.API_HOST));
         String url = apiHost + path;
         UpdateLogger.log("开始post请求, url: " + url + ", params: " + params.toString(), shouldLog);
 

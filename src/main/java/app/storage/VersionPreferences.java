@@ -75,11 +75,10 @@ public class VersionPreferences {
     }
 
     /**
-     * Blank input leaves the old account in place, so a stored account can only be replaced, never
-     * cleared here.
+     * Null is refused; an empty string clears the stored account (unBindAccount).
      */
     public static boolean setAccount(String account) {
-        if (!ObjectUtils.isNotEmpty(account)) return false;
+        if (account == null) return false;
         return getPreferences().edit().putString(PreferenceKey.ACCOUNT_KEY.name(), account).commit();
     }
 
@@ -89,10 +88,10 @@ public class VersionPreferences {
     }
 
     /**
-     * As with the account, a blank phone number never clears a stored one.
+     * As with the account, an empty phone number clears the stored one.
      */
     public static boolean setPhone(String phone) {
-        if (!ObjectUtils.isNotEmpty(phone)) return false;
+        if (phone == null) return false;
         return getPreferences().edit().putString(PreferenceKey.PHONE_KEY.name(), phone).commit();
     }
 

@@ -250,6 +250,7 @@ public class UpdateModule extends ReactContextBaseJavaModule implements Download
         final Activity activity = getCurrentActivity();
         if (activity != null) {
             progressDialog = new ProgressDialog(activity);
+            progressDialog.setOwnerActivity(activity); // dismissDialog关闭前检查所属activity
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
