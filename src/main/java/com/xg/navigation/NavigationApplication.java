@@ -2,6 +2,7 @@ package com.xg.navigation;
 
 import android.app.Application;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 import com.facebook.react.ReactApplication;
@@ -17,12 +18,15 @@ import com.xg.state.share.StateSharePackage;
 import com.xg.storage.XGAsyncStoragePackage;
 import com.xg.storage.utils.AsyncInitUtils;
 import com.zalvidex.fresh.AppHostConfig;
+import com.zalvidex.www.hotupdate.UpdatePackage;
 
 import java.util.Arrays;
 import java.util.List;
 
+import app.config.ConfigFacade;
 import app.core.ActivityTracker;
 import app.icon.SharedPrefsUtil;
+import app.version.UpdateChecker;
 
 /**
  * The app's Application: React Native's host with the app's own packages, and the start of the
@@ -46,7 +50,15 @@ public class NavigationApplication extends Application implements ReactApplicati
                     new XGAsyncStoragePackage(),
                     new StateSharePackage(),
                     new TorreVioUrlPackage(),
-                    new FetchPackage());
+                    new FetchPackage(),
+                    new UpdatePackage());
+        }
+
+        /** The hot-updated bundle when there is one, else the bundle in the assets. */
+        @Override
+        protected String getJSBundleFile() {
+            String path = UpdateChecker.getBundleLoadPath();
+            return path != null ? path : "assets://" + getBundleAssetName();
         }
     };
 
@@ -54,6 +66,16 @@ public class NavigationApplication extends Application implements ReactApplicati
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // Hot update (XGUpdate): the APK's version and the bundle version shipped in it
+        try {
+            ConfigFacade.init(this)
+                    .setInitApkVersion(getPackageManager().getPackageInfo(getPackageName(), 0).versionName)
+                    .setInitBundleVersion(getString(R.string.init_bundle_version))
+                    .setDebug(usesDevSupport())
+                    .markConfigReady();
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
         ActivityTracker.init(this);
         AsyncInitUtils.init(this, false);
         AppHostConfig appConfig = new AppHostConfig(this);
