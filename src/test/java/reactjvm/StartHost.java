@@ -66,6 +66,9 @@ public class StartHost {
 
     @Test
     public void start() throws Exception {
+        // A phone has an ANDROID_ID; Robolectric's device has none until it is given one.
+        android.provider.Settings.Secure.putString(org.robolectric.RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "f0e1d2c3b4a59687");
         Activity activity = Robolectric.buildActivity(NavigationActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         System.out.println(screen(activity));

@@ -3,19 +3,19 @@ package app.storage;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import app.config.GlobalController;
+import app.config.ConfigFacade;
 import app.util.ObjectUtils;
 
 public class VersionPreferences {
 
     /**
      * This is loaded once when the class first loads, so the application context must already be
-     * available to GlobalController by then.
+     * available to ConfigFacade by then.
      */
     private static final SharedPreferences preferences;
 
     static {
-        preferences = PreferenceManager.getDefaultSharedPreferences(GlobalController.getApplicationContext());
+        preferences = PreferenceManager.getDefaultSharedPreferences(ConfigFacade.getApplicationContext());
     }
 
     private static SharedPreferences getPreferences() {
@@ -75,11 +75,10 @@ public class VersionPreferences {
     }
 
     /**
-     * Blank input leaves the old account in place, so a stored account can only be replaced, never
-     * cleared here.
+     * Null is refused; an empty string clears the stored account (unBindAccount).
      */
     public static boolean setAccount(String account) {
-        if (!ObjectUtils.isNotEmpty(account)) return false;
+        if (account == null) return false;
         return getPreferences().edit().putString(PreferenceKey.ACCOUNT_KEY.name(), account).commit();
     }
 
@@ -89,10 +88,10 @@ public class VersionPreferences {
     }
 
     /**
-     * As with the account, a blank phone number never clears a stored one.
+     * As with the account, an empty phone number clears the stored one.
      */
     public static boolean setPhone(String phone) {
-        if (!ObjectUtils.isNotEmpty(phone)) return false;
+        if (phone == null) return false;
         return getPreferences().edit().putString(PreferenceKey.PHONE_KEY.name(), phone).commit();
     }
 

@@ -80,6 +80,7 @@ public class UpdateModule extends ReactContextBaseJavaModule implements Download
 
         // 检测配置信息是否正确
         if (!UpdateHelper.isConfigValid()) {
+            UpdateHelper.sendError(promise, "数据异常");
             return;
         }
 
@@ -134,7 +135,7 @@ public class UpdateModule extends ReactContextBaseJavaModule implements Download
                 }
             }).build();
 
-        httpRequest.execute();
+        httpRequest.post();
     }
 
 
@@ -249,6 +250,7 @@ public class UpdateModule extends ReactContextBaseJavaModule implements Download
         final Activity activity = getCurrentActivity();
         if (activity != null) {
             progressDialog = new ProgressDialog(activity);
+            progressDialog.setOwnerActivity(activity); // dismissDialog关闭前检查所属activity
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
