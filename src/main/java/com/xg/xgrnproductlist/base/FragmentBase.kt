@@ -22,7 +22,7 @@ abstract class FragmentBase: BottomItemDelegate(), MvpView {
      */
     lateinit var mLoadingHelper: DialogLoadingHelper
 
-    lateinit var rootView: View
+    @get:JvmName("rootViewField") lateinit var rootView: View
 
     /**
      * Order matters: components are set up first, then the dialog fields, then the presenter, then

@@ -18,9 +18,9 @@ abstract class ObserverBaseForMvp<T> constructor(basePresenter: BasePresenter<*>
         // Only a resultCode equal to the string "0" counts as success; any other code, including
         // null, goes to onFailed.
         if (0.toString() != t.resultCode) {
-            // The server's resultDesc and resultCode are wrapped so ExceptionHandle can map them
+            // The server's resultCode and resultDesc are wrapped so ExceptionHandle can map them
             // like a network error.
-            onFailed(ExceptionHandle.handleException(ApiException(t.resultDesc, t.resultCode)))
+            onFailed(ExceptionHandle.handleException(ApiException(t.resultCode, t.resultDesc)))
         } else {
             onSuccess(t.resultData)
         }

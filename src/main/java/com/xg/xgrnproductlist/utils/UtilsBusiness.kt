@@ -21,12 +21,13 @@ import com.xg.navigation.AlertDialog
 import com.xg.navigation.JSCallBack
 import com.xg.navigation.NavigationActivity
 import com.xg.navigation.NavigationApplication
-import com.xg.navigation.bridge.BundleConverter
+import app.bundle2.BundleConverter
 import com.xg.navigation.util.NavigationUtil
 import com.xg.navigation.view.ReactFragment
 import com.xg.state.share.StateStore
 import com.xg.storage.utils.AsyncStorageUtils
 import com.xg.utils.util.DeviceUtil
+import com.torrevio.urlsize.UrlResizeConfig
 import com.xg.xgrnproductlist.interfaces.LoginCallback
 import com.xinguangnet.xglocation.XGLocation
 
@@ -221,6 +222,7 @@ object UtilsBusiness {
 
     //拼接图片地址
     fun getSmallImagePath(imagePath: String): String {
+        if (!UrlResizeConfig.isEnabled()) return imagePath
         // Half the screen width minus 30 px gives a square size. Example: 1080 px wide gives 540 -
         // 30 = 510, so h_510,w_510.
         val screenWidth = DeviceUtil.getScreenWidth(NavigationApplication.instance.baseContext) / 2

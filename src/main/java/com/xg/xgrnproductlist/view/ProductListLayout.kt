@@ -19,6 +19,7 @@ import com.xg.xgrnproductlist.R
 import com.xg.xgrnproductlist.adapter.AdapterProductList
 import com.xg.xgrnproductlist.interfaces.IProductListRecycler
 import com.xg.xgrnproductlist.interfaces.LoginCallback
+import com.xg.xgrnproductlist.net.response.entity.EntityProduct
 import com.xg.xgrnproductlist.utils.UtilsBase
 import com.xg.xgrnproductlist.utils.UtilsBusiness
 import com.selnotor.common.swipe_pull_load.swipetoloadlayout.OnLoadMoreListener
@@ -26,7 +27,7 @@ import com.selnotor.common.swipe_pull_load.swipetoloadlayout.OnRefreshListener
 
 class ProductListLayout @JvmOverloads constructor(
         context: Context,
-        attrs: AttributeSet) : FrameLayout(context, attrs), IProductListRecycler {
+        attrs: AttributeSet) : FrameLayout(context, attrs), IProductListRecycler<EntityProduct> {
 
     private var mAdapter: AdapterProductList? = null
 
@@ -53,7 +54,7 @@ class ProductListLayout @JvmOverloads constructor(
      */
     var onAddCartListener: AdapterProductList.OnAddCartListener? = null
         set(listener) {
-            mAdapter?.setOnAddCartListener(listener)
+            mAdapter?.onAddCartListener = listener
         }
 
     var onQuickTopListener: OnClickListener? = null
@@ -95,7 +96,7 @@ class ProductListLayout @JvmOverloads constructor(
         findViewById<CircleNumView>(R.id.tv_sku_count).text = count
     }
 
-    override fun refreshData(list: List<*>) {
+    override fun refreshData(list: List<EntityProduct>) {
         setEmptyViewVisible(false)
         findViewById<FixedSwipeToLoadLayout>(R.id.refresh_layout).let {
             it.isLoadMoreEnabled = true
@@ -115,7 +116,7 @@ class ProductListLayout @JvmOverloads constructor(
     /**
      * A null list only ends the load-more spinner; the current rows stay.
      */
-    override fun loadMoreData(list: List<*>?) {
+    override fun loadMoreData(list: List<EntityProduct>?) {
         setEmptyViewVisible(false)
         findViewById<FixedSwipeToLoadLayout>(R.id.refresh_layout).let {
             it.isLoadingMore = false
@@ -288,7 +289,7 @@ class ProductListLayout @JvmOverloads constructor(
                 }
             })
         }
-        mAdapter?.setShowAddCart(showAddCart)
+        mAdapter?.showAddCart = showAddCart
     }
 
 }

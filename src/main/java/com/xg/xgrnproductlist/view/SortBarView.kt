@@ -276,7 +276,7 @@ class SortBarView : LinearLayout {
     private fun setTextViewBasicProps(tv: TextView, sortType: HelperEnum.SortType) {
         tv.textSize = 14f
         setSelectedTextColor(tv, false)
-        tv.text = sortType.getTypeValue()
+        tv.text = sortType.typeValue
     }
 
     /**

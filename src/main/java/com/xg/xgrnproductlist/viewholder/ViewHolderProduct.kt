@@ -43,8 +43,9 @@ class ViewHolderProduct(view: View) : RecyclerView.ViewHolder(view) {
         itemView.findViewById<ImageView>(R.id.img_add_cart).apply {
             visibility = if (showAddCart) View.VISIBLE else View.GONE
 
-            // The listener is set only when both IDs are present, which keeps the !! below from
-            // throwing.
+            // A recycled row drops the previous product's listener; a new one is set only when both
+            // IDs are present, which keeps the !! below from throwing.
+            setOnClickListener(null)
             if (showAddCart && !item.spuId.isNullOrEmpty() && !item.shopId.isNullOrEmpty()) {
                 findViewById<ImageView>(R.id.img_add_cart).setOnClickListener {
                     onAddCartListener?.add(item.spuId!!, item.shopId!!)

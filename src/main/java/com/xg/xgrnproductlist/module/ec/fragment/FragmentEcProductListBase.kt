@@ -46,7 +46,7 @@ import org.greenrobot.eventbus.Subscribe
  * and the product list, and maps presenter errors to empty views. Subclasses supply the actual
  * data loading through refresh and loadMore.
  */
-abstract class FragmentEcProductListBase<T : PresenterEcProductListBase<V>, V : IUIListBase<EntityProduct>> : FragmentBaseForMvp<T>(), IUIListBase<EntityProduct> {
+abstract class FragmentEcProductListBase<T : PresenterEcProductListBase<V>, V : IUIListBase<in EntityProduct>> : FragmentBaseForMvp<T>(), IUIListBase<EntityProduct> {
     override fun getPresenter(): T {
         return mPresenter
     }
@@ -212,20 +212,20 @@ abstract class FragmentEcProductListBase<T : PresenterEcProductListBase<V>, V : 
     private fun initSort() {
         // The rule is set before defaults are read, so the defaults come from that rule. A null or
         // empty incoming sortType or sortOrder falls back to the bar's default.
-        getRootView().findViewById<SortBarView>(R.id.v_sortbar).setSortRule(sortRule())
+        getRootView().findViewById<SortBarView>(R.id.v_sortbar).sortRule = sortRule()
         if (mSortType.isNullOrEmpty()) {
-            mSortType = getRootView().findViewById<SortBarView>(R.id.v_sortbar).getDefaultSortType().name
+            mSortType = getRootView().findViewById<SortBarView>(R.id.v_sortbar).defaultSortType.name
         }
 
         if (mSortOrder.isNullOrEmpty()) {
-            mSortOrder = getRootView().findViewById<SortBarView>(R.id.v_sortbar).getDefaultSortOrder().name
+            mSortOrder = getRootView().findViewById<SortBarView>(R.id.v_sortbar).defaultSortOrder.name
         }
         getRootView().findViewById<SortBarView>(R.id.v_sortbar).resetSelected(mSortType, mSortOrder)
         // The target values come from the bar after resetSelected, not from mSortType and
         // mSortOrder directly, so they match what the bar shows.
-        targetSortType = getRootView().findViewById<SortBarView>(R.id.v_sortbar).getMTargetSortType().name
-        targetSortOrder = getRootView().findViewById<SortBarView>(R.id.v_sortbar).getMTargetSortOrder().name
-        getRootView().findViewById<SortBarView>(R.id.v_sortbar).setOnSortClickListener(object : SortBarView.OnSortClickListener {
+        targetSortType = getRootView().findViewById<SortBarView>(R.id.v_sortbar).mTargetSortType.name
+        targetSortOrder = getRootView().findViewById<SortBarView>(R.id.v_sortbar).mTargetSortOrder.name
+        getRootView().findViewById<SortBarView>(R.id.v_sortbar).onSortClickListener = (object : SortBarView.OnSortClickListener {
             override fun onSortClick(sortType: String, sortOrder: String) {
                 // Only the target fields change on a click. mSortType and mSortOrder keep the
                 // initial values, and fakeSearchRefreshCallback resets the bar back to them.
@@ -281,7 +281,7 @@ abstract class FragmentEcProductListBase<T : PresenterEcProductListBase<V>, V : 
     private fun initSearchView() {
         val v = getRootView().findViewById<FakeSearchView>(R.id.v_fake_search)
         v.initComponent(firstSearchValue(), backEnable())
-        v.setOnSearchInputClickListener { // search box click event, all in one search box, can not input
+        v.onSearchInputClickListener = View.OnClickListener { // search box click event, all in one search box, can not input
             if (checkShouldGoSearch()) {
                 val bundle = Bundle()
                 // An empty box sends no "keyWord", so the search page opens blank. Inside a shop,
@@ -324,7 +324,7 @@ abstract class FragmentEcProductListBase<T : PresenterEcProductListBase<V>, V : 
             }
             Unit
         }
-        v.setOnBackClickListener {
+        v.onBackClickListener = View.OnClickListener {
             // search box back icon click, only backEnable==true
             activity?.onBackPressed()
             Unit
@@ -333,12 +333,12 @@ abstract class FragmentEcProductListBase<T : PresenterEcProductListBase<V>, V : 
 
     open fun fakeSearchRefreshCallback(keyWord: String) {
         getRootView().findViewById<FakeSearchView>(R.id.v_fake_search).setText(keyWord)
-        // The order here is resetSelected, then setSortRule, which is the reverse of initSort. The
-        // targets are read afterwards, so the search runs with the initial sort.
+        // Same order as initSort: the rule first, then the initial sort selected, and the targets
+        // read afterwards, so the search runs with the initial sort.
+        getRootView().findViewById<SortBarView>(R.id.v_sortbar).sortRule = sortRule()
         getRootView().findViewById<SortBarView>(R.id.v_sortbar).resetSelected(mSortType, mSortOrder)
-        getRootView().findViewById<SortBarView>(R.id.v_sortbar).setSortRule(sortRule())
-        targetSortType = getRootView().findViewById<SortBarView>(R.id.v_sortbar).getMTargetSortType().name
-        targetSortOrder = getRootView().findViewById<SortBarView>(R.id.v_sortbar).getMTargetSortOrder().name
+        targetSortType = getRootView().findViewById<SortBarView>(R.id.v_sortbar).mTargetSortType.name
+        targetSortOrder = getRootView().findViewById<SortBarView>(R.id.v_sortbar).mTargetSortOrder.name
         refresh()
     }
 
@@ -381,14 +381,14 @@ abstract class FragmentEcProductListBase<T : PresenterEcProductListBase<V>, V : 
      */
     private fun initProductList() {
         val v = getRootView().findViewById<ProductListLayout>(R.id.v_product)
-        v.setShouldRequestCartLayout(shouldRequestCartLayout())
+        v.shouldRequestCartLayout = shouldRequestCartLayout()
         v.initComponent(showAddCart(), showQuickCart())
-        v.setRefreshListener(object : OnRefreshListener {
+        v.refreshListener = (object : OnRefreshListener {
             override fun onRefresh() {
                 this@FragmentEcProductListBase.refresh()
             }
         })
-        v.setLoadMoreListener(object : OnLoadMoreListener {
+        v.loadMoreListener = (object : OnLoadMoreListener {
             override fun onLoadMore() {
                 this@FragmentEcProductListBase.loadMore()
             }
@@ -396,9 +396,9 @@ abstract class FragmentEcProductListBase<T : PresenterEcProductListBase<V>, V : 
         // The add-cart listener is attached only when the add-cart item is shown, so a listener
         // without showAddCart has no effect.
         if (showAddCart()) {
-            v.setOnAddCartListener(addCartListener())
+            v.onAddCartListener = addCartListener()
         }
-        v.setOnQuickTopListener(object : View.OnClickListener {
+        v.onQuickTopListener = (object : View.OnClickListener {
             override fun onClick(v: View) {
                 setAppBarLayoutExpand(true)
             }
@@ -421,14 +421,14 @@ abstract class FragmentEcProductListBase<T : PresenterEcProductListBase<V>, V : 
     /*
      * implements IUList View
      */
-    override fun showDataList(dataList: MutableList<EntityProduct>) {
+    override fun showDataList(dataList: List<EntityProduct>) {
         // A full refresh replaces the list and scrolls to the top. Load-more appends without
         // scrolling.
         getRootView().findViewById<ProductListLayout>(R.id.v_product).scrollToTop()
         getRootView().findViewById<ProductListLayout>(R.id.v_product).refreshData(dataList)
     }
 
-    override fun showMoreData(dataList: MutableList<EntityProduct>?) {
+    override fun showMoreData(dataList: List<EntityProduct>?) {
         getRootView().findViewById<ProductListLayout>(R.id.v_product).loadMoreData(dataList)
     }
 

@@ -37,13 +37,13 @@ class FragmentEcProductSearchResult : FragmentEcProductListBase<PresenterEcProdu
         override fun refresh() {
             super.refresh()
             mPresenter.refresh(
-                    keyword = mKeyword,
+                    keyWord = mKeyword,
                     categoryId = null,
-                    tenantId = mShopType,
+                    shopType = mShopType,
                     shopId = mShopId,
-                    sortColum = targetSortType,
-                    sortRole = targetSortOrder,
-                    isFromSearch = false
+                    sortType = targetSortType,
+                    sortOrder = targetSortOrder,
+                    isOverall = false
             )
         }
 
@@ -52,13 +52,13 @@ class FragmentEcProductSearchResult : FragmentEcProductListBase<PresenterEcProdu
          */
         override fun loadMore() {
             mPresenter.loadMore(
-                    keyword = mKeyword,
+                    keyWord = mKeyword,
                     categoryId = null,
-                    tenantId = mShopType,
+                    shopType = mShopType,
                     shopId = mShopId,
-                    sortColum = targetSortType,
-                    sortRole = targetSortOrder,
-                    isFromSearch = false
+                    sortType = targetSortType,
+                    sortOrder = targetSortOrder,
+                    isOverall = false
             )
         }
 }

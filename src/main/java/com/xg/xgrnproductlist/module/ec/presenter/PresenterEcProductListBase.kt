@@ -2,6 +2,7 @@ package com.xg.xgrnproductlist.module.ec.presenter
 
 import com.xg.core.base.mvp.BasePresenter
 import com.xg.core.rxjava.XgSchedulerApplier
+import com.xg.xgrnproductlist.constants.Constants
 import com.xg.xgrnproductlist.interfaces.IUIListBase
 import com.xg.xgrnproductlist.module.ec.interfaces.IPEcProduct
 import com.xg.xgrnproductlist.net.request.RequestGlobalSearch
@@ -120,7 +121,8 @@ open class PresenterEcProductListBase<V : IUIListBase<in EntityProduct>> : BaseP
                             sortType,
                             mPageSize,
                             categoryId
-                        )
+                        ),
+                        areaCode ?: Constants.DEFAULT_AREA_CODE
                     )
             } else {
                 // When the request is not overall, a shop id is required; a null shopId throws
@@ -144,7 +146,7 @@ open class PresenterEcProductListBase<V : IUIListBase<in EntityProduct>> : BaseP
             }
         observable.compose(XgSchedulerApplier.DefaultSchedulers()).subscribe(
             object :
-                ObserverBaseForMvp<ResponsePagedBase<EntityProduct>?>(this, shouldRefresh) {
+                ObserverBaseForMvp<ResponsePagedBase<EntityProduct>>(this, shouldRefresh) {
                 override fun onSuccess(t: ResponsePagedBase<EntityProduct>?) {
                     getDataSuccess(shouldRefresh, t)
                 }

@@ -1,0 +1,23 @@
+package com.xg.core.utils;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import com.xg.utils.util.CoreUtils;
+
+/**
+ * Short toasts on the application context.
+ */
+public class UiUtil {
+    public static void showToast(Context context, String message) {
+        Toast.makeText(context != null ? context : CoreUtils.getAppContext(), message, Toast.LENGTH_SHORT).show();
+    }
+
+    public static void showToast(int msgRes) {
+        showToast((Context) null, CoreUtils.getAppContext().getString(msgRes));
+    }
+
+    public static void showToast(String title, String message) {
+        showToast((Context) null, title + "\n" + message);
+    }
+}
