@@ -1,10 +1,16 @@
 package localserver;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
+import java.util.Comparator;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -14,7 +20,10 @@ import java.util.concurrent.ConcurrentHashMap;
  * Stand-in (not the real business API server): answers XGFetch's fetch and uploadImage from what
  * was posted. A JSON POST to any path is kept in that path's list and answered with the list
  * (resultData {count, items}); a multipart upload's "file" part is kept and answered with its name,
- * size and URL. Every call needs a live bearer token of the AccountServer, else "-5".
+ * size and URL. Every call needs a live bearer token of the AccountServer, else "-5". The product
+ * catalogue (search, spusInShop) is open to all: products from the data file localserver/products.json
+ * (on the classpath), filtered by keyWord (in the name), categoryId, shopType and shopId, sorted by
+ * sortType (TIME, PRICE, SALES) and sortOrder (ASC, DESC), one page (pageNo from 1, pageSize).
  */
 public class BusinessServer extends LocalServer {
     private final AccountServer accounts;
@@ -31,6 +40,9 @@ public class BusinessServer extends LocalServer {
 
     @Override
     synchronized JsonObject answer(HttpExchange exchange, String path, byte[] body) {
+        if (path.equals("search") || path.equals("spusInShop")) {
+            return products(json(body));
+        }
         if (!accounts.isLive(bearer(exchange))) {
             return envelope("-5", "token已失效", null);
         }
@@ -50,6 +62,53 @@ public class BusinessServer extends LocalServer {
         for (JsonObject each : items) array.add(each);
         data.add("items", array);
         return envelope("0", "", data);
+    }
+
+    private JsonObject products(JsonObject query) {
+        JsonArray all;
+        try (Reader in = new InputStreamReader(BusinessServer.class.getResourceAsStream("/localserver/products.json"), StandardCharsets.UTF_8)) {
+            all = gson.fromJson(in, JsonArray.class);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement each : all) {
+            JsonObject product = each.getAsJsonObject();
+            String keyWord = text(query, "keyWord");
+            if ((keyWord == null || product.get("name").getAsString().contains(keyWord))
+                    && matches(query, product, "categoryId") && matches(query, product, "shopType") && matches(query, product, "shopId")) {
+                found.add(product);
+            }
+        }
+        String sortType = text(query, "sortType");
+        String field = "PRICE".equals(sortType) ? "price" : "SALES".equals(sortType) ? "sales" : "time";
+        Comparator<JsonObject> order = Comparator.comparingLong(p -> p.get(field).getAsLong());
+        found.sort("DESC".equals(text(query, "sortOrder")) ? order.reversed() : order);
+        int pageNo = query.get("pageNo").getAsInt();
+        int pageSize = query.get("pageSize").getAsInt();
+        JsonArray page = new JsonArray();
+        for (int i = (pageNo - 1) * pageSize; i >= 0 && i < Math.min(found.size(), pageNo * pageSize); i++) {
+            JsonObject item = new JsonObject();
+            for (String key : new String[]{"name", "price", "headImage", "spuId", "shopId"}) item.add(key, found.get(i).get(key));
+            page.add(item);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("pageNo", pageNo);
+        data.addProperty("pageSize", pageSize);
+        data.addProperty("totalSize", found.size());
+        data.add("list", page);
+        return envelope("0", "", data);
+    }
+
+    private static String text(JsonObject query, String key) {
+        JsonElement value = query.get(key);
+        return value == null || value.isJsonNull() || value.getAsString().isEmpty() ? null : value.getAsString();
+    }
+
+    /** An absent filter matches every product. */
+    private static boolean matches(JsonObject query, JsonObject product, String key) {
+        String wanted = text(query, key);
+        return wanted == null || wanted.equals(product.get(key).getAsString());
     }
 
     /** Reads the part named "file" of a multipart/form-data body. */
