@@ -45,7 +45,7 @@ public class SupportActivity extends AppCompatActivity {
     /** No page took the back press: close the top page, or the activity at the root. */
     public void onBackPressedSupport() {
         if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
-            getSupportFragmentManager().popBackStackImmediate();
+            getSupportFragmentManager().popBackStack();
         } else {
             finish();
         }

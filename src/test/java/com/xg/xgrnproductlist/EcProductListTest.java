@@ -209,4 +209,11 @@ public class EcProductListTest {
         ((StateShareModule) JvmBridge.findModule("StateShareEmitter")).emitterMessageToNative(JavaOnlyMap.of("eventName", "RefreshSPUList"));
         waitFor(() -> rows(root).size() == 9);
     }
+
+    @Test
+    public void storePageWithoutShopIdCloses() {
+        navigation.openPage("NativePage", FragmentEcStoreProductList.class.getName(), JavaOnlyMap.of("params", JavaOnlyMap.of()), "FromRight", false, false);
+        assertFalse(top() instanceof FragmentEcStoreProductList);
+        assertEquals(activity.getString(R.string.pl_store_id_invalid), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
 }
