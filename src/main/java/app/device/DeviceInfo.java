@@ -83,6 +83,13 @@ public class DeviceInfo {
     }
 
     /**
+     * 运营商名称
+     */
+    public static String getCarrierName(Context context) {
+        return ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkOperatorName();
+    }
+
+    /**
      * 系统版本
      */
     public static String getOsVersion() {

@@ -19,6 +19,8 @@ import com.xg.storage.XGAsyncStoragePackage;
 import com.xg.storage.utils.AsyncInitUtils;
 import com.zalvidex.fresh.AppHostConfig;
 import com.zalvidex.www.hotupdate.UpdatePackage;
+import com.zalvidex.fresh.location.XGPOIPackage;
+import com.zalvidex.fresh.push.PushManager;
 
 import java.util.Arrays;
 import java.util.List;
@@ -51,7 +53,8 @@ public class NavigationApplication extends Application implements ReactApplicati
                     new StateSharePackage(),
                     new TorreVioUrlPackage(),
                     new FetchPackage(),
-                    new UpdatePackage());
+                    new UpdatePackage(),
+                    new XGPOIPackage());
         }
 
         /** The hot-updated bundle when there is one, else the bundle in the assets. */
@@ -81,6 +84,7 @@ public class NavigationApplication extends Application implements ReactApplicati
         AppHostConfig appConfig = new AppHostConfig(this);
         FetchManager.init(appConfig, appConfig.getHostMap());
         FetchService.init(appConfig);
+        new PushManager().register(this);
         // The JS main component's name is a setting of the app; app/component2/ReactHolder reads it.
         if (TextUtils.isEmpty(SharedPrefsUtil.getString2(this, "main_component_name"))) {
             SharedPrefsUtil.putValue(this, "main_component_name", getString(R.string.main_component_name));

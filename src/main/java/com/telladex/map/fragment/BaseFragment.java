@@ -14,12 +14,12 @@ public abstract class BaseFragment extends NavigationDelegate {
     Context context;
 
     @Override
-    public Object getLayoutResource() {
+    public Object setLayout() {
         return getLayoutId();
     }
 
     @Override
-    public void onViewReady(@Nullable Bundle savedInstanceState, @NonNull View rootView) {
+    public void onBindView(@Nullable Bundle savedInstanceState, @NonNull View rootView) {
 
         // Context and rootView are set before initViews so subclasses can call findView and use
         // context from it.

@@ -23,7 +23,6 @@ import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.WritableMap;
 import com.xg.navigation.NativeNavigationEmitter;
 import com.xg.navigation.NavigationApplication;
-import com.xg.navigation.NavigationManager;
 import com.xg.navigation.delegates.NavigationDelegate;
 import com.telladex.map.adapter.SearchAddressAdapter;
 
@@ -49,12 +48,12 @@ public class SearchFragment extends NavigationDelegate implements PoiSearchCallb
     private String poiCode;
 
     @Override
-    public Object getLayoutResource() {
+    public Object setLayout() {
         return R.layout.activity_address_search;
     }
 
     @Override
-    public void onViewReady(@Nullable Bundle savedInstanceState, @NonNull View rootView) {
+    public void onBindView(@Nullable Bundle savedInstanceState, @NonNull View rootView) {
         bindViews(rootView);
         initListeners();
         // Runs after bindViews, since it needs searchInput to be non-null.
@@ -77,9 +76,8 @@ public class SearchFragment extends NavigationDelegate implements PoiSearchCallb
     private void initListeners() {
         Bundle bundle = getArguments();
         if (bundle != null) {
-            // Unboxing to boolean throws if "isNative" is absent, so callers must always put it in
-            // the arguments.
-            isNative = (boolean) bundle.getSerializable("isNative");
+            // A page opened from JS has no "isNative": false.
+            isNative = bundle.getBoolean("isNative");
             if (isNative) {
                 mapCallback = (PoiAddress) bundle.getSerializable("mapback");
                 poiCode = bundle.getString("poiCode");
@@ -164,7 +162,7 @@ public class SearchFragment extends NavigationDelegate implements PoiSearchCallb
                     String city;
                     // Without a preselected address the city is an empty string.
                     city = mapCallback == null ? "" : mapCallback.getCity();
-                    new GeoSearcher().searchByKeyword(activity, text, poiCode, city, this);
+                    new GeoSearcher().searchByKeyword(_mActivity, text, poiCode, city, this);
                 }
             }
         }
@@ -222,18 +220,18 @@ public class SearchFragment extends NavigationDelegate implements PoiSearchCallb
             LatLng latLng = new LatLng(address.getLatitude(), address.getLongitude());
             bundle.putParcelable("location", latLng);
             bundle.putSerializable("mapback", address);
-            // 99 must match the request code ShowAddressFragment passes to pushForResult and
+            // 99 must match the request code ShowAddressFragment passes to startForResult and
             // checks in onFragmentResult.
-            setResult(99, bundle);
+            setFragmentResult(99, bundle);
         } else {
             Bundle bundle = getArguments() == null ? null : getArguments().getBundle("params");
             if (bundle != null) {
                 Bundle selectParams = bundle.getBundle("selectCallback");
                 // An empty ID leaves "callBackID" out of the event.
                 String callBackId = selectParams == null ? "" : selectParams.getString("callBackID");
-                WritableMap params = Arguments.b();
+                WritableMap params = Arguments.createMap();
                 if (address != null) {
-                    WritableMap paramsTwo = Arguments.b();
+                    WritableMap paramsTwo = Arguments.createMap();
                     paramsTwo.putString("province", address.getProvince());
                     paramsTwo.putString("city", address.getCity());
                     paramsTwo.putString("district", address.getDistrict());
@@ -253,16 +251,13 @@ public class SearchFragment extends NavigationDelegate implements PoiSearchCallb
     }
 
     private void closeSearch() {
-        // While navigation is busy the page stays open and the keyboard stays up.
-        if (!NavigationManager.getInstance().isBusy()) {
-            if (activity != null && !activity.isFinishing()) {
-                InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-                if (imm != null) {
-                    imm.hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
-                }
+        if (_mActivity != null && !_mActivity.isFinishing()) {
+            InputMethodManager imm = (InputMethodManager) _mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
+            if (imm != null) {
+                imm.hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
             }
-            NavigationManager.getInstance().getHost().getNavigator().pop();
         }
+        pop();
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.telladex.map.fragment;
 
+import android.graphics.Color;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -30,17 +31,16 @@ import com.amap.api.maps2d.model.MyLocationStyle;
 import com.amap.api.services.core.PoiItem;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.WritableMap;
-import com.facebook.react.bridge.ad_2;
+import com.facebook.react.bridge.ReactApplicationContext;
 import com.xg.navigation.NativeNavigationEmitter;
 import com.xg.navigation.NavigationApplication;
-import com.xg.navigation.NavigationManager;
 import com.telladex.map.adapter.SearchAddressAdapter;
 
 import poi.PoiAddress;
 import poi.PoiSearchCallback;
 import res.R;
 import util.GeoSearcher;
-import util.ScreenUtils;
+import com.xg.utils.util.DeviceUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,7 +69,7 @@ public class ShowAddressFragment extends BaseFragment implements AMapLocationLis
     /**
      * Read again in initData, so this value is replaced before events are sent.
      */
-    ad_2 reactContext = NavigationApplication.instance.getReactContext();
+    ReactApplicationContext reactContext = NavigationApplication.instance.getReactContext();
     /**
      * Start zoom; both buttons and each new location fix reset it from this value.
      */
@@ -94,7 +94,7 @@ public class ShowAddressFragment extends BaseFragment implements AMapLocationLis
 
     @Override
     protected void onMapCreate(Bundle savedInstanceState) {
-        mapView.a(savedInstanceState);
+        mapView.onCreate(savedInstanceState);
     }
 
     @Override
@@ -146,8 +146,8 @@ public class ShowAddressFragment extends BaseFragment implements AMapLocationLis
                             zoomLevel += 1;
                             // Clamped to the map's maximum zoom, so repeated taps at the limit
                             // have no further effect.
-                            zoomLevel = Math.min(zoomLevel, aMap.a());
-                            aMap.a(CameraUpdateFactory.a(zoomLevel));
+                            zoomLevel = Math.min(zoomLevel, aMap.getMaxZoomLevel());
+                            aMap.moveCamera(CameraUpdateFactory.zoomTo(zoomLevel));
                         }
                     }
                 });
@@ -159,8 +159,8 @@ public class ShowAddressFragment extends BaseFragment implements AMapLocationLis
                         if (aMap != null) {
                             zoomLevel -= 1;
                             // Clamped to the map's minimum zoom.
-                            zoomLevel = Math.max(zoomLevel, aMap.b());
-                            aMap.a(CameraUpdateFactory.a(zoomLevel));
+                            zoomLevel = Math.max(zoomLevel, aMap.getMinZoomLevel());
+                            aMap.moveCamera(CameraUpdateFactory.zoomTo(zoomLevel));
                         }
                     }
                 });
@@ -171,43 +171,37 @@ public class ShowAddressFragment extends BaseFragment implements AMapLocationLis
                         Bundle bundle = new Bundle();
                         bundle.putString("poiCode", poiCode);
                         bundle.putSerializable("mapback", selectedAddress);
-                        // SearchFragment unboxes this flag, so it must always be set.
                         bundle.putBoolean("isNative", true);
                         SearchFragment fragment = new SearchFragment();
                         fragment.setArguments(bundle);
-                        NavigationManager.getInstance().getHost().getNavigator().beginTransition()
-                                .setAnimations(R.anim.h_fragment_enter,
-                                        R.anim.h_fragment_pop_exit,
-                                        R.anim.h_fragment_pop_enter,
-                                        R.anim.h_fragment_exit)
-                                .pushForResult(fragment, 99);
+                        startForResult(fragment, 99);
                     }
                 });
         ViewGroup.LayoutParams params = mapView.getLayoutParams();
         // Keeps a 375:290 aspect ratio; for example a 1080 px wide screen gives 1080 * 290 / 375 =
         // 835 px.
-        params.height = (ScreenUtils.getScreenWidth(context) * 290) / 375;
+        params.height = (DeviceUtil.getScreenWidth(context) * 290) / 375;
         mapView.setLayoutParams(params);
     }
 
     private void setupMap() {
         // aMap must already be set; initData assigns it before onResume calls this.
-        UiSettings settings = aMap.c();
+        UiSettings settings = aMap.getUiSettings();
         aMap.setLocationSource(this);
-        settings.d(false);
-        aMap.a(true);
-        settings.b(false);
+        settings.setMyLocationButtonEnabled(false);
+        aMap.setMyLocationEnabled(true);
+        settings.setZoomControlsEnabled(false);
         // Runs on every onResume, but the locating flag stops a second request while one is
         // pending.
         startLocation();
         aMap.setOnCameraChangeListener(new AMap.OnCameraChangeListener() {
             @Override
-            public void a(CameraPosition cameraPosition) {
+            public void onCameraChange(CameraPosition cameraPosition) {
 
             }
 
             @Override
-            public void b(CameraPosition cameraPosition) {
+            public void onCameraChangeFinish(CameraPosition cameraPosition) {
                 double lng = cameraPosition.target.longitude;
                 double lat = cameraPosition.target.latitude;
                 centerLatLng = new LatLng(lat, lng);
@@ -222,11 +216,11 @@ public class ShowAddressFragment extends BaseFragment implements AMapLocationLis
      */
     private void setLocationStyle() {
         MyLocationStyle myLocationStyle = new MyLocationStyle();
-        myLocationStyle.a(true);
+        myLocationStyle.showMyLocation(true);
         BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromResource(R.mipmap.current_position);
         myLocationStyle.myLocationIcon(bitmapDescriptor);//设置自定义定位蓝点
-        myLocationStyle.a(android.R.color.transparent);//设置精度圈的边框颜色、填充色
-        myLocationStyle.b(android.R.color.transparent);
+        myLocationStyle.strokeColor(Color.TRANSPARENT);//设置精度圈的边框颜色、填充色
+        myLocationStyle.radiusFillColor(Color.TRANSPARENT);
         aMap.setMyLocationStyle(myLocationStyle);
     }
 
@@ -257,20 +251,20 @@ public class ShowAddressFragment extends BaseFragment implements AMapLocationLis
     private void showCenterMarker(LatLng latLng) {
         // Converts the position to screen pixels so the marker stays fixed at that point on
         // screen.
-        Point point = aMap.d().toScreenLocation(latLng);
+        Point point = aMap.getProjection().toScreenLocation(latLng);
         Marker marker = aMap.addMarker(
                 new MarkerOptions()
                         .anchor(0.5f, 0.5f)
                         .icon(BitmapDescriptorFactory.fromResource(R.mipmap.harvest_address)));
-        marker.a(point.x, point.y);
-        marker.a(1.0f);
+        marker.setPositionByPixels(point.x, point.y);
+        marker.setZIndex(1.0f);
     }
 
     @Override
     public void onResume() {
         super.onResume();
         // Map lifecycle calls must follow the fragment's resume, pause and save events.
-        mapView.a();
+        mapView.onResume();
         setupMap();
         setLocationStyle();
     }
@@ -278,13 +272,13 @@ public class ShowAddressFragment extends BaseFragment implements AMapLocationLis
     @Override
     public void onPause() {
         super.onPause();
-        mapView.b();
+        mapView.onPause();
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        mapView.b(outState);
+        mapView.onSaveInstanceState(outState);
     }
 
     @Override
@@ -305,8 +299,8 @@ public class ShowAddressFragment extends BaseFragment implements AMapLocationLis
 
                 centerLatLng = new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude());
                 zoomLevel = 17;
-                aMap.a(CameraUpdateFactory.a(zoomLevel));
-                aMap.a(CameraUpdateFactory.a(centerLatLng));
+                aMap.moveCamera(CameraUpdateFactory.zoomTo(zoomLevel));
+                aMap.moveCamera(CameraUpdateFactory.newLatLng(centerLatLng));
                 // Throws if the map has deactivated the location source and locationCallback is
                 // null.
                 locationCallback.onLocationChanged(aMapLocation);
@@ -334,11 +328,10 @@ public class ShowAddressFragment extends BaseFragment implements AMapLocationLis
     }
 
     public void sendAddressEvent(PoiAddress address) {
-        WritableMap params = Arguments.b();
-        // Tests selectedAddress but reads fields from address; if selectedAddress is null an empty
-        // map is sent.
-        if (selectedAddress != null) {
-            WritableMap paramsTwo = Arguments.b();
+        WritableMap params = Arguments.createMap();
+        // With no address an empty map is sent.
+        if (address != null) {
+            WritableMap paramsTwo = Arguments.createMap();
             paramsTwo.putString("province", address.getProvince());
             paramsTwo.putString("city", address.getCity());
             paramsTwo.putString("district", address.getDistrict());
@@ -357,9 +350,7 @@ public class ShowAddressFragment extends BaseFragment implements AMapLocationLis
     }
 
     private void closePage() {
-        if (!NavigationManager.getInstance().isBusy()) {
-            NavigationManager.getInstance().getHost().getNavigator().pop();
-        }
+        pop();
     }
 
     @Override
@@ -381,10 +372,9 @@ public class ShowAddressFragment extends BaseFragment implements AMapLocationLis
             if (adapter != null) {
                 adapter.setItems(poiItemList);
             }
-            // The first nearby result becomes the default selection, if its f() value is
-            // non-empty.
+            // The first nearby result becomes the default selection, if its address is non-empty.
             PoiItem item = poiItemList.get(0);
-            if (item != null && !TextUtils.isEmpty(item.f())) {
+            if (item != null && !TextUtils.isEmpty(item.getSnippet())) {
                 this.selectedAddress = new PoiAddress(item);
             }
         } else {

@@ -12,6 +12,7 @@ import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.Promise;
 import com.zalvidex.fresh.push.PushManager;
+import app.device.DeviceInfo;
 import app.version.UpdateChecker;
 
 /**
@@ -51,7 +52,7 @@ public class AppDeviceModule extends ReactContextBaseJavaModule {
         //设备ID
         String machineId = "暂无";
 
-        String uuid = DeviceInfoUtil.getUuid(mContext);
+        String uuid = DeviceInfo.getDeviceId3(mContext);
 
         //应用名称
         String appName = "";
@@ -61,7 +62,7 @@ public class AppDeviceModule extends ReactContextBaseJavaModule {
         String packageName = "com.zalvidex.fresh";
 
         //版本名
-        String version = "1.2.2";
+        String version = AppInfoUtil.getAppVersionName(mContext);
         String jsVersionName = UpdateChecker.getCurrentJsVersion();
 
         //代理服务器
@@ -72,16 +73,16 @@ public class AppDeviceModule extends ReactContextBaseJavaModule {
         String proxyServer = host + (port == -1 ? "" : (":" + port));
 
         //运营商名称
-        String operatorName = DeviceInfoUtil.getCarrierName(mContext);
+        String operatorName = DeviceInfo.getCarrierName(mContext);
 
         //网络类型
         String netType = NetworkUtil.getNetworkType(mContext).name();
 
         //手机型号
-        String deviceModel = DeviceInfoUtil.getDeviceModel();
+        String deviceModel = DeviceInfo.getModel();
 
         //系统版本
-        String osVersion = DeviceInfoUtil.getOsVersion();
+        String osVersion = DeviceInfo.getOsVersion();
 
         //阿里推送deviceid
         String deviceId = new PushManager().getDeviceId();
@@ -138,7 +139,7 @@ public class AppDeviceModule extends ReactContextBaseJavaModule {
             return;
         }
         //设备ID
-        String machineId = DeviceInfoUtil.getUuid(mContext);
+        String machineId = DeviceInfo.getDeviceId3(mContext);
 
         WritableMap map = Arguments.createMap();
         map.putString("deviceID", machineId);
@@ -148,7 +149,7 @@ public class AppDeviceModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void getOSVersion(Promise getOSVersion) {
         //系统版本
-        String osVersion = DeviceInfoUtil.getOsVersion();
+        String osVersion = DeviceInfo.getOsVersion();
 
         WritableMap map = Arguments.createMap();
         map.putString("OSVersion", osVersion);
@@ -162,7 +163,7 @@ public class AppDeviceModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void getDeviceModel(Callback getDeviceModel) {
         //手机型号
-        String deviceModel = DeviceInfoUtil.getDeviceModel();
+        String deviceModel = DeviceInfo.getModel();
         WritableMap map = Arguments.createMap();
         map.putString("deviceModel", deviceModel);
         getDeviceModel.invoke(map);

@@ -10,31 +10,29 @@ import com.amap.api.services.poisearch.PoiSearch;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.WritableArray;
 import com.facebook.react.bridge.WritableMap;
-import com.facebook.react.bridge.WritableNativeMap;
-import com.facebook.react.bridge.z_2;
+import com.facebook.react.bridge.Promise;
+import com.xg.storage.utils.AsyncStorageUtils;
 
 import java.util.ArrayList;
-
-import storage.LocalStorage;
 
 /**
  * One instance serves one search: it keeps the callback until the asynchronous result arrives.
  */
 public class PoiSearcher implements PoiSearch.OnPoiSearchListener {
-    private z_2 callback;
+    private Promise callback;
 
-    public void search(Context context,String keyword,z_2 callback) {
+    public void search(Context context,String keyword,Promise callback) {
         this.callback = callback;
-        // The city restriction comes from "locationName" in LocalStorage, and a value that is not
-        // a String would throw ClassCastException.
-        PoiSearch.Query query = new PoiSearch.Query(keyword,"", (String) LocalStorage.instance.get("locationName"));
-        query.b(30);// 设置每页最多返回多少条poiitem
-        query.a(0);// 设置查第一页
-        query.a(true);
+        // The city restriction comes from "locationName" in the app's storage, and a value that is
+        // not a String would throw ClassCastException.
+        PoiSearch.Query query = new PoiSearch.Query(keyword,"", (String) AsyncStorageUtils.INSTANCE.getItemValue("locationName"));
+        query.setPageSize(30);// 设置每页最多返回多少条poiitem
+        query.setPageNum(0);// 设置查第一页
+        query.setCityLimit(true);
 
         PoiSearch poiSearch = new PoiSearch(context,query);
         poiSearch.setOnPoiSearchListener(this);// 设置数据返回的监听器
-        poiSearch.a();// 开始搜索
+        poiSearch.searchPOIAsyn();// 开始搜索
     }
 
     @Override
@@ -46,16 +44,16 @@ public class PoiSearcher implements PoiSearch.OnPoiSearchListener {
                 ArrayList<PoiItem> poiItems = poiResult.getPois();
                 if (poiItems == null) {
                     // Success with no POI list also reports null, not an empty array.
-                    callback.a((Object) null);
+                    callback.resolve((Object) null);
                 } else {
 
                     WritableArray jsoArray = toPoiArray(poiItems);
                     WritableMap jsoResult = toResultMap(jsoArray);
 
-                    callback.a(jsoResult);
+                    callback.resolve(jsoResult);
                 }
             } else {
-                callback.a((Object) null);
+                callback.resolve((Object) null);
             }
         }
     }
@@ -67,21 +65,21 @@ public class PoiSearcher implements PoiSearch.OnPoiSearchListener {
     private WritableArray toPoiArray(ArrayList<PoiItem> poiItems) {
         WritableArray array = Arguments.createArray();
         for (PoiItem poiItem : poiItems) {
-            WritableMap map = new WritableNativeMap();
-            map.putString("name", poiItem.e());
-            map.putString("province", poiItem.c());
-            LatLonPoint point = poiItem.g();
+            WritableMap map = Arguments.createMap();
+            map.putString("name", poiItem.getTitle());
+            map.putString("province", poiItem.getProvinceName());
+            LatLonPoint point = poiItem.getLatLonPoint();
             // Items without a point are still sent, just without the longitude and latitude keys.
             if(point!=null){
-                map.putDouble("longitude", point.a());
-                map.putDouble("latitude", point.b());
+                map.putDouble("longitude", point.getLongitude());
+                map.putDouble("latitude", point.getLatitude());
             }
-            map.putString("district", poiItem.a());
+            map.putString("district", poiItem.getAdName());
 
-            map.putString("city", poiItem.b());
+            map.putString("city", poiItem.getCityName());
 
-            map.putString("address", poiItem.f());
-            map.putString("adCode", poiItem.d());
+            map.putString("address", poiItem.getSnippet());
+            map.putString("adCode", poiItem.getAdCode());
 
             array.pushMap(map);
 
@@ -95,7 +93,7 @@ public class PoiSearcher implements PoiSearch.OnPoiSearchListener {
         if (jsArray == null) {
             resultMap = null;
         } else {
-            resultMap = new WritableNativeMap();
+            resultMap = Arguments.createMap();
 
             try {
                 resultMap.putArray("pois",jsArray);
