@@ -7,7 +7,8 @@
  * answer form: name, address, location "lng,lat", typecode, pname, cityname, adname, adcode, ...):
  * keywords match name or address, types match the typecode's start, a limited city matches
  * cityname, citycode or adcode, the around search keeps POIs within the radius, nearest first, with
- * their distance. A request with a key other than the app's answers the service's INVALID_USER_KEY.
+ * their distance. A request with a key other than the app's answers the service's INVALID_USER_KEY;
+ * other paths (map tiles, the SDKs' other services) answer 404.
  */
 package amapsearch;
 
@@ -67,12 +68,12 @@ public class PoiSearchServer {
         JSONObject result = new JSONObject();
         int status = 200;
         try {
-            if (!key.equals(params.get("key"))) {
+            if (!path.equals("/v3/place/text") && !path.equals("/v3/place/around")) {
+                status = 404; // map tiles and the SDK's other services are not stood in for
+            } else if (!key.equals(params.get("key"))) {
                 result.put("status", "0").put("info", "INVALID_USER_KEY").put("infocode", "10001");
-            } else if (path.equals("/v3/place/text") || path.equals("/v3/place/around")) {
-                search(params, path.endsWith("around"), result);
             } else {
-                status = 404;
+                search(params, path.endsWith("around"), result);
             }
         } catch (JSONException | RuntimeException e) {
             status = 500;

@@ -6,6 +6,8 @@ package me.yokeyword.fragmentation;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 
@@ -99,7 +101,14 @@ public class SupportFragment extends Fragment implements ISupportFragment {
     public void onDestroy() {
         super.onDestroy();
         if (resultTarget != null) {
-            resultTarget.onFragmentResult(requestCode, resultCode, resultData);
+            // handed over once the pop is done, so the target may itself start or pop pages
+            final SupportFragment target = resultTarget;
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    target.onFragmentResult(requestCode, resultCode, resultData);
+                }
+            });
             resultTarget = null;
         }
     }
