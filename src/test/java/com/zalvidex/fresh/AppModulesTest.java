@@ -1,0 +1,81 @@
+package com.zalvidex.fresh;
+
+import com.amap.api.services.core.ServiceSettings;
+import com.facebook.react.bridge.JavaOnlyMap;
+import com.facebook.react.bridge.Promise;
+import com.telladex.map.MapScreensTest;
+import com.xg.navigation.NavigationActivity;
+import com.xg.storage.utils.AsyncStorageUtils;
+import com.zalvidex.fresh.location.XGPOIModule;
+import com.zalvidex.fresh.push.PushManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
+
+import amapsearch.PoiSearchServer;
+import reactjvm.JvmBridge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** AppInfo, push and XGPOISearcher as the app starts and registers them. */
+@RunWith(RobolectricTestRunner.class)
+public class AppModulesTest {
+
+    private static Object module(String name) throws Exception {
+        Robolectric.buildActivity(NavigationActivity.class).setup();
+        MapScreensTest.await(() -> true);
+        return JvmBridge.findModule(name);
+    }
+
+    /** Calls a promise-taking method and gives "resolve <value>" or "reject <args>" once answered. */
+    private static String answer(Consumer<Promise> call) throws InterruptedException {
+        List<String> answer = new ArrayList<>();
+        call.accept((Promise) Proxy.newProxyInstance(Promise.class.getClassLoader(), new Class[]{Promise.class},
+                (proxy, method, args) -> answer.add(method.getName() + " " + (args.length == 1 ? args[0] : java.util.Arrays.toString(args)))));
+        MapScreensTest.await(() -> !answer.isEmpty());
+        return answer.isEmpty() ? "no answer" : answer.get(0);
+    }
+
+    @Test
+    public void poiSearchLimitedToTheStoredCityAndItsErrors() throws Exception {
+        XGPOIModule poi = (XGPOIModule) module("XGPOISearcher");
+        PoiSearchServer server = new PoiSearchServer(new File(getClass().getResource("/amap/pois.json").toURI()), "amap-key");
+        server.pointAt();
+        try {
+            assertTrue(answer(p -> poi.searchPOI(null, p)).startsWith("reject java.lang.Exception: key is null"));
+            try {
+                AsyncStorageUtils.INSTANCE.addString("locationName", "杭州市", false);
+            } catch (IllegalStateException e) {
+                // ObjectBox serves its JVM native library for x86-64 only: the city can't be read
+                System.out.println("AppModulesTest: POI module not run: " + e.getMessage());
+                assertTrue(e.getMessage().contains("native library can't load on this machine"));
+                return;
+            }
+            String found = answer(p -> poi.searchPOI(JavaOnlyMap.of("keywords", "咖啡"), p));
+            assertTrue(found, found.matches("resolve \\{pois=\\[\\{.*name=武林广场咖啡.*}, \\{.*name=湖滨咖啡.*}]}"));
+            assertTrue(found, found.contains("adCode=330103") && found.contains("longitude=120.165") && found.contains("city=杭州市"));
+            assertEquals("resolve null", answer(p -> poi.searchPOI(JavaOnlyMap.of("keywords", ""), p))); // the SDK refuses it
+            ServiceSettings.getInstance().setApiKey("not-the-app-key");
+            assertEquals("resolve null", answer(p -> poi.searchPOI(JavaOnlyMap.of("keywords", "咖啡"), p)));
+        } finally {
+            ServiceSettings.getInstance().setApiKey("amap-key");
+            server.stop();
+        }
+    }
+
+    @Test
+    public void pushRegisteredByTheApplication() throws Exception {
+        module("AppInfo");
+        String id = new PushManager().getDeviceId();
+        assertTrue(id != null && !id.isEmpty());
+    }
+}
