@@ -19,6 +19,7 @@ import com.xg.storage.XGAsyncStoragePackage;
 import com.xg.storage.utils.AsyncInitUtils;
 import com.zalvidex.fresh.AppHostConfig;
 import com.zalvidex.www.hotupdate.UpdatePackage;
+import com.zalvidex.fresh.appDevice.AppDevicePackage;
 import com.zalvidex.fresh.location.XGPOIPackage;
 import com.zalvidex.fresh.push.PushManager;
 
@@ -54,7 +55,8 @@ public class NavigationApplication extends Application implements ReactApplicati
                     new TorreVioUrlPackage(),
                     new FetchPackage(),
                     new UpdatePackage(),
-                    new XGPOIPackage());
+                    new XGPOIPackage(),
+                    new AppDevicePackage());
         }
 
         /** The hot-updated bundle when there is one, else the bundle in the assets. */

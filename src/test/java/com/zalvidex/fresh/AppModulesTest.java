@@ -6,13 +6,18 @@ import com.facebook.react.bridge.Promise;
 import com.telladex.map.MapScreensTest;
 import com.xg.navigation.NavigationActivity;
 import com.xg.storage.utils.AsyncStorageUtils;
+import com.zalvidex.fresh.appDevice.AppDeviceModule;
 import com.zalvidex.fresh.location.XGPOIModule;
 import com.zalvidex.fresh.push.PushManager;
+
+import android.content.Intent;
+import android.os.Build;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
@@ -21,10 +26,12 @@ import java.util.List;
 import java.util.function.Consumer;
 
 import amapsearch.PoiSearchServer;
+import app.device.DeviceInfo;
 import reactjvm.JvmBridge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** AppInfo, push and XGPOISearcher as the app starts and registers them. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,9 +80,23 @@ public class AppModulesTest {
     }
 
     @Test
-    public void pushRegisteredByTheApplication() throws Exception {
-        module("AppInfo");
-        String id = new PushManager().getDeviceId();
-        assertTrue(id != null && !id.isEmpty());
+    public void appInfoWithThePushIdAndWithoutAContext() throws Exception {
+        AppDeviceModule info = (AppDeviceModule) module("AppInfo");
+        String all = answer(info::getAppAllDeviceInfo);
+        assertTrue(all, all.contains("appName=鲜生活") && all.contains("packageName=com.zalvidex.fresh") && all.contains("appVersion=1.0.0"));
+        assertTrue(all, all.contains("aliPushDeviceID=" + new PushManager().getDeviceId()) && new PushManager().getDeviceId().length() == 32);
+        assertTrue(all, all.contains("UUID=" + DeviceInfo.getDeviceId3(RuntimeEnvironment.getApplication())) && all.contains("netType="));
+        assertEquals("resolve {appVersionName=1.0.0}", answer(info::getAppVersionName));
+        assertEquals("resolve {OSVersion=" + Build.VERSION.RELEASE + "}", answer(info::getOSVersion));
+        String[] model = new String[1];
+        info.getDeviceModel(args -> model[0] = String.valueOf(args[0]));
+        assertEquals("{deviceModel=" + Build.MODEL + "}", model[0]);
+        info.gotoSettingPage(null);
+        Intent settings = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("package:com.zalvidex.fresh", settings.getDataString());
+
+        AppDeviceModule noContext = new AppDeviceModule(null);
+        assertEquals("reject [CONTEXT_NULL, context is null]", answer(noContext::getAppName));
+        assertEquals("reject [CONTEXT_NULL, context is null]", answer(noContext::getDeviceID));
     }
 }
