@@ -38,6 +38,11 @@ public class AccountServer extends LocalServer {
         return accessTokens.containsKey(accessToken);
     }
 
+    /** The account an access token was issued to, null when it is not live. */
+    public String username(String accessToken) {
+        return accessTokens.get(accessToken);
+    }
+
     /** Lets every access token expire; with refreshToo, the refresh tokens as well. */
     public void expireTokens(boolean refreshToo) {
         accessTokens.clear();

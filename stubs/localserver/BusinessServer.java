@@ -24,11 +24,16 @@ import java.util.concurrent.ConcurrentHashMap;
  * catalogue (search, spusInShop) is open to all: products from the data file localserver/products.json
  * (on the classpath), filtered by keyWord (in the name), categoryId, shopType and shopId, sorted by
  * sortType (TIME, PRICE, SALES) and sortOrder (ASC, DESC), one page (pageNo from 1, pageSize).
+ * The SCM calls read the data file localserver/scm.json: openedAreaList (its areas in order),
+ * shopListInArea (the shops of the area in the areaCode header) and skuInfo (a product's SKUs) are
+ * open; addCart (adds skuNumber of a SKU when its quantity covers what the cart then holds: 1306
+ * unknown SKU, 1305 sold out, 1304 not enough) and countInCart keep one cart per signed-in account.
  */
 public class BusinessServer extends LocalServer {
     private final AccountServer accounts;
     private final Map<String, List<JsonObject>> posted = new ConcurrentHashMap<>();
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    private final Map<String, Map<String, Integer>> carts = new ConcurrentHashMap<>();
 
     public BusinessServer(AccountServer accounts) {
         this.accounts = accounts;
@@ -43,8 +48,63 @@ public class BusinessServer extends LocalServer {
         if (path.equals("search") || path.equals("spusInShop")) {
             return products(json(body));
         }
+        JsonObject scm = path.matches("openedAreaList|shopListInArea|skuInfo|addCart|countInCart") ? read("scm.json", JsonObject.class) : null;
+        if (path.equals("openedAreaList") || path.equals("shopListInArea")) {
+            JsonArray list = new JsonArray();
+            for (JsonElement area : scm.getAsJsonArray("areas")) {
+                JsonObject each = area.getAsJsonObject();
+                if (path.equals("openedAreaList")) {
+                    JsonObject item = new JsonObject();
+                    item.add("areaName", each.get("areaName"));
+                    item.add("areaCode", each.get("areaCode"));
+                    list.add(item);
+                } else if (each.get("areaCode").getAsString().equals(exchange.getRequestHeaders().getFirst("areaCode"))) {
+                    list = each.getAsJsonArray("shops");
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add(path.equals("openedAreaList") ? "areaList" : "shopList", list);
+            return envelope("0", "", data);
+        }
+        if (path.equals("skuInfo")) {
+            JsonObject query = json(body);
+            String spuId = text(query, "spuId");
+            JsonObject data = new JsonObject();
+            data.add("shopId", query.get("shopId"));
+            data.addProperty("spuId", spuId);
+            for (JsonElement product : read("products.json", JsonArray.class)) {
+                if (product.getAsJsonObject().get("spuId").getAsString().equals(spuId)) data.add("spuName", product.getAsJsonObject().get("name"));
+            }
+            JsonArray skus = scm.getAsJsonObject("skus").has(spuId) ? scm.getAsJsonObject("skus").getAsJsonArray(spuId) : new JsonArray();
+            data.add("specList", new JsonArray());
+            data.add("skuList", skus);
+            return envelope("0", "", data);
+        }
         if (!accounts.isLive(bearer(exchange))) {
             return envelope("-5", "token已失效", null);
+        }
+        if (path.equals("addCart") || path.equals("countInCart")) {
+            Map<String, Integer> cart = carts.computeIfAbsent(accounts.username(bearer(exchange)), k -> new ConcurrentHashMap<>());
+            if (path.equals("addCart")) {
+                JsonObject add = json(body);
+                String skuId = text(add, "skuId");
+                JsonObject sku = null;
+                for (Map.Entry<String, JsonElement> spu : scm.getAsJsonObject("skus").entrySet()) {
+                    for (JsonElement each : spu.getValue().getAsJsonArray()) {
+                        if (each.getAsJsonObject().get("skuId").getAsString().equals(skuId)) sku = each.getAsJsonObject();
+                    }
+                }
+                if (sku == null) return envelope("1306", "商品不存在", null);
+                int quantity = sku.get("quantity").getAsInt();
+                int wanted = cart.getOrDefault(skuId, 0) + add.get("skuNumber").getAsInt();
+                if (quantity == 0) return envelope("1305", "商品已售罄", null);
+                if (wanted > quantity) return envelope("1304", "库存不足", null);
+                cart.put(skuId, wanted);
+                return envelope("0", "", null);
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("count", cart.values().stream().mapToInt(Integer::intValue).sum());
+            return envelope("0", "", data);
         }
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("multipart/form-data")) {
@@ -64,13 +124,16 @@ public class BusinessServer extends LocalServer {
         return envelope("0", "", data);
     }
 
-    private JsonObject products(JsonObject query) {
-        JsonArray all;
-        try (Reader in = new InputStreamReader(BusinessServer.class.getResourceAsStream("/localserver/products.json"), StandardCharsets.UTF_8)) {
-            all = gson.fromJson(in, JsonArray.class);
+    private <T> T read(String name, Class<T> type) {
+        try (Reader in = new InputStreamReader(BusinessServer.class.getResourceAsStream("/localserver/" + name), StandardCharsets.UTF_8)) {
+            return gson.fromJson(in, type);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+    }
+
+    private JsonObject products(JsonObject query) {
+        JsonArray all = read("products.json", JsonArray.class);
         List<JsonObject> found = new ArrayList<>();
         for (JsonElement each : all) {
             JsonObject product = each.getAsJsonObject();

@@ -59,7 +59,7 @@ public class EcProductListTest {
         navigation = (NativeNavigationEmitter) JvmBridge.findModule("NativeNavigationEmitter");
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
@@ -81,7 +81,7 @@ public class EcProductListTest {
         return root;
     }
 
-    private static List<EntityProduct> rows(View root) {
+    static List<EntityProduct> rows(View root) {
         return ((AdapterProductList) ((RecyclerView) root.findViewById(R.id.rv_product_list)).getAdapter()).getMList();
     }
 

@@ -17,6 +17,11 @@ public class UiUtil {
         showToast((Context) null, CoreUtils.getAppContext().getString(msgRes));
     }
 
+    /** The icon is the message's mark; the short toast shows the message. */
+    public static void showToast(String message, int iconRes) {
+        showToast((Context) null, message);
+    }
+
     public static void showToast(String title, String message) {
         showToast((Context) null, title + "\n" + message);
     }

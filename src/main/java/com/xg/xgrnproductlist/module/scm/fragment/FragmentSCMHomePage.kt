@@ -93,7 +93,7 @@ class FragmentSCMHomePage : FragmentSCMProductListBase(), AppBarLayout.OnOffsetC
         // the checked area.
         if (mLocationDialog == null) {
             mLocationDialog = DialogLocation(context!!, activity!!, deliveryCity)
-            mLocationDialog?.setOnDismissListener(object : DialogLocation.OnDismissListener {
+            mLocationDialog?.onDismissListener = (object : DialogLocation.OnDismissListener {
                 override fun onDismiss(entityArea: EntityArea?) {
                     changeDeliveryCity(entityArea?.areaName, entityArea?.areaCode)
                     // The shop list is reloaded only when the dismissed dialog returns an area
@@ -104,7 +104,7 @@ class FragmentSCMHomePage : FragmentSCMProductListBase(), AppBarLayout.OnOffsetC
                 }
             })
         }
-        mLocationDialog?.setMCheckArea(deliveryCity)
+        mLocationDialog?.mCheckArea = deliveryCity
         // With no current area code the dialog cannot be cancelled, so the user has to pick a city
         // before shops can be loaded.
         mLocationDialog?.setCancelable(!deliveryCity.areaCode.isNullOrEmpty())
@@ -163,9 +163,9 @@ class FragmentSCMHomePage : FragmentSCMProductListBase(), AppBarLayout.OnOffsetC
                 override fun locationComplete() {
                     super.locationComplete()
                     stopWaiting()
-                    // Shows the located city after success, or the city passed in when the lookup
-                    // did not succeed.
-                    changeDeliveryCity(deliveryCity.areaName, deliveryCity.areaCode)
+                    // Shows the located city after success; after a failure the city picked in the
+                    // dialog stays, and no empty area is saved as the delivery city.
+                    if (!deliveryCity.areaCode.isNullOrEmpty()) changeDeliveryCity(deliveryCity.areaName, deliveryCity.areaCode)
                 }
 
                 override fun locationSuccess(areaCode: String, areaName: String) {

@@ -52,7 +52,7 @@ abstract class FragmentSCMProductListBase(): FragmentEcProductListBase<Presenter
                 stopRefresh()
             }
             else -> {
-                mPresenter.refresh(mKeyword, mCategoryId, null, mShopId, getTargetSortType(), getTargetSortOrder(), false, null)
+                mPresenter.refresh(mKeyword, mCategoryId, null, mShopId, targetSortType, targetSortOrder, false, null)
             }
         }
     }
@@ -65,7 +65,7 @@ abstract class FragmentSCMProductListBase(): FragmentEcProductListBase<Presenter
                 stopLoadMore()
             }
             else -> {
-                mPresenter.loadMore(mKeyword, mCategoryId, null, mShopId, getTargetSortType(), getTargetSortOrder(), false, null)
+                mPresenter.loadMore(mKeyword, mCategoryId, null, mShopId, targetSortType, targetSortOrder, false, null)
             }
         }
     }

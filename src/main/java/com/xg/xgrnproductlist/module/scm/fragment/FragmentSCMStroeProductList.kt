@@ -32,7 +32,7 @@ class FragmentSCMStroeProductList : FragmentSCMProductListBase(), AppBarLayout.O
             .contentScrim = ContextCompat.getDrawable(context!!, R.color.white)//解决最小时top渐变问题
         // The quick-to-top button scrolls the list, but the app bar also has to be expanded again,
         // or the header would stay collapsed above the top item.
-        rootView.findViewById<ProductListLayout>(R.id.v_product).setOnQuickTopListener(object : View.OnClickListener {
+        rootView.findViewById<ProductListLayout>(R.id.v_product).onQuickTopListener = (object : View.OnClickListener {
             override fun onClick(it: View) {
                 rootView.findViewById<AppBarLayout>(R.id.app_bar_layout)?.setExpanded(true, true)
             }

@@ -150,7 +150,7 @@ class PresenterSCMBase : PresenterEcProductListBase<IUISCMHomePage>() {
         paramBundle.putString("shopId", shopId)
         paramBundle.putString("spuId", spuId)
         val callbackId = NavigationUtil.generateJsCallBackId()
-        val callback = object : JSCallBack() {
+        val callback = object : JSCallBack {
             override fun apply(it: ReadableMap) {
                 if (it.hasKey("confirm") && it.getBoolean("confirm")) {
                     UiUtil.showToast(
