@@ -276,5 +276,6 @@ public class ScmProductListTest {
         assertEquals("325000", AsyncStorageUtils.INSTANCE.getItemValue("LOCATION_CODE_KEY"));
         assertEquals("325000", AsyncStorageUtils.INSTANCE.getItemValue("areacode"));
         assertEquals(activity.getString(R.string.pl_delivery_city, "温州"), ((TextView) home.findViewById(R.id.tv_location)).getText().toString());
+        AsyncStorageUtils.INSTANCE.clear();
     }
 }
