@@ -32,6 +32,8 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.xg.navigation.NavigationActivity;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,6 +77,7 @@ public class StartHost {
         String screenshot = System.getProperty("screenshot", "target/start.png");
         screenshot(activity, screenshot);
         System.out.println("screenshot: " + screenshot);
+        EventBus.getDefault().register(this);
         String script = System.getProperty("script");
         if (script != null && !script.isEmpty()) {
             for (String line : Files.readAllLines(Paths.get(script))) {
@@ -84,6 +87,12 @@ public class StartHost {
             }
             System.out.println(screen(activity));
         }
+    }
+
+    /** Every event native code posts on the app's EventBus, as an effect of a call. */
+    @Subscribe
+    public void onNativeEvent(Object event) {
+        System.out.println("  [native event] " + event.getClass().getSimpleName() + " " + new com.google.gson.Gson().toJson(event));
     }
 
     /** What is on screen: the activity's views, then each dialog shown over it. */
