@@ -61,7 +61,7 @@ public class PoiSearchServer {
     }
 
     private void answer(HttpExchange exchange) throws IOException {
-        String body = new String(readAll(exchange), StandardCharsets.UTF_8);
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         String query = exchange.getRequestURI().getRawQuery();
         Map<String, String> params = form(query == null ? body : query + "&" + body);
         String path = exchange.getRequestURI().getPath();
@@ -162,7 +162,4 @@ public class PoiSearchServer {
         return params;
     }
 
-    private static byte[] readAll(HttpExchange exchange) throws IOException {
-        return exchange.getRequestBody().readAllBytes();
-    }
 }

@@ -17,7 +17,6 @@ import org.json.JSONObject;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -105,7 +104,7 @@ public class UpdateServer {
 
     private void post(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().substring(1);
-        received.add(new String[]{path, new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)});
+        received.add(new String[]{path, new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)});
         if (path.equals("rnversion")) {
             if (release == null) {
                 answer(exchange, 500, "release files unreadable".getBytes(StandardCharsets.UTF_8));
@@ -150,16 +149,8 @@ public class UpdateServer {
 
     private static String bundleFileMd5(File zip) throws IOException {
         try (ZipFile z = new ZipFile(zip)) {
-            return md5(readAll(z.getInputStream(z.getEntry(BUNDLE_ENTRY))));
+            return md5(z.getInputStream(z.getEntry(BUNDLE_ENTRY)).readAllBytes());
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        int n;
-        while ((n = in.read(buf)) != -1) out.write(buf, 0, n);
-        return out.toByteArray();
     }
 
     static String md5(byte[] data) {

@@ -51,6 +51,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -164,11 +165,7 @@ public class StartHost {
             if (method.getName().equals(methodName) && method.isAnnotationPresent(ReactMethod.class)) {
                 int before = answers.get();
                 method.invoke(module, arguments(method.getParameterTypes(), json));
-                for (int i = 0; i < 100 && answers.get() == before && hasAnswer(method); i++) {
-                    shadowOf(Looper.getMainLooper()).idle();
-                    Thread.sleep(50);
-                }
-                shadowOf(Looper.getMainLooper()).idle();
+                idleUntil(() -> answers.get() != before || !hasAnswer(method), 5000);
                 if (!hasAnswer(method)) {
                     System.out.println("  done");
                 }
@@ -176,6 +173,16 @@ public class StartHost {
             }
         }
         System.out.println("  no method " + methodName + " on " + moduleName);
+    }
+
+    /** Runs the main looper until the condition holds or the time has passed; tells whether it holds. */
+    public static boolean idleUntil(BooleanSupplier condition, long millis) throws InterruptedException {
+        for (long waited = 0; waited < millis && !condition.getAsBoolean(); waited += 10) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return condition.getAsBoolean();
     }
 
     private static boolean hasAnswer(Method method) {

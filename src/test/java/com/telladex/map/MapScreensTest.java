@@ -1,6 +1,5 @@
 package com.telladex.map;
 
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -32,7 +31,6 @@ import reactjvm.JvmBridge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The address picker and the POI search screen, opened as JS opens native pages, searching the local search stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,11 +56,7 @@ public class MapScreensTest {
 
     /** Runs the main looper until the condition holds (searches answer on the SDK's threads). */
     public static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return;
-            Thread.sleep(50);
-        }
+        reactjvm.StartHost.idleUntil(condition, 5000);
     }
 
     private Fragment open(Class<?> page, JavaOnlyMap params) throws InterruptedException {

@@ -35,6 +35,7 @@ import java.util.function.BooleanSupplier;
 
 import localserver.LocalServers;
 import reactjvm.JvmBridge;
+import reactjvm.StartHost;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -60,12 +61,7 @@ public class EcProductListTest {
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(done.getAsBoolean());
+        assertTrue(StartHost.idleUntil(done, 5000));
     }
 
     private Fragment top() {
