@@ -1,8 +1,8 @@
 /*
  * Stand-in for AMap's web search service (restapi.amap.com), which can't be reached from here; not
  * the vendor's code. A plain JDK HTTP server on localhost that the served search SDK reaches as its
- * HTTP proxy: pointAt() sets the SDK's own protocol setting to HTTP and the JVM's standard
- * http.proxyHost/http.proxyPort to this server. It answers the keyword search (/v3/place/text) and
+ * HTTP proxy: pointAt() sets the SDK's own protocol setting to HTTP and has the JVM's proxy selector
+ * route HTTP to hosts other than loopback through this server. It answers the keyword search (/v3/place/text) and
  * the around search (/v3/place/around) from a POI data file (a JSON array of POIs in the service's
  * answer form: name, address, location "lng,lat", typecode, pname, cityname, adname, adcode, ...):
  * keywords match name or address, types match the typecode's start, a limited city matches
@@ -25,10 +25,15 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -38,6 +43,7 @@ public class PoiSearchServer {
     private final HttpServer server;
     private final JSONArray pois;
     private final String key;
+    private ProxySelector previous;
 
     public PoiSearchServer(File poiFile, String key) throws IOException, JSONException {
         pois = new JSONArray(new String(Files.readAllBytes(poiFile.toPath()), StandardCharsets.UTF_8));
@@ -47,16 +53,29 @@ public class PoiSearchServer {
         server.start();
     }
 
-    /** Sends the SDK's searches here. */
+    /**
+     * Sends the SDK's searches here: the JVM's proxy selector routes HTTP to hosts other than
+     * loopback through this server. No proxy setting (http.proxyHost) is made, as a phone's would be.
+     */
     public void pointAt() {
         ServiceSettings.getInstance().setProtocol(ServiceSettings.HTTP);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        final ProxySelector direct = previous = ProxySelector.getDefault();
+        final List<Proxy> here = Collections.singletonList(new Proxy(Proxy.Type.HTTP, server.getAddress()));
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                boolean local = uri.getHost() == null || uri.getHost().equals("localhost") || uri.getHost().startsWith("127.");
+                return uri.getScheme().equals("http") && !local ? here : direct.select(uri);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
     }
 
     public void stop() {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+        ProxySelector.setDefault(previous);
         server.stop(0);
     }
 

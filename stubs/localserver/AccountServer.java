@@ -56,6 +56,7 @@ public class AccountServer extends LocalServer {
             case "account/smsAuthCode/send": {
                 String code = String.format("%06d", random.nextInt(1000000));
                 smsCodes.put(text(in, "phone"), code);
+                System.out.println("  [sms to " + text(in, "phone") + "] " + code);
                 return envelope("0", "sent", null);
             }
             case "account/register": {

@@ -3,7 +3,7 @@ package localserver;
 import java.io.IOException;
 
 /**
- * Stand-in starter: runs the account and business servers on this machine (once per process) and
+ * Stand-in starter: runs the account and business servers on 127.0.0.1 (once per process) and
  * points the app's host settings (fresh.accountHost, fresh.apiHost) at them.
  */
 public final class LocalServers {

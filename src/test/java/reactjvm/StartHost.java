@@ -4,14 +4,20 @@
  * manifest, then the launcher activity), prints what is on screen and saves a screenshot, then runs
  * a script of JS-side calls, one a line: "Module.method [json arguments]", against the native
  * modules that NavigationApplication's ReactNativeHost registered, printing what each Promise or
- * Callback is answered and every call sent to JS (JvmBridge).
+ * Callback is answered and every call sent to JS (JvmBridge). Script lines can also act as the user
+ * does: "tap NAME [n]" (the n-th shown view whose id name or text is NAME), "type NAME text",
+ * "back" and "screen [FILE.png]". "${sms:PHONE}" stands for the last SMS code sent to PHONE and
+ * "${updateHost}" for the update server's URL, which runs when -Dupdate gives its files.
  *
  *   mvn -B -q test -Dtest=StartHost -Dsurefire.failIfNoSpecifiedTests=false -Dscript=FILE -Dscreenshot=FILE.png
+ *       [-Dupdate=base.zip,bundle.zip,bundle.patch,app.apk,appVersion,appMinVersion,jsVersion]
  */
 package reactjvm;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -42,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -52,6 +59,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import amapsearch.PoiSearchServer;
+import updateserver.UpdateServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,18 +72,27 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartHost {
 
     private static final AtomicInteger answers = new AtomicInteger();
+    private static UpdateServer update;
+    private static int screenshots;
 
-    /** The servers the app's hosts point at on this machine start before the Application. */
+    /** The local servers the app's hosts point at start before the Application. */
     @BeforeClass
     public static void servers() throws Exception {
         localserver.LocalServers.start();
+        String[] files = System.getProperty("update", "").split(",");
+        if (files.length == 7) {
+            update = new UpdateServer(new File(files[0]), new File(files[1]), new File(files[2]), new File(files[3]), files[4], files[5], files[6]);
+        }
     }
 
     @Test
     public void start() throws Exception {
+        Application app = org.robolectric.RuntimeEnvironment.getApplication();
         // A phone has an ANDROID_ID; Robolectric's device has none until it is given one.
-        android.provider.Settings.Secure.putString(org.robolectric.RuntimeEnvironment.getApplication().getContentResolver(),
-                android.provider.Settings.Secure.ANDROID_ID, "f0e1d2c3b4a59687");
+        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "f0e1d2c3b4a59687");
+        // the AMap search stand-in, with the app's key from the manifest
+        String key = app.getPackageManager().getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA).metaData.getString("com.amap.api.v2.apikey");
+        new PoiSearchServer(new File(StartHost.class.getResource("/amap/pois.json").toURI()), key).pointAt();
         Activity activity = Robolectric.buildActivity(NavigationActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         System.out.println(screen(activity));
@@ -83,11 +104,95 @@ public class StartHost {
         if (script != null && !script.isEmpty()) {
             for (String line : Files.readAllLines(Paths.get(script))) {
                 if (!line.trim().isEmpty() && !line.trim().startsWith("#")) {
-                    call(line.trim());
+                    run(activity, placeholders(line.trim()));
                 }
             }
             System.out.println(screen(activity));
         }
+    }
+
+    /** A script line: what the user does on the screen, or a JS-side call. */
+    private static void run(Activity activity, String line) throws Exception {
+        String[] words = line.split(" ", 3);
+        if (!words[0].matches("tap|type|back|screen")) {
+            call(line);
+            if (update != null && line.startsWith("TbbUpdateTool.checkUpdate")) {
+                idleUntil(() -> !update.received("addUpdateResult").isEmpty(), 10000);
+            }
+            return;
+        }
+        System.out.println("> " + line);
+        if (words[0].equals("screen")) {
+            String path = words.length > 1 ? words[1] : System.getProperty("screenshot", "target/start.png").replaceFirst("(\\.png)?$", "-" + ++screenshots + ".png");
+            System.out.println(screen(activity));
+            screenshot(activity, path);
+            System.out.println("screenshot: " + path);
+        } else if (words[0].equals("back")) {
+            activity.onBackPressed();
+        } else {
+            boolean type = words[0].equals("type");
+            View view = find(activity, type ? TextView.class : View.class, words[1], !type && words.length > 2 ? Integer.parseInt(words[2]) : 1);
+            if (view == null) {
+                System.out.println("  no view " + words[1] + " on screen");
+            } else if (type) {
+                ((TextView) view).setText(words.length > 2 ? words[2] : "");
+            } else {
+                while (!view.isClickable() && view.getParent() instanceof View) {
+                    view = (View) view.getParent();
+                }
+                view.performClick();
+            }
+        }
+        // what the action started (requests, page changes) goes on until the screen stays the same
+        String[] last = {""};
+        long[] since = {0};
+        idleUntil(() -> {
+            String now = screen(activity);
+            if (!now.equals(last[0])) {
+                last[0] = now;
+                since[0] = System.currentTimeMillis();
+            }
+            return System.currentTimeMillis() - since[0] > 500;
+        }, 5000);
+    }
+
+    /** The n-th shown view of a type, in the dialogs shown and then the activity, whose id name or text is name. */
+    private static View find(Activity activity, Class<?> type, String name, int n) {
+        List<View> found = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                collect(dialog.getWindow().getDecorView(), type, name, found);
+            }
+        }
+        collect(activity.getWindow().getDecorView(), type, name, found);
+        return found.size() >= n ? found.get(n - 1) : null;
+    }
+
+    private static void collect(View view, Class<?> type, String name, List<View> found) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (type.isInstance(view) && (name.equals(idName(view)) || view instanceof TextView && name.contentEquals(((TextView) view).getText()))) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), type, name, found);
+            }
+        }
+    }
+
+    /** The script's placeholders: ${sms:PHONE} and ${updateHost}. */
+    private static String placeholders(String line) {
+        if (update != null) {
+            line = line.replace("${updateHost}", update.getHostUrl());
+        }
+        Matcher sms = Pattern.compile("\\$\\{sms:(\\w+)}").matcher(line);
+        StringBuffer out = new StringBuffer();
+        while (sms.find()) {
+            sms.appendReplacement(out, String.valueOf(localserver.LocalServers.account.smsCode(sms.group(1))));
+        }
+        return sms.appendTail(out).toString();
     }
 
     /** Every event native code posts on the app's EventBus, as an effect of a call. */
@@ -115,11 +220,7 @@ public class StartHost {
         }
         out.append(indent).append(view.getClass().getSimpleName());
         if (view.getId() != View.NO_ID) {
-            try {
-                out.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
-            } catch (Exception e) {
-                out.append(" #").append(view.getId());
-            }
+            out.append(" #").append(idName(view));
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             out.append(" \"").append(((TextView) view).getText()).append('"');
@@ -129,6 +230,17 @@ public class StartHost {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 tree(((ViewGroup) view).getChildAt(i), indent + "  ", out);
             }
+        }
+    }
+
+    private static String idName(View view) {
+        if (view.getId() == View.NO_ID) {
+            return null;
+        }
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (Exception e) {
+            return String.valueOf(view.getId());
         }
     }
 
@@ -164,7 +276,12 @@ public class StartHost {
         for (Method method : module.getClass().getMethods()) {
             if (method.getName().equals(methodName) && method.isAnnotationPresent(ReactMethod.class)) {
                 int before = answers.get();
-                method.invoke(module, arguments(method.getParameterTypes(), json));
+                try {
+                    method.invoke(module, arguments(method.getParameterTypes(), json));
+                } catch (java.lang.reflect.InvocationTargetException e) {
+                    System.out.println("  threw " + e.getCause());
+                    return;
+                }
                 idleUntil(() -> answers.get() != before || !hasAnswer(method), 5000);
                 if (!hasAnswer(method)) {
                     System.out.println("  done");

@@ -12,7 +12,7 @@ class BoxStoreHolder {
     companion object {
         private var boxStore: BoxStore? = null
         // Why initialize could not open the store (ObjectBox's JVM native library is served for
-        // x86-64 only); storage calls then fail with it.
+        // x86-64 only, so it does not load on other CPUs); storage calls then fail with it.
         private var loadError: LinkageError? = null
 
         fun init(store: BoxStore?) {
@@ -20,7 +20,7 @@ class BoxStoreHolder {
         }
 
         fun requireBoxStore(): BoxStore {
-            return boxStore ?: throw IllegalStateException(loadError?.let { "ObjectBox's native library can't load on this machine: $it" }
+            return boxStore ?: throw IllegalStateException(loadError?.let { "ObjectBox's JVM native library can't load (served for x86-64 only): $it" }
                     ?: "You should init AsyncInitUtils first", loadError)
         }
 

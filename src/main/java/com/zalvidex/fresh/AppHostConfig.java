@@ -20,7 +20,7 @@ import okhttp3.Interceptor;
  * version, getAppId the client id, getBaseUrl the client secret, getChannel the client source,
  * getApiHost the business host. Hosts and client values are settings (system properties
  * fresh.accountHost, fresh.apiHost, fresh.payHost, fresh.clientId, fresh.clientSecret,
- * fresh.clientSource), by default the servers on this machine. The older FetchService reads the
+ * fresh.clientSource), by default local servers on 127.0.0.1. The older FetchService reads the
  * same settings through IFetchExternalParams.
  */
 public class AppHostConfig implements AppConfig, IFetchExternalParams {
@@ -102,8 +102,8 @@ public class AppHostConfig implements AppConfig, IFetchExternalParams {
     @Override
     public List<Interceptor> getInterceptors() {
         // Not yet HeadersInterceptor (requestId, areaCode): it reads the area code from ObjectBox
-        // storage, which does not open where ObjectBox's native library is not served (aarch64),
-        // so every request would fail there.
+        // storage, and ObjectBox's JVM native library is served for x86-64 only: where it does not
+        // load, every request would fail.
         return new ArrayList<>();
     }
 

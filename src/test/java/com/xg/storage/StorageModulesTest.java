@@ -59,7 +59,7 @@ public class StorageModulesTest {
             // ObjectBox serves its JVM native library (objectbox-linux) for x86-64 only
             System.out.println("StorageModulesTest: database not run: " + set.getString("resultDesc"));
             assertEquals(-1, set.getInt("resultCode"));
-            assertTrue(set.getString("resultDesc").contains("native library can't load on this machine"));
+            assertTrue(set.getString("resultDesc").contains("JVM native library can't load"));
             return;
         }
         assertEquals(0, set.getInt("resultCode"));

@@ -239,7 +239,7 @@ public class ScmProductListTest {
         } catch (IllegalStateException e) {
             // ObjectBox serves its JVM native library (objectbox-linux) for x86-64 only; the home reads its cities from it
             System.out.println("ScmProductListTest: SCM home not run: " + e.getMessage());
-            assertTrue(e.getMessage().contains("native library can't load on this machine"));
+            assertTrue(e.getMessage().contains("JVM native library can't load"));
             return;
         }
         AsyncStorageUtils.INSTANCE.clear();

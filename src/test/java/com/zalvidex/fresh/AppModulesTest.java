@@ -64,7 +64,7 @@ public class AppModulesTest {
             } catch (IllegalStateException e) {
                 // ObjectBox serves its JVM native library for x86-64 only: the city can't be read
                 System.out.println("AppModulesTest: POI module not run: " + e.getMessage());
-                assertTrue(e.getMessage().contains("native library can't load on this machine"));
+                assertTrue(e.getMessage().contains("JVM native library can't load"));
                 return;
             }
             String found = answer(p -> poi.searchPOI(JavaOnlyMap.of("keywords", "咖啡"), p));

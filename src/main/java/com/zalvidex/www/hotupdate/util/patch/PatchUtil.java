@@ -5,7 +5,8 @@ import io.sigpipe.jbsdiff.ui.FileUI;
 import java.io.File;
 
 /**
- * bsdiff/bspatch through jbsdiff (the native AppPatch library is not in the repository).
+ * bsdiff/bspatch in Java through jbsdiff, in place of the native AppPatch library, whose built
+ * library is not part of the sources.
  */
 public class PatchUtil {
 
