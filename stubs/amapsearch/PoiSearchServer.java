@@ -2,9 +2,10 @@
  * Stand-in for AMap's web search service (restapi.amap.com), which can't be reached from here; not
  * the vendor's code. A plain JDK HTTP server on localhost that the served search SDK reaches as its
  * HTTP proxy: pointAt() sets the SDK's own protocol setting to HTTP and has the JVM's proxy selector
- * route HTTP to hosts other than loopback through this server. It answers the keyword search (/v3/place/text) and
- * the around search (/v3/place/around) from a POI data file (a JSON array of POIs in the service's
- * answer form: name, address, location "lng,lat", typecode, pname, cityname, adname, adcode, ...):
+ * route HTTP to hosts other than loopback through this server. It answers the keyword search
+ * (/v3/place/text) and the around search (/v3/place/around) from a POI data file (a JSON array of
+ * POIs in the service's answer form: name, address, location "lng,lat", typecode, pname, cityname,
+ * adname, adcode, ...):
  * keywords match name or address, types match the typecode's start, a limited city matches
  * cityname, citycode or adcode, the around search keeps POIs within the radius, nearest first, with
  * their distance. A request with a key other than the app's answers the service's INVALID_USER_KEY;
@@ -59,13 +60,13 @@ public class PoiSearchServer {
      */
     public void pointAt() {
         ServiceSettings.getInstance().setProtocol(ServiceSettings.HTTP);
-        final ProxySelector direct = previous = ProxySelector.getDefault();
+        previous = ProxySelector.getDefault();
         final List<Proxy> here = Collections.singletonList(new Proxy(Proxy.Type.HTTP, server.getAddress()));
         ProxySelector.setDefault(new ProxySelector() {
             @Override
             public List<Proxy> select(URI uri) {
                 boolean local = uri.getHost() == null || uri.getHost().equals("localhost") || uri.getHost().startsWith("127.");
-                return uri.getScheme().equals("http") && !local ? here : direct.select(uri);
+                return uri.getScheme().equals("http") && !local ? here : previous.select(uri);
             }
 
             @Override

@@ -55,8 +55,9 @@ public class AccountServer extends LocalServer {
         switch (path) {
             case "account/smsAuthCode/send": {
                 String code = String.format("%06d", random.nextInt(1000000));
-                smsCodes.put(text(in, "phone"), code);
-                System.out.println("  [sms to " + text(in, "phone") + "] " + code);
+                String phone = text(in, "phone");
+                smsCodes.put(phone, code);
+                System.out.println("  [sms to " + phone + "] " + code);
                 return envelope("0", "sent", null);
             }
             case "account/register": {

@@ -72,6 +72,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartHost {
 
     private static final AtomicInteger answers = new AtomicInteger();
+    private static final String SCREENSHOT = System.getProperty("screenshot", "target/start.png");
     private static UpdateServer update;
     private static int screenshots;
 
@@ -96,9 +97,8 @@ public class StartHost {
         Activity activity = Robolectric.buildActivity(NavigationActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         System.out.println(screen(activity));
-        String screenshot = System.getProperty("screenshot", "target/start.png");
-        screenshot(activity, screenshot);
-        System.out.println("screenshot: " + screenshot);
+        screenshot(activity, SCREENSHOT);
+        System.out.println("screenshot: " + SCREENSHOT);
         EventBus.getDefault().register(this);
         String script = System.getProperty("script");
         if (script != null && !script.isEmpty()) {
@@ -123,7 +123,7 @@ public class StartHost {
         }
         System.out.println("> " + line);
         if (words[0].equals("screen")) {
-            String path = words.length > 1 ? words[1] : System.getProperty("screenshot", "target/start.png").replaceFirst("(\\.png)?$", "-" + ++screenshots + ".png");
+            String path = words.length > 1 ? words[1] : SCREENSHOT.replaceFirst("(\\.png)?$", "-" + ++screenshots + ".png");
             System.out.println(screen(activity));
             screenshot(activity, path);
             System.out.println("screenshot: " + path);
