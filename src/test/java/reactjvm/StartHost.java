@@ -4,10 +4,11 @@
  * manifest, then the launcher activity), prints what is on screen and saves a screenshot, then runs
  * a script of JS-side calls, one a line: "Module.method [json arguments]", against the native
  * modules that NavigationApplication's ReactNativeHost registered, printing what each Promise or
- * Callback is answered and every call sent to JS (JvmBridge). Script lines can also act as the user
- * does: "tap NAME [n]" (the n-th shown view whose id name or text is NAME), "type NAME text",
- * "back" and "screen [FILE.png]". "${sms:PHONE}" stands for the last SMS code sent to PHONE and
- * "${updateHost}" for the update server's URL, which runs when -Dupdate gives its files.
+ * Callback is answered, every call sent to JS (JvmBridge), each toast and the activity's finish.
+ * Script lines can also act as the user does: "tap NAME [n]" (the n-th shown view whose id name or
+ * text is NAME), "type NAME text", "back" and "screen [FILE.png]". "${sms:PHONE}" stands for the
+ * last SMS code sent to PHONE and "${updateHost}" for the update server's URL, which runs when
+ * -Dupdate gives its files.
  *
  *   mvn -B -q test -Dtest=StartHost -Dsurefire.failIfNoSpecifiedTests=false -Dscript=FILE -Dscreenshot=FILE.png
  *       [-Dupdate=base.zip,bundle.zip,bundle.patch,app.apk,appVersion,appMinVersion,jsVersion]
@@ -24,6 +25,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.JavaOnlyArray;
@@ -47,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -75,6 +78,8 @@ public class StartHost {
     private static final String SCREENSHOT = System.getProperty("screenshot", "target/start.png");
     private static UpdateServer update;
     private static int screenshots;
+    private static int toasts;
+    private static boolean finished;
 
     /** The local servers the app's hosts point at start before the Application. */
     @BeforeClass
@@ -105,6 +110,7 @@ public class StartHost {
             for (String line : Files.readAllLines(Paths.get(script))) {
                 if (!line.trim().isEmpty() && !line.trim().startsWith("#")) {
                     run(activity, placeholders(line.trim()));
+                    shown(activity);
                 }
             }
             System.out.println(screen(activity));
@@ -193,6 +199,18 @@ public class StartHost {
             sms.appendReplacement(out, String.valueOf(localserver.LocalServers.account.smsCode(sms.group(1))));
         }
         return sms.appendTail(out).toString();
+    }
+
+    /** Prints the toasts shown since the last line, and when the activity has finished. */
+    private static void shown(Activity activity) {
+        List<Toast> shown = shadowOf(activity.getApplication()).getShownToasts();
+        for (; toasts < shown.size(); toasts++) {
+            System.out.println("  [toast] " + ReflectionHelpers.getField(shadowOf(shown.get(toasts)), "text"));
+        }
+        if (activity.isFinishing() && !finished) {
+            finished = true;
+            System.out.println("  [finished] " + activity.getClass().getSimpleName());
+        }
     }
 
     /** Every event native code posts on the app's EventBus, as an effect of a call. */
