@@ -1,6 +1,7 @@
 package app.jsbridge;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
@@ -20,6 +21,7 @@ import app.json2.JsonUtils;
 import app.util2.TokenUtil;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import jsbridge.WebMessage;
@@ -30,6 +32,8 @@ public class JsBridge {
     private JumpCallback jumpCallback;
     private SchemaFilter schemaFilter;
     private WebClientConfig.ShareCallback shareCallback;
+    // The page now shown: set on the UI thread as each page starts, read on the bridge's thread.
+    private volatile String pageUrl;
 
     public JsBridge(WebView webView, JumpCallback jumpCallback, SchemaFilter schemaFilter, WebClientConfig.ShareCallback shareCallback) {
         this.webView = webView;
@@ -74,6 +78,10 @@ public class JsBridge {
         }
     }
 
+    public void setPageUrl(String pageUrl) {
+        this.pageUrl = pageUrl;
+    }
+
     private void sendEvent(String eventName, String param, String callBackId) {
         ReactApplicationContext reactApplicationContext = NavigationApplication.instance.getReactContext();
         WritableMap body = Arguments.createMap();
@@ -91,7 +99,9 @@ public class JsBridge {
         boolean result = false;
 
         String[] list = schemaFilter.getSchemas();
-        if (null == list || list.length <= 0) {
+        // The schemes are given to the opened page's origin; a page of another origin it goes on to gets none.
+        if (null == list || list.length <= 0 || null == pageUrl || null == schemaFilter.getUrl()
+                || !origin(pageUrl).equals(origin(schemaFilter.getUrl()))) {
             return result;
         }
 
@@ -104,6 +114,11 @@ public class JsBridge {
         }
 
         return result;
+    }
+
+    private static String origin(String url) {
+        Uri uri = Uri.parse(url);
+        return (uri.getScheme() + "://" + uri.getHost() + ":" + uri.getPort()).toLowerCase(Locale.ROOT);
     }
 
     private void sendCallback(String callbackId, Object data) {
@@ -121,7 +136,9 @@ public class JsBridge {
     }
 
     public void notifyUserInfoChange() {
-        sendSubscribe("userInfoChange", buildUserInfo());
+        if (isWhitelisted()) {
+            sendSubscribe("userInfoChange", buildUserInfo());
+        }
     }
 
     private void sendSubscribe(String eventName, Object data) {

@@ -168,7 +168,7 @@ public class WebViewFragment extends NavigationDelegate {
 
         webLoader = new WebLoader.Builder()
                 .setJumpCallback(new JumpCallback(jumpCallBackId))
-                .setSchemaFilter(new SchemaFilter(schemas))
+                .setSchemaFilter(new SchemaFilter(url, schemas))
                 .setCookieConfig(WebClientConfig.COOKIE)
                 .setHeaders(WebClientConfig.create(getContext().getApplicationContext()))
                 .setCacheConfig(WebClientConfig.CACHE)
@@ -231,6 +231,7 @@ public class WebViewFragment extends NavigationDelegate {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                webLoader.getBridge().setPageUrl(url);
                 loadSucceeded = true;
                 // During loading, the error panel is shown with all its children hidden, so it
                 // acts as a blank cover over the page.
@@ -244,12 +245,15 @@ public class WebViewFragment extends NavigationDelegate {
             }
 
             // Only newer platform versions call this overload; older versions call the one above.
-            // Both end in the same error handling.
+            // Both end in the same error handling. This one also reports each sub-resource (image,
+            // script) that fails; only the page's own failure counts.
             @Override
             @RequiresApi(api = Build.VERSION_CODES.M)
             public void onReceivedError(final WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                showLoadError(error.getErrorCode(), "加载页面出错", request.getUrl().toString());
+                if (request.isForMainFrame()) {
+                    showLoadError(error.getErrorCode(), "加载页面出错", request.getUrl().toString());
+                }
             }
         });
         webLoader.setWebChromeClient(new WebChromeClient() {

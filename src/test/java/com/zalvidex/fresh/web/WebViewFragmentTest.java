@@ -1,8 +1,11 @@
 package com.zalvidex.fresh.web;
 
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.CookieManager;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
@@ -21,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.lang.reflect.Proxy;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -63,6 +67,7 @@ public class WebViewFragmentTest {
         webView = page.getView().findViewById(R.id.webView);
         shadow = shadowOf(webView);
         bridge = (JsBridge) shadow.getJavascriptInterface(WebLoader.BRIDGE_NAME);
+        shadow.getWebViewClient().onPageStarted(webView, URL, null);
     }
 
     private static void idle() {
@@ -114,6 +119,18 @@ public class WebViewFragmentTest {
     }
 
     @Test
+    public void failedImageLeavesThePageShown() {
+        WebResourceRequest image = (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class[]{WebResourceRequest.class}, (p, m, a) -> m.getName().equals("getUrl") ? Uri.parse("http://localhost/logo.png") : false);
+        shadow.getWebViewClient().onReceivedError(webView, image, new WebResourceError() {
+            public int getErrorCode() { return -2; }
+            public CharSequence getDescription() { return "host"; }
+        });
+        shadow.getWebViewClient().onPageFinished(webView, URL);
+        assertEquals(View.GONE, view(R.id.errorView).getVisibility());
+    }
+
+    @Test
     public void bridgeGivesUserInfoOpensLoginAndSendsOtherCallsToJsWithTheJumpId() {
         TokenUtil.saveToken("tok1");
         TokenUtil.saveLoginInfo("13800000000", "pw", "phone");
@@ -140,6 +157,16 @@ public class WebViewFragmentTest {
         int sent = JvmBridge.jsCalls.size();
         bridge.invokeHandler("openGoods", "{}", "cb2");
         assertEquals(sent, JvmBridge.jsCalls.size());
+    }
+
+    @Test
+    public void pageOfAnotherOriginGetsNoUserInfo() {
+        TokenUtil.saveToken("tok1");
+        shadow.getWebViewClient().onPageStarted(webView, "http://example.com/page.html", null);
+        bridge.invokeHandler("getUserInfo", "", "cb1");
+        assertTrue(shadow.getLastLoadedUrl().contains("校验失败"));
+        TokenUtil.saveLoginInfo("13900000000", "pw", "phone");
+        assertFalse(shadow.getLastLoadedUrl().contains("13900000000"));
     }
 
     @Test
