@@ -63,8 +63,8 @@ object StorageRepository {
 
     private fun queryEntities(keys: ArrayList<String>): MutableList<StorageEntity> {
         var queryBuilder = entityBox.query()
-        for (key in keys) {
-            queryBuilder = if (key != keys.last()) queryBuilder.equal(StorageEntityInfo.keyProperty, key).or()
+        for ((index, key) in keys.withIndex()) {
+            queryBuilder = if (index != keys.lastIndex) queryBuilder.equal(StorageEntityInfo.keyProperty, key).or()
             else queryBuilder.equal(StorageEntityInfo.keyProperty, key)
         }
         return queryBuilder.build().find()

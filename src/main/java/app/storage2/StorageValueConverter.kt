@@ -201,6 +201,8 @@ object StorageValueConverter {
                 writableMap.putInt(key, jsonObject.getInt(key))
             } else if (value is String) {
                 writableMap.putString(key, jsonObject.getString(key))
+            } else if (value is Boolean) {
+                writableMap.putBoolean(key, value)
             } else if (value is JSONObject) {
                 writableMap.putMap(key, jsonToMap(jsonObject.getJSONObject(key)))
             } else if (value is JSONArray) {
@@ -223,6 +225,8 @@ object StorageValueConverter {
                 writableArray.pushInt(jsonArray.getInt(i))
             } else if (value is String) {
                 writableArray.pushString(jsonArray.getString(i))
+            } else if (value is Boolean) {
+                writableArray.pushBoolean(value)
             } else if (value is JSONObject) {
                 writableArray.pushMap(jsonToMap(jsonArray.getJSONObject(i)))
             } else if (value is JSONArray) {

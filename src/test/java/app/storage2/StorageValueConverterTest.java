@@ -1,6 +1,7 @@
 package app.storage2;
 
 import com.facebook.react.bridge.JavaOnlyMap;
+import com.facebook.react.bridge.ReadableMap;
 import com.xg.storage.entity.StorageEntity;
 
 import org.junit.Test;
@@ -11,9 +12,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 
+import app.result.DataResult;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /** The value rules XGAsyncStorage and AsyncStorageUtils store by; no database needed. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,5 +58,20 @@ public class StorageValueConverterTest {
         HashMap<String, Object> map = new HashMap<>();
         map.put("token", "t1");
         assertEquals(map, roundTrip(map, true));
+    }
+
+    @Test
+    public void storedBooleansReachJsAloneAndInMapsAndArrays() {
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("push", true);
+        map.put("tags", new ArrayList<>(Arrays.asList(true, "a")));
+        DataResult<Object> result = new DataResult<>();
+        result.setCode(0);
+        result.setValue(roundTrip(map, false));
+        ReadableMap data = converter.toWritableMap(result).getMap("resultData");
+        assertTrue(data.getBoolean("push"));
+        assertTrue(data.getArray("tags").getBoolean(0));
+        result.setValue(roundTrip(true, false));
+        assertTrue(converter.toWritableMap(result).getBoolean("resultData"));
     }
 }

@@ -114,8 +114,8 @@ object AsyncStorageUtils {
 
     private fun getItems(keys: ArrayList<String>):MutableList<StorageEntity>{
         var queryBuild  = this.getBox().query()
-        keys.forEach {
-            queryBuild = if(it != keys[keys.size-1]){
+        keys.forEachIndexed { index, it ->
+            queryBuild = if(index != keys.size-1){
                 queryBuild.equal(StorageEntityInfo.keyProperty,it).or()
             }else{
                 queryBuild.equal(StorageEntityInfo.keyProperty,it)

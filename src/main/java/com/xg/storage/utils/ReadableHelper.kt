@@ -4,7 +4,6 @@ import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.ReadableArray
 import com.facebook.react.bridge.ReadableMap
 import com.facebook.react.bridge.ReadableType
-import com.facebook.react.bridge.UnexpectedNativeTypeException
 import com.facebook.react.bridge.WritableArray
 import com.facebook.react.bridge.WritableMap
 import com.facebook.react.bridge.WritableNativeMap
@@ -71,12 +70,9 @@ object ReadableHelper {
                     result = value.getBoolean(key)
                 }
                 ReadableType.Number -> {
-                    /* getInt fails for non-integral numbers, which are then read as double */
-                    try {
-                        result = value.getInt(key)
-                    } catch (e: UnexpectedNativeTypeException) {
-                        result = value.getDouble(key)
-                    }
+                    /* getInt truncates non-integral numbers: whole numbers are kept as Int, others as double */
+                    val number = value.getDouble(key)
+                    result = if (number.toInt().toDouble() == number) number.toInt() else number
                 }
                 ReadableType.String -> {
                     result = value.getString(key)
@@ -170,6 +166,9 @@ object ReadableHelper {
             is String -> {
                 writableNativeMap.putString("resultData", resultData)
             }
+            is Boolean -> {
+                writableNativeMap.putBoolean("resultData", resultData)
+            }
             is Int -> {
                 writableNativeMap.putInt("resultData", resultData)
             }
@@ -203,6 +202,7 @@ object ReadableHelper {
                 is Float, is Double -> writableMap.putDouble(key, jsonObject.getDouble(key))
                 is Number -> writableMap.putInt(key, jsonObject.getInt(key))
                 is String -> writableMap.putString(key, jsonObject.getString(key))
+                is Boolean -> writableMap.putBoolean(key, value)
                 is JSONObject -> {
                     val jsonObject1 = jsonObject.getJSONObject(key)
                     writableMap.putMap(key, jsonToReact(jsonObject1))
@@ -225,6 +225,7 @@ object ReadableHelper {
                 is Float, is Double -> writableArray.pushDouble(jsonArray.getDouble(i))
                 is Number -> writableArray.pushInt(jsonArray.getInt(i))
                 is String -> writableArray.pushString(jsonArray.getString(i))
+                is Boolean -> writableArray.pushBoolean(value)
                 is JSONObject -> {
                     val jsonObject = jsonArray.getJSONObject(i)
                     writableArray.pushMap(jsonToReact(jsonObject))
