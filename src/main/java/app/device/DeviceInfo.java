@@ -44,9 +44,9 @@ public class DeviceInfo {
                         // unless it's not available, then fallback on a random number which we store
                         // to a prefs file
                         try {
-                            // This fixed ANDROID_ID value is not used as a source. The code falls
-                            // back to the telephony ID, or to a random UUID.
-                            if (!"9774d56d682e549c".equals(androidId)) {
+                            // This fixed ANDROID_ID value, or none, is not used as a source. The
+                            // code falls back to the telephony ID, or to a random UUID.
+                            if (androidId != null && !"9774d56d682e549c".equals(androidId)) {
                                 // The name-based UUID is deterministic, so the same ANDROID_ID
                                 // always maps to the same UUID.
                                 deviceUuid = UUID.nameUUIDFromBytes(androidId.getBytes("utf8"));

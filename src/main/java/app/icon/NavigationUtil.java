@@ -436,6 +436,9 @@ public class NavigationUtil {
                     // Starts the React module "alert" after the view is attached, passing the full
                     // alert params.
                     reactView.startReactApplication(reactInstanceManager, "alert", BundleConverter.toBundle(params));
+                    // An earlier alert with the same id is removed before this one is recorded,
+                    // so removeAlert reaches the one shown now.
+                    removeAlert(alertId);
                     alertViews.put(alertId, linearLayout);
                 } else {
                     showDialogAlert(alertId, params, parentParams);
@@ -452,8 +455,9 @@ public class NavigationUtil {
             reactAlertDialog.startReactNativeApplication(bundle);
             reactAlertDialog.show();
             System.out.println("alertId add " + alertId);
-            // Later calls with the same alert id replace this entry, and the earlier dialog is no
-            // longer reachable through removeAlert.
+            // An earlier alert with the same id is removed before this one is recorded, so
+            // removeAlert reaches the one shown now.
+            removeAlert(alertId);
             alertDialogs.put(alertId, reactAlertDialog);
         }
     }

@@ -11,6 +11,7 @@ import android.util.Log;
 import com.xg.navigation.NavigationApplication;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 public class JsDevImageLoader {
@@ -38,7 +39,10 @@ public class JsDevImageLoader {
 
     @NonNull
     private static Drawable loadDrawableFromUrl(String url) throws IOException {
-        Bitmap bitmap = BitmapFactory.decodeStream(new URL(url).openStream());
+        Bitmap bitmap;
+        try (InputStream in = new URL(url).openStream()) {
+            bitmap = BitmapFactory.decodeStream(in);
+        }
         return new BitmapDrawable( NavigationApplication.instance.getResources(), bitmap);
     }
 }

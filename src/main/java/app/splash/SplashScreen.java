@@ -33,6 +33,10 @@ public class SplashScreen {
                         // Skipped when the activity is finishing, since the dialog would have no
                         // live window to attach to.
                         if (!activity.isFinishing()) {
+                            // A splash still showing is closed before the new one replaces it.
+                            if (splashDialog != null && splashDialog.isShowing()) {
+                                splashDialog.dismiss();
+                            }
                             splashDialog = new Dialog(activity, R.style.SplashScreen_Fullscreen);
                             splashDialog.setContentView(R.layout.splash_screen);
                             ImageView imageView = (ImageView) splashDialog.findViewById(R.id.imageview);
@@ -69,6 +73,8 @@ public class SplashScreen {
                     if (splashDialog != null && splashDialog.isShowing()) {
                         splashDialog.dismiss();
                     }
+                    // Dropped so the static field no longer holds the dialog and its activity.
+                    splashDialog = null;
                 }
             });
         }

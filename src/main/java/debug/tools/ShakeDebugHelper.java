@@ -23,6 +23,9 @@ public class ShakeDebugHelper implements SensorEventListener {
 
     private FragmentActivity activity;
 
+    // Time of the reading that last opened the page, in the sensor's nanoseconds.
+    private long lastShakeNanos = Long.MIN_VALUE;
+
     public ShakeDebugHelper(FragmentActivity activity) {
         this.activity = activity;
     }
@@ -86,9 +89,11 @@ public class ShakeDebugHelper implements SensorEventListener {
         if (sensorType == Sensor.TYPE_ACCELEROMETER) {
             int sensibility = 12;
             // Fires when any single axis reaches 12 m/s²; gravity alone is about 9.8 on one axis,
-            // so a device at rest stays below it. Each reading past the threshold makes its own
-            // call.
-            if ((Math.abs(values[0]) >= sensibility || Math.abs(values[1]) >= sensibility || Math.abs(values[2]) >= sensibility)) {
+            // so a device at rest stays below it. Readings within a second of the one that opened
+            // the page belong to the same shake and open nothing.
+            if ((Math.abs(values[0]) >= sensibility || Math.abs(values[1]) >= sensibility || Math.abs(values[2]) >= sensibility)
+                    && event.timestamp > lastShakeNanos + 1000000000L) {
+                lastShakeNanos = event.timestamp;
                 openServerDetail();
             }
 
@@ -152,9 +157,9 @@ public class ShakeDebugHelper implements SensorEventListener {
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
                     float dx4 = newRawX - downRawX;
-                    // A gesture that never left the slop is treated as a tap and forwarded as a
-                    // click.
-                    if (dx4 < touchSlop && isClickCandidate) {
+                    // A lifted gesture that never left the slop is treated as a tap and forwarded
+                    // as a click; a cancelled one is not.
+                    if (event.getAction() == MotionEvent.ACTION_UP && dx4 < touchSlop && isClickCandidate) {
                         view.performClick();
                     }
 

@@ -5,6 +5,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
+import com.amap.api.location.AMapLocation;
+import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.CameraUpdateFactory;
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.LatLng;
@@ -98,6 +100,19 @@ public class MapScreensTest {
         assertTrue(lastJsCall(), lastJsCall().matches("RCTDeviceEventEmitter.emit \\[XGNavigationCallBack, \\{.*湖滨咖啡.*}]"));
         assertTrue(lastJsCall(), lastJsCall().contains("callBackID=cb1") && lastJsCall().contains("adcode=330102"));
         assertTrue(!(activity.getTopFragment() instanceof SearchFragment || activity.getTopFragment() instanceof ShowAddressFragment));
+    }
+
+    @Test
+    public void pickerTakesALocationFixThatArrivesAfterTheMapDeactivatedItsSource() throws Exception {
+        Fragment picker = open(ShowAddressFragment.class, JavaOnlyMap.of("poiCode", ""));
+        AMap map = ((MapView) picker.getView().findViewById(R.id.map)).getMap();
+        map.setMyLocationEnabled(false); // the map deactivates the picker's location source
+        AMapLocation fix = new AMapLocation("gps");
+        fix.setLatitude(30.274);
+        fix.setLongitude(120.164);
+        ((ShowAddressFragment) picker).onLocationChanged(fix);
+        assertEquals(30.274, map.getCameraPosition().target.latitude, 1e-6);
+        assertEquals(120.164, map.getCameraPosition().target.longitude, 1e-6);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.xg.navigation;
 
+import android.hardware.Sensor;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -18,7 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.lang.reflect.Proxy;
 
@@ -117,6 +120,18 @@ public class NavigationTest {
     }
 
     @Test
+    public void tabBarStartingOnTheSecondTabHidesItOnSwitch() {
+        JavaOnlyMap config = tabs();
+        ((JavaOnlyMap) config.getMap("tabConfigs")).putInt("selectedIndex", 1);
+        navigation.openPage("NativeTabPage", "main/Tabs", config, "FromRight", false, false);
+        NavigationBottomDelegate tabs = (NavigationBottomDelegate) top();
+        navigation.setNewIndex("tabs", 0);
+        idle();
+        assertFalse(tabs.getItemDelegates().get(0).isHidden());
+        assertTrue(tabs.getItemDelegates().get(1).isHidden());
+    }
+
+    @Test
     public void alertsShowAsDialogsAndAreRemoved() {
         Boolean[] has = new Boolean[1];
         Promise promise = (Promise) Proxy.newProxyInstance(Promise.class.getClassLoader(), new Class[]{Promise.class},
@@ -149,8 +164,18 @@ public class NavigationTest {
     }
 
     @Test
-    public void debugSwitcherOpensServerDetail() {
-        new ShakeDebugHelper(activity).openServerDetail();
+    public void debugSwitcherOpensServerDetailOncePerShake() {
+        ShakeDebugHelper helper = new ShakeDebugHelper(activity);
+        helper.openServerDetail();
         assertEquals("debug/ServerDetail", NavigationUtil.getPagePath(top()));
+
+        // one shake: three readings past the threshold, 0.2 s apart
+        int pages = activity.getSupportFragmentManager().getBackStackEntryCount();
+        for (int i = 0; i < 3; i++) {
+            helper.onSensorChanged(SensorEventBuilder.newBuilder().setSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER))
+                    .setValues(new float[]{15f, 9.8f, 0f}).setTimestamp(i * 200_000_000L).build());
+        }
+        assertEquals("debug/ServerDetail", NavigationUtil.getPagePath(top()));
+        assertEquals(pages + 1, activity.getSupportFragmentManager().getBackStackEntryCount());
     }
 }

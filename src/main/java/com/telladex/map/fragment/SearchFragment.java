@@ -104,6 +104,7 @@ public class SearchFragment extends NavigationDelegate implements PoiSearchCallb
                         showSelectedAddress();
                         //清空搜索结果显示
                         addressList.setVisibility(View.GONE);
+                        emptyLayout.setVisibility(View.GONE);
                         searchInput.setText("");
                         clearView.setVisibility(View.GONE);
                         adapter.setItems(new ArrayList<PoiItem>());

@@ -66,12 +66,16 @@ public class ShowAddressFragment extends BaseFragment implements AMapLocationLis
     //是否定位中
     private boolean locating = false;
     private LocationSource.OnLocationChangedListener locationCallback = null;
+    // The last location client started, destroyed when the next one starts or the page goes.
+    private AMapLocationClient locationClient;
+    // The marker of the last location fix, replaced by the next one.
+    private Marker centerMarker;
     /**
      * Read again in initData, so this value is replaced before events are sent.
      */
     ReactApplicationContext reactContext = NavigationApplication.instance.getReactContext();
     /**
-     * Start zoom; both buttons and each new location fix reset it from this value.
+     * Start zoom; each new location fix resets it, and both buttons step from the map's zoom.
      */
     private float zoomLevel = 17;
 
@@ -143,7 +147,7 @@ public class ShowAddressFragment extends BaseFragment implements AMapLocationLis
                     public void onClick(View v) {
                         //放大
                         if (aMap != null) {
-                            zoomLevel += 1;
+                            zoomLevel = aMap.getCameraPosition().zoom + 1;
                             // Clamped to the map's maximum zoom, so repeated taps at the limit
                             // have no further effect.
                             zoomLevel = Math.min(zoomLevel, aMap.getMaxZoomLevel());
@@ -157,7 +161,7 @@ public class ShowAddressFragment extends BaseFragment implements AMapLocationLis
                     public void onClick(View v) {
                         //缩小
                         if (aMap != null) {
-                            zoomLevel -= 1;
+                            zoomLevel = aMap.getCameraPosition().zoom - 1;
                             // Clamped to the map's minimum zoom.
                             zoomLevel = Math.max(zoomLevel, aMap.getMinZoomLevel());
                             aMap.moveCamera(CameraUpdateFactory.zoomTo(zoomLevel));
@@ -230,6 +234,9 @@ public class ShowAddressFragment extends BaseFragment implements AMapLocationLis
         if (locating)
             return;
         locating = true;
+        if (locationClient != null) {
+            locationClient.onDestroy();
+        }
         AMapLocationClient aMapLocation = null;
         AMapLocationClientOption mLocationOption = null;
         aMapLocation = new AMapLocationClient(context);
@@ -245,6 +252,7 @@ public class ShowAddressFragment extends BaseFragment implements AMapLocationLis
         mLocationOption.setOnceLocation(true);
         aMapLocation.setLocationOption(mLocationOption);
         aMapLocation.startLocation();
+        locationClient = aMapLocation;
     }
 
 
@@ -252,12 +260,16 @@ public class ShowAddressFragment extends BaseFragment implements AMapLocationLis
         // Converts the position to screen pixels so the marker stays fixed at that point on
         // screen.
         Point point = aMap.getProjection().toScreenLocation(latLng);
+        if (centerMarker != null) {
+            centerMarker.remove();
+        }
         Marker marker = aMap.addMarker(
                 new MarkerOptions()
                         .anchor(0.5f, 0.5f)
                         .icon(BitmapDescriptorFactory.fromResource(R.mipmap.harvest_address)));
         marker.setPositionByPixels(point.x, point.y);
         marker.setZIndex(1.0f);
+        centerMarker = marker;
     }
 
     @Override
@@ -273,6 +285,14 @@ public class ShowAddressFragment extends BaseFragment implements AMapLocationLis
     public void onPause() {
         super.onPause();
         mapView.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (locationClient != null) {
+            locationClient.onDestroy();
+        }
     }
 
     @Override
@@ -301,9 +321,10 @@ public class ShowAddressFragment extends BaseFragment implements AMapLocationLis
                 zoomLevel = 17;
                 aMap.moveCamera(CameraUpdateFactory.zoomTo(zoomLevel));
                 aMap.moveCamera(CameraUpdateFactory.newLatLng(centerLatLng));
-                // Throws if the map has deactivated the location source and locationCallback is
-                // null.
-                locationCallback.onLocationChanged(aMapLocation);
+                // The map may have deactivated the location source; then no dot is drawn.
+                if (locationCallback != null) {
+                    locationCallback.onLocationChanged(aMapLocation);
+                }
                 showCenterMarker(centerLatLng);
             } else if (aMapLocation.getErrorCode() == 12 ||
                     aMapLocation.getErrorCode() == 13) {

@@ -61,6 +61,8 @@ public class SplashScreen {
         // showing.
         if (mSplashDialog != null && mSplashDialog.isShowing()) {
           mSplashDialog.dismiss();
+          // Dropped so the static field no longer holds the dialog and its activity.
+          mSplashDialog = null;
           return;
         }
       }

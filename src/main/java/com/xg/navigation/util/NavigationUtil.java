@@ -214,8 +214,8 @@ public class NavigationUtil {
         } catch (Exception e) {
 
         }
-      } else if (fragment instanceof NavigationDelegate) {
-        uniqueId = ((NavigationDelegate) fragment).getJsId();
+      } else if (topChild instanceof NavigationDelegate) {
+        uniqueId = ((NavigationDelegate) topChild).getJsId();
       }
     } else if (fragment instanceof NavigationDelegate) {
       uniqueId = ((NavigationDelegate) fragment).getJsId();

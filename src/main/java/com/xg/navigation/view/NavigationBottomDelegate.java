@@ -183,9 +183,9 @@ public class NavigationBottomDelegate extends BaseBottomDelegate {
         if (tabConfig != null) {
             Bundle pages = tabConfig.getBundle("pages");
             if (pages != null) {
-                // Index matches the "pages" key used when the tabs were built, so the event
-                // describes that same page.
-                Bundle item = pages.getBundle(String.valueOf(index));
+                // Index is the tab's position, and skipped pages leave gaps in the "pages" keys,
+                // so the event describes the page the tab was built from, kept as its arguments.
+                Bundle item = getItemDelegates().get(index).getArguments();
                 if (item != null) {
                     String pageType = item.getString("pageType");
                     String pagePath = item.getString("pagePath");
