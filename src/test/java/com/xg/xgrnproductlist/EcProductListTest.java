@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.facebook.react.bridge.JavaOnlyMap;
@@ -20,18 +21,27 @@ import com.xg.xgrnproductlist.module.ec.fragment.FragmentEcProductSearchResult;
 import com.xg.xgrnproductlist.module.ec.fragment.FragmentEcStoreProductList;
 import com.xg.xgrnproductlist.net.response.entity.EntityProduct;
 import com.xg.xgrnproductlist.utils.UtilsBusiness;
+import com.xg.xgrnproductlist.utils.UtilsConvert;
 import com.xg.xgrnproductlist.view.FixedSwipeToLoadLayout;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.json.JSONArray;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.observers.LambdaObserver;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 import localserver.LocalServers;
 import reactjvm.JvmBridge;
@@ -145,7 +155,8 @@ public class EcProductListTest {
     public void failedRequestShowsTheErrorViewAndReloadFetchesAgain() throws Exception {
         String host = System.getProperty("fresh.apiHost");
         java.net.ServerSocket socket = new java.net.ServerSocket(0);
-        System.setProperty("fresh.apiHost", "http://127.0.0.1:" + socket.getLocalPort() + "/");
+        String down = "http://127.0.0.1:" + socket.getLocalPort() + "/";
+        System.setProperty("fresh.apiHost", down);
         socket.close();
         View root;
         try {
@@ -159,6 +170,18 @@ public class EcProductListTest {
         root.findViewById(R.id.tv_reload).performClick();
         waitFor(() -> rows(root).size() == 20);
         assertEquals(View.GONE, root.findViewById(R.id.cl_empty_view).getVisibility());
+
+        // A failed load-more gives its page back: the next load-more brings the last 5 rows.
+        FragmentEcProductBySearch page = (FragmentEcProductBySearch) top();
+        System.setProperty("fresh.apiHost", down);
+        try {
+            page.loadMore();
+            waitFor(() -> root.findViewById(R.id.cl_empty_view).getVisibility() == View.VISIBLE);
+        } finally {
+            System.setProperty("fresh.apiHost", host);
+        }
+        page.loadMore();
+        waitFor(() -> rows(root).size() == 25);
     }
 
     @Test
@@ -172,6 +195,51 @@ public class EcProductListTest {
         waitFor(() -> top() instanceof FragmentEcProductSearchResult && !names(top().getView()).isEmpty());
         assertEquals("[苹果]", names(top().getView()).toString());
         assertEquals("s2", rows(top().getView()).get(0).getShopId());
+    }
+
+    @Test
+    public void storeNameTapShowsAPopupWhoseTimerEndsWithTheDismiss() throws Exception {
+        View root = open(FragmentEcStoreProductList.class, "shopId", "s2", "shopName", "二号店");
+        TestScheduler clock = new TestScheduler();
+        List<Disposable> timers = new ArrayList<>();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        RxJavaPlugins.setOnObservableSubscribe((observable, observer) -> {
+            if (observer instanceof LambdaObserver) timers.add((Disposable) observer);
+            return observer;
+        });
+        try {
+            root.findViewById(R.id.tv_store_name).performClick();
+            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            assertTrue(popup.isShowing());
+            clock.advanceTimeBy(2, TimeUnit.SECONDS);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(popup.isShowing());
+            assertEquals(1, timers.size());
+            assertTrue(timers.get(0).isDisposed());
+        } finally {
+            RxJavaPlugins.reset();
+        }
+    }
+
+    @Test
+    public void emptiedListLaysOutWithTheTopButtonHidden() throws Exception {
+        View root = open(FragmentEcStoreProductList.class, "shopId", "s2");
+        RecyclerView list = root.findViewById(R.id.rv_product_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        rows(root).clear();
+        list.getAdapter().notifyDataSetChanged();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        assertEquals(0, list.getChildCount());
+        assertEquals(View.GONE, root.findViewById(R.id.btn_top).getVisibility());
+    }
+
+    @Test
+    public void arrayToBundleLeavesOutElementsThatAreNotObjects() throws Exception {
+        List<Bundle> bundles = UtilsConvert.INSTANCE.arrayToBundle(new JSONArray("[{\"name\": \"苹果\"}, \"梨\", 3]"));
+        assertEquals(1, bundles.size());
+        assertEquals("苹果", bundles.get(0).getString("name"));
     }
 
     @Test

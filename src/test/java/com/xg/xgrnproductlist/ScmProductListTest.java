@@ -181,6 +181,17 @@ public class ScmProductListTest {
         assertEquals("s2", rows(root).get(0).getShopId());
     }
 
+    @Test
+    public void navigationLevelAlertIsUnmountedWhenRemoved() {
+        int sent = JvmBridge.jsCalls.size();
+        UtilsBusiness.INSTANCE.alter(JavaOnlyMap.of("alertId", "n1", "alertPath", "Tip", "level", "NavigationLevel", "params", JavaOnlyMap.of()));
+        top();
+        assertTrue(JvmBridge.jsCalls.subList(sent, JvmBridge.jsCalls.size()).toString().contains("AppRegistry.runApplication [alert"));
+        UtilsBusiness.INSTANCE.removeAlert("n1");
+        top();
+        assertTrue(JvmBridge.jsCalls.subList(sent, JvmBridge.jsCalls.size()).toString().contains("AppRegistry.unmountApplicationComponentAtRootTag"));
+    }
+
     private void locate(boolean permitted, String city, String code) {
         Application app = RuntimeEnvironment.getApplication();
         if (permitted) shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);

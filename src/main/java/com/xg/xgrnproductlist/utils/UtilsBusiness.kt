@@ -196,9 +196,12 @@ object UtilsBusiness {
             val view = alertViewMap[alertId]
             val parent = view?.parent
             val viewGroup = parent as ViewGroup
-            // Removal is posted to the parent's queue, but the map entry is dropped right away, so
-            // the id can be reused straight after.
-            viewGroup.post { viewGroup.removeView(view) }
+            // Removal is posted to the parent's queue, after the React root is unmounted, but the
+            // map entry is dropped right away, so the id can be reused straight after.
+            viewGroup.post {
+                ((view as ViewGroup).getChildAt(0) as? ReactRootView)?.unmountReactApplication()
+                viewGroup.removeView(view)
+            }
             alertViewMap.remove(alertId)
         }
     }

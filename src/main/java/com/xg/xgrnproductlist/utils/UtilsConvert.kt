@@ -180,10 +180,10 @@ object UtilsConvert {
         fun arrayToBundle(array: JSONArray): java.util.ArrayList<Bundle> {
             val list: java.util.ArrayList<Bundle> = ArrayList()
             // For an empty array the range 0..-1 is empty; optJSONObject yields null for elements
-            // that are not objects.
+            // that are not objects, and those are left out of the list.
             for(i in 0..(array.length() - 1)){
                 val mapChild = array.optJSONObject(i)
-                list.add(objectToBundle(mapChild));
+                mapChild?.let { list.add(objectToBundle(it)) }
             }
             return list;
         }

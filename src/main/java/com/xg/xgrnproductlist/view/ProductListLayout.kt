@@ -225,9 +225,9 @@ class ProductListLayout @JvmOverloads constructor(
         findViewById<RecyclerView>(R.id.rv_product_list).addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
-                // The top button hides only while the first visible child sits at y 0;
-                // getChildAt(0) returns null when no child is laid out.
-                findViewById<ImageView>(R.id.btn_top).visibility = if (glm.getChildAt(0).y == 0f) View.GONE else View.VISIBLE
+                // The top button hides only while the first visible child sits at y 0, or while
+                // no child is laid out (getChildAt(0) returns null).
+                findViewById<ImageView>(R.id.btn_top).visibility = if ((glm.getChildAt(0)?.y ?: 0f) == 0f) View.GONE else View.VISIBLE
                 requestCartLayout()
             }
 

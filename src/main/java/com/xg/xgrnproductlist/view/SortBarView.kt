@@ -63,8 +63,9 @@ class SortBarView : LinearLayout {
             }
             mTargetSortOrder = HelperEnum.SortOrder.DESC
             // Deselecting tvPrice here also puts back its unselected icon, via
-            // setSelectedTextColor.
+            // setSelectedTextColor; clearing its tag makes the next price click start at ASC.
             tvSorts.forEach { setSelectedTextColor(it, false) }
+            tvPrice.tag = null
             removeView(llSales)
             removeView(llNew)
             if (1 == value) {
@@ -120,7 +121,10 @@ class SortBarView : LinearLayout {
         // valueOf throws IllegalArgumentException for a name that is not a SortType. A null
         // sortType leaves everything unchanged.
         mTargetSortType = HelperEnum.SortType.valueOf(sortType)
-        // For TIME and SALES, mTargetSortOrder keeps its previous value.
+        // TIME and SALES sort DESC and clear the price tag, as their clicks do; PRICE sets both
+        // below.
+        mTargetSortOrder = HelperEnum.SortOrder.DESC
+        tvPrice.tag = null
         when (mTargetSortType) {
             HelperEnum.SortType.TIME -> {
                 tvSorts.filter { it != tvNew }.forEach { setSelectedTextColor(it, false) }

@@ -26,9 +26,8 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
         int spacing = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this.spacing, view.getResources()
                 .getDisplayMetrics()) / 2;
 
-        // Counts only attached children, not adapter items, so the last-row check is based on what
-        // is currently laid out.
-        int totalItemCount = parent.getChildCount();
+        // Counts the adapter's items, so the last-row check finds the grid's real last row.
+        int totalItemCount = state.getItemCount();
         int itemPosition = parent.getChildPosition(view);
         int spanCount = getSpanCount2(view, parent);
         // Computed before the guard; a span count of -1 (non-grid layout manager) gives a negative
@@ -38,8 +37,11 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
         // Non-grid layout managers get no offsets.
         if (spanCount < 1) return;
 
+        // Each side gets half the gap, so two neighbouring cells together are the full gap apart.
         outRect.top = spacing;
         outRect.left = spacing;
+        outRect.right = spacing;
+        outRect.bottom = spacing;
 
         if (isFirstRow(itemPosition, spanCount)) {
             outRect.top = 0;
@@ -49,7 +51,6 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
             outRect.left = 0;
         }
 
-        // Right and bottom are never set to spacing, so these only reset them to zero.
         if (isLastColumn(column, spanCount)) {
             outRect.right = 0;
         }
@@ -88,8 +89,7 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
     }
 
     protected boolean isLastRow(int itemPosition, int totalItemCount, int spanCount) {
-        // Any item in the final spanCount positions counts as last row, even if that row is partly
-        // filled.
-        return itemPosition >= totalItemCount - spanCount;
+        // The row of the last item, whether or not that row is full.
+        return itemPosition / spanCount == (totalItemCount - 1) / spanCount;
     }
 }

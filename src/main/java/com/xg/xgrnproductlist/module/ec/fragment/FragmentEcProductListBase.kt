@@ -149,11 +149,10 @@ abstract class FragmentEcProductListBase<T : PresenterEcProductListBase<V>, V : 
                 }
             }
             ref!!.showAsDropDown(tv_store_name)
-            // Fires every 2 seconds, not once, and the subscription is never disposed, so each
-            // click adds a timer that keeps checking this popup. The first tick after 2s dismisses
-            // it.
+            // Fires once, 2s after the click, and dismisses the popup if it still shows; the
+            // subscription ends with that tick.
             Observable
-                    .interval(2, TimeUnit.SECONDS)
+                    .timer(2, TimeUnit.SECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
                         if (ref!!.isShowing())

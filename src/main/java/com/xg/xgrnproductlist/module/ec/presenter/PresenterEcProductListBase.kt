@@ -80,8 +80,8 @@ open class PresenterEcProductListBase<V : IUIListBase<in EntityProduct>> : BaseP
         isOverall: Boolean,
         areaCode: String?
     ) {
-        // The page counter advances before the request is sent, so a failed load-more leaves
-        // pageNo one ahead and the next load-more skips that page.
+        // The page counter advances before the request is sent; a failed load-more steps it back,
+        // so the next load-more asks for the same page again.
         pageNo++
         mvpView?.openRefresh()
         mvpView?.openLoadMore()
@@ -153,8 +153,9 @@ open class PresenterEcProductListBase<V : IUIListBase<in EntityProduct>> : BaseP
 
                 override fun onFailed(throwable: ExceptionHandle.ResponseThrowable?): Boolean {
                     // A failed request only stops the matching loading indicator and keeps the
-                    // current list.
+                    // current list; a failed load-more gives back the page it asked for.
                     stopLoad(shouldRefresh)
+                    if (!shouldRefresh) pageNo--
                     return true
                 }
             })
