@@ -32,12 +32,11 @@ public class PatchUpdater {
         final String patchMd5 = patchDetailParam.getPatchMd5();
         final String jsFileMd5 = patchDetailParam.getJsFileMd5();
 
+        // processMergedZip reports the success itself
         if (processMergedZip(bundleZipMd5, jsFileMd5, jsVersion, true)) {
-            UpdateLogger.reportResult(true, EVENT_PATCH_SUCCESS);
             return;
         }
         if (mergePatchBundle(patchMd5, bundleZipMd5, jsFileMd5, jsVersion, true)) {
-            UpdateLogger.reportResult(true, EVENT_PATCH_SUCCESS);
             return;
         }
 

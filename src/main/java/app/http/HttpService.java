@@ -121,6 +121,7 @@ public class HttpService {
                             }
                         }
                     } else {
+                        response.close();
                         if (callback != null) {
                             callback.onError(new IOException("Unexpected code " + response));
                         }
@@ -181,9 +182,18 @@ public class HttpService {
                 int len;
 
                 FileOutputStream fos = null;
+
+                if (!response.isSuccessful()) {
+                    response.close();
+                    if (callback != null) {
+                        callback.onError(new IOException("Unexpected code " + response));
+                    }
+                    return;
+                }
                 // 准备下载保存的文件
 
                 if (!FileUtils.createFile(saveFile)) {
+                    response.close();
                     if (callback != null) {
                         callback.onError(new RuntimeException("get download saveFile error"));
                     }
@@ -199,9 +209,9 @@ public class HttpService {
                     while ((len = is.read(buf)) != -1) {
                         fos.write(buf, 0, len);
                         sum += len;
-                        // 下载进度百分比
+                        // 下载进度百分比（长度未知时不报进度）
                         int progress = (int) (sum * 1.0f / total * 100);
-                        if (callback != null) {
+                        if (callback != null && total > 0) {
                             callback.onStatus(progress);
                         }
                     }

@@ -48,7 +48,7 @@ public class UpdateLogger {
     /**
      * Calling this again drops the messages of the earlier run and restarts the clock.
      */
-    public static void startRecording() {
+    public static synchronized void startRecording() {
         if (updateMessages == null) {
             updateMessages = new ArrayList<>();
         } else {
@@ -61,7 +61,7 @@ public class UpdateLogger {
      * Nothing is sent until startRecording has run once. Recording is not reset afterwards, so a
      * second call reports the same messages again with a longer interval.
      */
-    public static void reportResult(boolean isPatch, String status) {
+    public static synchronized void reportResult(boolean isPatch, String status) {
         if (startTime != 0 && updateMessages != null) {
 
             long updateTime = System.currentTimeMillis() - startTime;

@@ -219,26 +219,29 @@ public class FileUtils {
         if(zipFile != null && decompressTo != null) {
             fileList = new ArrayList<>();
             ZipFile z = new ZipFile(zipFile);
-
-            Enumeration<? extends ZipEntry> zipEntryEnumeration = z.entries();
-            // The filter is a plain substring match on the full entry name, including its
-            // directory part.
-            if (isBlank(couldWith)) {
-                while (zipEntryEnumeration.hasMoreElements()) {
-                    ZipEntry zipEntry = zipEntryEnumeration.nextElement();
-                    String zipEntryName = zipEntry.getName();
-                    // When an entry's file or directory cannot be created, extraction stops and
-                    // the entries done so far are returned.
-                    if(!extractEntry(decompressTo, fileList, z, zipEntry, zipEntryName)) break;
-                }
-            } else {
-                while (zipEntryEnumeration.hasMoreElements()) {
-                    ZipEntry zipEntry = zipEntryEnumeration.nextElement();
-                    String zipEntryName = zipEntry.getName();
-                    if (zipEntryName.contains(couldWith)) {
+            try {
+                Enumeration<? extends ZipEntry> zipEntryEnumeration = z.entries();
+                // The filter is a plain substring match on the full entry name, including its
+                // directory part.
+                if (isBlank(couldWith)) {
+                    while (zipEntryEnumeration.hasMoreElements()) {
+                        ZipEntry zipEntry = zipEntryEnumeration.nextElement();
+                        String zipEntryName = zipEntry.getName();
+                        // When an entry's file or directory cannot be created, extraction stops and
+                        // the entries done so far are returned.
                         if(!extractEntry(decompressTo, fileList, z, zipEntry, zipEntryName)) break;
                     }
+                } else {
+                    while (zipEntryEnumeration.hasMoreElements()) {
+                        ZipEntry zipEntry = zipEntryEnumeration.nextElement();
+                        String zipEntryName = zipEntry.getName();
+                        if (zipEntryName.contains(couldWith)) {
+                            if(!extractEntry(decompressTo, fileList, z, zipEntry, zipEntryName)) break;
+                        }
+                    }
                 }
+            } finally {
+                FileUtils.closeAll(z);
             }
         }
 
@@ -283,9 +286,11 @@ public class FileUtils {
                 while ((len = is.read(buff)) != -1) {
                     os.write(buff, 0, len);
                 }
+                // Flushed here so that a failed write throws instead of leaving a short file.
+                os.flush();
             }
         } finally {
-            // Closing in this order flushes the buffered output. Close errors are only printed.
+            // Close errors are only printed.
             FileUtils.closeAll(is, os);
         }
         return true;

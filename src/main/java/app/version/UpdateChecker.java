@@ -13,6 +13,8 @@ import app.util.FileUtils;
 import app.util.Md5Util;
 import app.util.ObjectUtils;
 
+import java.math.BigInteger;
+
 /**
  * @Description: 检查更新
  */
@@ -56,9 +58,8 @@ public class UpdateChecker {
         }
 
         String appMinVersion = params.getAppMinVersion();
-        // Versions are compared as strings, character by character. For example "1.10.0" sorts
-        // below "1.9.0", so the version format has to keep that order correct.
-        int result = ((String) ConfigFacade.get(ConfigKey.INIT_APK_VERSION)).compareTo(appMinVersion);
+        // Versions are compared part by part (compareVersion), so "1.10.0" sorts above "1.9.0".
+        int result = compareVersion((String) ConfigFacade.get(ConfigKey.INIT_APK_VERSION), appMinVersion);
         // 如果 当前apk版本低于服务器上记录的最低兼容版本，则需要强制更新apk
         return result < 0;
     }
@@ -73,7 +74,7 @@ public class UpdateChecker {
         }
 
         String appVersion = params.getAppVersion();
-        int vc = ((String) ConfigFacade.get(ConfigKey.INIT_APK_VERSION)).compareTo(appVersion);
+        int vc = compareVersion((String) ConfigFacade.get(ConfigKey.INIT_APK_VERSION), appVersion);
 
         return vc < 0;
     }
@@ -95,7 +96,7 @@ public class UpdateChecker {
         String initBundleVersion = (String) ConfigFacade.get(ConfigKey.INIT_BUNDLE_VERSION);
 
         // An APK older than the one the patch needs blocks the update on every path below.
-        boolean isApkReach = apkVersion.compareTo(jsRelyAppMinVersion) >= 0;
+        boolean isApkReach = compareVersion(apkVersion, jsRelyAppMinVersion) >= 0;
 
         boolean isJsTarget = false;
 
@@ -108,26 +109,26 @@ public class UpdateChecker {
             case "last":
                 currentJsVersion = VersionPreferences.getLastVersion();
                 if (!ObjectUtils.isEmpty(currentJsVersion)) {
-                    if (currentJsVersion.compareTo(initBundleVersion)>0) {
+                    if (compareVersion(currentJsVersion, initBundleVersion)>0) {
                         initBundleVersion = currentJsVersion;
                     }
-                    isJsTarget = isApkReach && initBundleVersion.compareTo(jsVersion) < 0;
+                    isJsTarget = isApkReach && compareVersion(initBundleVersion, jsVersion) < 0;
                     return isJsTarget;
                 }
                 break;
             case "index":
                 currentJsVersion = VersionPreferences.getIndexVersion();
                 if (!ObjectUtils.isEmpty(currentJsVersion)) {
-                    if (currentJsVersion.compareTo(initBundleVersion)>0) {
+                    if (compareVersion(currentJsVersion, initBundleVersion)>0) {
                         initBundleVersion = currentJsVersion;
                     }
-                    isJsTarget = isApkReach && initBundleVersion.compareTo(jsVersion) < 0;
+                    isJsTarget = isApkReach && compareVersion(initBundleVersion, jsVersion) < 0;
                     return isJsTarget;
                 }
                 break;
         }
         // 当前加载路径下没有有效版本的情况，以初始bundle版本为准
-        isJsTarget = isApkReach && initBundleVersion.compareTo(jsVersion) < 0;
+        isJsTarget = isApkReach && compareVersion(initBundleVersion, jsVersion) < 0;
         return isJsTarget;
     }
 
@@ -148,7 +149,7 @@ public class UpdateChecker {
 
         String init_version = (String) ConfigFacade.get(ConfigKey.INIT_BUNDLE_VERSION);
         if (ObjectUtils.isEmpty(last_version)) return init_version;
-        if (last_version.compareTo(init_version) < 0) return init_version;
+        if (compareVersion(last_version, init_version) < 0) return init_version;
         return last_version;
     }
 
@@ -210,7 +211,21 @@ public class UpdateChecker {
         if (!ObjectUtils.isNotEmpty(version)) {
             return null;
         }
-        if (version.compareTo(initBundleVersion) > 0 && FileUtils.exists(path)) return path;
+        if (compareVersion(version, initBundleVersion) > 0 && FileUtils.exists(path)) return path;
         return null;
+    }
+
+    /**
+     * Compares dot-separated versions part by part, as numbers where both parts are digits, so
+     * "1.0.10" is newer than "1.0.9". A missing part counts as 0.
+     */
+    private static int compareVersion(String a, String b) {
+        String[] as = a.split("\\."), bs = b.split("\\.");
+        for (int i = 0; i < Math.max(as.length, bs.length); i++) {
+            String x = i < as.length ? as[i] : "0", y = i < bs.length ? bs[i] : "0";
+            int c = x.matches("\\d+") && y.matches("\\d+") ? new BigInteger(x).compareTo(new BigInteger(y)) : x.compareTo(y);
+            if (c != 0) return c;
+        }
+        return 0;
     }
 }

@@ -71,8 +71,8 @@ final class CopyModule {
       // 下载成功，设置基础包的Version
       final String initBundleVersion = (String) Update.getConfiguration(ConfigKeys.INIT_BUNDLE_VERSION);
       UpdatePreference.setBaseVersion(initBundleVersion);
-      if (mPatchDetailParam != null && UpdateHelper.checkUpdateJs(mPatchDetailParam)) {
-        UpdateManager.downloadBundle(mPatchDetailParam);
+      if (mPatchDetailParam != null && UpdateHelper.needsJsPatch(mPatchDetailParam)) {
+        UpdateDelegate.applyPatch(mPatchDetailParam);
       }
     }
   }

@@ -45,6 +45,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import app.bundle.BundlePathConstants;
+import app.config.ConfigFacade;
 import app.config.ConfigKey;
 import app.storage.VersionPreferences;
 import app.util.FileUtils;
@@ -54,6 +55,7 @@ import reactjvm.JvmBridge;
 import updateserver.UpdateServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -166,6 +168,38 @@ public class UpdateModuleTest {
         assertEquals(false, answer.get("ok"));
         assertEquals("网络请求错误", answer.get("errorMsg"));
         assertEquals("PATCHFAIL", report().get("updateStatus"));
+    }
+
+    @Test
+    public void patchAnsweredWithHttpErrorIsAFailedDownload() throws Exception {
+        assertTrue(patch.delete()); // the server now answers 404 for it
+        assertUpdateFails(null, "PATCHFAIL", "patch包下载失败");
+    }
+
+    @Test
+    public void versionsWithTwoDigitPartsCompareAsNumbers() throws Exception {
+        ConfigFacade.getConfig().setInitApkVersion("1.9.0").setInitBundleVersion("1.0.9");
+        server.stop();
+        server = new UpdateServer(base, bundle, patch, apk, "1.10.0", "1.9.0", "1.0.10");
+        Map<String, Object> answer = checkUpdate();
+        assertEquals(true, answer.get("hasNewApp"));
+        assertEquals(false, answer.get("needForceUpdate"));
+        assertEquals("PATCHSUCCESS", report().get("updateStatus"));
+        assertEquals(NEW_JS, new String(Files.readAllBytes(new File(jsBundleFile()).toPath()), StandardCharsets.UTF_8));
+        assertEquals("1.0.10", ((ReadableMap) call(module::queryVersionInfo)).getString("jsVersion"));
+
+        server.stop();
+        server = new UpdateServer(base, bundle, patch, apk, "1.10.0", "1.10.0", "1.0.11");
+        assertEquals(true, checkUpdate().get("needForceUpdate"));
+    }
+
+    @Test
+    public void unzipLeavesNoArchiveOpen() throws Exception {
+        FileUtils.unzip(bundle.getPath(), tmp.newFolder().getPath());
+        String zip = bundle.getCanonicalPath();
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            assertNotEquals(zip, fd.getCanonicalPath());
+        }
     }
 
     private void assertUpdateFails(File tampered, String status, String why) throws Exception {

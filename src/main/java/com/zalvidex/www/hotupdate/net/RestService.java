@@ -108,6 +108,7 @@ public class RestService {
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
                 try {
                     if (!response.isSuccessful()) {
+                        response.close();
                         if (listener != null) {
                             listener.onRequestFailed(new IOException("Unexpected code " + response));
                         }
@@ -192,6 +193,14 @@ public class RestService {
                 int len = 0;
                 FileOutputStream fos = null;
 
+                if (!response.isSuccessful()) {
+                    response.close();
+                    if (listener != null) {
+                        listener.onRequestFailed(new IOException("Unexpected code " + response));
+                    }
+                    return;
+                }
+
                 // 重点，如果 saveFile 文件存在，则会在下载时，覆盖原文件
                 if (FileUtil.createOrExistsFile(saveFile)) {
                     try {
@@ -205,8 +214,8 @@ public class RestService {
                             fos.write(buf, 0, len);
                             sum += len;
                             int progress = (int) (sum * 1.0f / total * 100);
-                            // 下载中
-                            if (listener != null) {
+                            // 下载中（长度未知时不报进度）
+                            if (listener != null && total > 0) {
                                 listener.onDownloading(progress);
                             }
                         }
@@ -239,6 +248,7 @@ public class RestService {
                         }
                     }
                 } else {
+                    response.close();
                     if (listener != null) {
                         listener.onRequestFailed(new RuntimeException("get download saveFile error"));
                     }
