@@ -6,9 +6,13 @@ import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.ReadableMap;
 import com.selnotor.common.account.utils.HelperSP;
+import com.selnotor.common.network.exception.ExceptionHandle;
 import com.selnotor.common.network.model.BaseModel;
+import com.sun.net.httpserver.HttpServer;
 import com.torsario.net.envirenment.Servers;
+import com.torsario.net.service.ReactService;
 import com.xg.navigation.NavigationActivity;
+import com.zalvidex.fresh.AppHostConfig;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -19,9 +23,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicReference;
@@ -41,6 +49,7 @@ import reactjvm.JvmBridge;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -190,6 +199,53 @@ public class FetchModuleTest {
         assertEquals("11111", failed.getString("resultCode"));
         assertEquals("请重试", failed.getString("resultDesc"));
         assertEquals("", TokenUtil.getToken());
+    }
+
+    @Test
+    public void errorPagesAndAFailedRefreshOrReLoginAreAnswered() throws Exception {
+        // A gateway before both hosts: "orders" says the token is not live, the login answers an
+        // error with empty data, every other call (the token refresh too) gets a 502 error page.
+        HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        gateway.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            String reply = path.equals("/orders") ? "{\"resultCode\":\"-5\",\"resultDesc\":\"token已失效\"}"
+                    : path.equals("/account/login") ? "{\"resultCode\":\"1002\",\"resultDesc\":\"账号或密码错误\",\"resultData\":\"\"}"
+                    : "<html><body>502 Bad Gateway</body></html>";
+            byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(reply.startsWith("<") ? 502 : 200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        gateway.start();
+        String host = "http://127.0.0.1:" + gateway.getAddress().getPort() + "/";
+        System.setProperty("fresh.accountHost", host);
+        try {
+            AppHostConfig config = new AppHostConfig(RuntimeEnvironment.getApplication());
+            FetchManager.init(config, config.getHostMap());
+            FetchService.init(config);
+            assertEquals("502", post(host, "page", JavaOnlyMap.of()).getString("resultCode"));
+            ReadableMap failed = post(host, "orders", JavaOnlyMap.of());
+            assertEquals("11111", failed.getString("resultCode"));
+            assertEquals("请重试", failed.getString("resultDesc"));
+
+            ReactService older = FetchService.getInstance().getReactService();
+            RequestBody none = RequestBody.create(MediaType.parse("application/json"), "{}");
+            assertEquals(502, ExceptionHandle.handleException(assertThrows(RuntimeException.class,
+                    () -> older.post(host + "page", none, new HashMap<>()).blockingFirst())).code);
+            ExceptionHandle.ResponseThrowable reLogin = ExceptionHandle.handleException(assertThrows(RuntimeException.class,
+                    () -> older.post(host + "orders", none, new HashMap<>()).blockingFirst()));
+            assertEquals(11111, reLogin.code);
+            assertEquals("账号或密码错误", reLogin.errorMessage);
+        } finally {
+            // XGFetch's service keeps its token interceptor and that one's refresh state: the next
+            // test gets them anew.
+            Field reactService = FetchManager.class.getDeclaredField("reactService");
+            reactService.setAccessible(true);
+            reactService.set(null, null);
+            System.setProperty("fresh.accountHost", LocalServers.account.url());
+            gateway.stop(0);
+        }
     }
 
     @Test

@@ -21,7 +21,7 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 public class RetrofitUtil implements ICommonInterceptor, ICommonBaseUrl {
     private Retrofit mRetrofit;
 
-    private static RetrofitUtil instance;
+    private static volatile RetrofitUtil instance;
     public Context mContext;
     private Interceptor mInterceptor;
     private String mBaseUrl;
@@ -31,31 +31,26 @@ public class RetrofitUtil implements ICommonInterceptor, ICommonBaseUrl {
     private static final Object mRetrofitLock = new Object();
     /**
      * Field initializers run before the constructor body, so this client is built first, with
-     * 5-second timeouts and Stetho as a network interceptor.
+     * 5-second timeouts and Stetho as a network interceptor; the interceptor from setInterceptor
+     * is added when the Retrofit is built.
      */
     private OkHttpClient mOkHttpClient = new OkHttpClient.Builder()
             .readTimeout(5, TimeUnit.SECONDS)
             .writeTimeout(5, TimeUnit.SECONDS)
             .connectTimeout(5, TimeUnit.SECONDS)
             .addNetworkInterceptor(new StethoInterceptor())
-            .addInterceptor(mInterceptor)
             .build();
 
     public RetrofitUtil() {
-        // Retrofit is built once here, from the base URL and client held at construction time.
-        mRetrofit = new Retrofit.Builder()
-                .baseUrl(mBaseUrl)
-                .client(mOkHttpClient)
-                .addConverterFactory(CommonConverterFactory.create())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .build();
+        // Retrofit is built on first use (getRetrofit), once setBaseUrl has given the base URL.
     }
 
     /**
-     * Replaces only the stored field; mRetrofit keeps the client it was built with.
+     * Replaces the client; the next service is created on a Retrofit built with it.
      */
     public void replaceOkHttpClient(OkHttpClient okHttpClient) {
         mOkHttpClient = okHttpClient;
+        mRetrofit = null;
     }
     public OkHttpClient getOkHttpClient(){
         return mOkHttpClient;
@@ -82,6 +77,7 @@ public class RetrofitUtil implements ICommonInterceptor, ICommonBaseUrl {
     @Override
     public RetrofitUtil setInterceptor(Interceptor interceptor) {
         mInterceptor = interceptor;
+        mRetrofit = null;
 
         return this;
     }
@@ -97,12 +93,23 @@ public class RetrofitUtil implements ICommonInterceptor, ICommonBaseUrl {
     }
 
     private Retrofit getRetrofit() {
+        // Built from the base URL, client and interceptor held now; the setters drop it so the
+        // next call builds it again with theirs.
+        if (mRetrofit == null) {
+            mRetrofit = new Retrofit.Builder()
+                    .baseUrl(mBaseUrl)
+                    .client(mInterceptor == null ? mOkHttpClient : mOkHttpClient.newBuilder().addInterceptor(mInterceptor).build())
+                    .addConverterFactory(CommonConverterFactory.create())
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                    .build();
+        }
         return mRetrofit;
     }
 
     @Override
     public RetrofitUtil setBaseUrl(String baseUrl) {
         mBaseUrl = baseUrl;
+        mRetrofit = null;
         return this;
     }
 }

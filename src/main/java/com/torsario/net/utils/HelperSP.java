@@ -7,6 +7,8 @@ import android.text.TextUtils;
 
 import com.xg.utils.util.CoreUtils;
 
+import app.storage2.AesCrypto;
+
 public class HelperSP {
     public static String PREFERENCE_NAME = "PreferenceUtil";
     private static final String URS_ID = "urs_id";
@@ -60,7 +62,8 @@ public class HelperSP {
     }
 
     public void putUserPwd(String str) {
-        this.mSharedPreferences.edit().putString(USER_PWD, str).apply();
+        // Stored encrypted; getUserPwd decrypts it.
+        this.mSharedPreferences.edit().putString(USER_PWD, AesCrypto.INSTANCE.encrypt(str)).apply();
     }
 
     public String getUserUserId() {
@@ -76,7 +79,13 @@ public class HelperSP {
     }
 
     public String getUserPwd() {
-        return this.mSharedPreferences.getString(USER_PWD, "");
+        String stored = this.mSharedPreferences.getString(USER_PWD, "");
+        if (TextUtils.isEmpty(stored)) {
+            return "";
+        }
+        String pwd = AesCrypto.INSTANCE.decrypt(stored);
+        // A value that does not decrypt (plaintext written earlier) is returned as stored.
+        return TextUtils.isEmpty(pwd) ? stored : pwd.replaceAll("\n", "");
     }
 
 

@@ -8,6 +8,7 @@ import com.selnotor.common.account.net.request.RequestRefreshToken;
 import com.selnotor.common.network.model.BaseResponse;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import com.google.gson.internal.LinkedTreeMap;
 
@@ -148,7 +149,12 @@ public class AccountTokenInterceptor implements Interceptor {
         Log.e("intercept", "intercept" + " " + responseBody.length());
         // A non-JSON or empty body yields null and the original content is passed through
         // unchanged.
-        BaseResponse baseResponse = gson.fromJson(responseBody, BaseResponse.class);
+        BaseResponse baseResponse;
+        try {
+            baseResponse = gson.fromJson(responseBody, BaseResponse.class);
+        } catch (JsonSyntaxException e) {
+            baseResponse = null;
+        }
         if (baseResponse != null) {
             String resultCode = baseResponse.resultCode;
             Response response1;
@@ -289,12 +295,17 @@ public class AccountTokenInterceptor implements Interceptor {
 
     private boolean parseRefreshResponse(Response response) throws IOException {
         String str = response.body().string();
-        BaseResponse baseResponse = gson.fromJson(str, BaseResponse.class);
-        // Cast fails with ClassCastException if resultData is not a LinkedTreeMap; a null body response
-        // also throws here.
-        LinkedTreeMap resultData = (LinkedTreeMap)baseResponse.resultData;
+        BaseResponse baseResponse;
+        try {
+            baseResponse = gson.fromJson(str, BaseResponse.class);
+        } catch (JsonSyntaxException e) {
+            baseResponse = null;
+        }
+        // An empty or non-JSON body, or resultData that is not a JSON object, is a failed refresh.
+        LinkedTreeMap resultData = baseResponse != null && baseResponse.resultData instanceof LinkedTreeMap
+                ? (LinkedTreeMap) baseResponse.resultData : null;
         boolean success = false;
-        if (baseResponse.isCodeInvalid()) {
+        if (baseResponse != null && baseResponse.isCodeInvalid()) {
             // token刷新失败了，刷新失败
             errorCode = baseResponse.resultCode;
             errorDesc = baseResponse.resultDesc;

@@ -3,6 +3,7 @@ package com.selnotor.common.account.net;
 import android.os.Build;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.internal.LinkedTreeMap;
 import com.selnotor.common.account.interfaces.IAccountExternalParams;
 import com.selnotor.common.account.net.request.RequestLogin;
@@ -89,7 +90,13 @@ public class CommonTokenInterceptor implements Interceptor {
         // string() consumes the body, so every path below must return a rebuilt response instead
         // of the original one.
         String responseString = response.body().string();
-        BaseResponse baseResponse = mGson.fromJson(responseString, BaseResponse.class);
+        BaseResponse baseResponse;
+        try {
+            baseResponse = mGson.fromJson(responseString, BaseResponse.class);
+        } catch (JsonSyntaxException e) {
+            // Not a JSON envelope (an error page, a file): passed on unchanged below.
+            baseResponse = null;
+        }
         if (baseResponse != null) {
             if (TOKEN_INVALID.equals(baseResponse.resultCode)) {
                 // Token expired: log in again with the stored credentials
@@ -186,12 +193,18 @@ public class CommonTokenInterceptor implements Interceptor {
     }
 
     private boolean handleParsedToken(Response loginResponse) throws IOException {
-        // Assumes the login body parses to a non-null BaseResponse whose resultData is a JSON
-        // object or null.
-        BaseResponse baseLoginResponse = mGson.fromJson(loginResponse.body().string(), BaseResponse.class);
-        LinkedTreeMap linkedTreeMap = (LinkedTreeMap) baseLoginResponse.resultData;
+        // An empty or non-JSON login body, or resultData that is not a JSON object, counts as a
+        // failed login.
+        BaseResponse baseLoginResponse;
+        try {
+            baseLoginResponse = mGson.fromJson(loginResponse.body().string(), BaseResponse.class);
+        } catch (JsonSyntaxException e) {
+            baseLoginResponse = null;
+        }
+        LinkedTreeMap linkedTreeMap = baseLoginResponse != null && baseLoginResponse.resultData instanceof LinkedTreeMap
+                ? (LinkedTreeMap) baseLoginResponse.resultData : null;
         boolean isSuccess = false;
-        if (baseLoginResponse.isCodeInvalid()) {
+        if (baseLoginResponse != null && baseLoginResponse.isCodeInvalid()) {
             mErrorCode = baseLoginResponse.resultCode;
             mErrorMsg = baseLoginResponse.resultDesc;
         } else if (linkedTreeMap != null && linkedTreeMap.containsKey("access_token")) {

@@ -1105,9 +1105,10 @@ public class AccountHelper {
                         @Override
                         public void onNext(@NonNull BaseModel baseModel) {
                             // The presenter route receives only the isBind flag, while the
-                            // IRNCallBack route receives the whole parsed ResponseCheckBind.
+                            // IRNCallBack route receives the whole parsed ResponseCheckBind (null
+                            // when it does not parse).
                             ResponseCheckBind responseCheckBind = JsonHelper.fromJson(baseModel.resultData, ResponseCheckBind.class);
-                            if (presenter != null && presenter.getMvpView() != null && checkBindThird != null) {
+                            if (presenter != null && presenter.getMvpView() != null && checkBindThird != null && responseCheckBind != null) {
                                 checkBindThird.checkBindThirdSuccess(responseCheckBind.isBind);
                             } else if (callBack != null) {
                                 callBack.onSuccess(responseCheckBind);
@@ -1158,8 +1159,9 @@ public class AccountHelper {
                         public void onNext(@NonNull BaseModel baseModel) {
                             ResponseVerifyUserName responseVerifyUserName = JsonHelper.fromJson(baseModel.resultData, ResponseVerifyUserName.class);
                             // The presenter route receives only isExist, while the IRNCallBack
-                            // route receives the parsed response object.
-                            if (presenter != null && presenter.getMvpView() != null && checkUserName != null) {
+                            // route receives the parsed response object (null when it does not
+                            // parse).
+                            if (presenter != null && presenter.getMvpView() != null && checkUserName != null && responseVerifyUserName != null) {
                                 checkUserName.checkUserNameSuccess(responseVerifyUserName.isExist);
                             } else if (callBack != null) {
                                 callBack.onSuccess(responseVerifyUserName);

@@ -3,13 +3,17 @@ package com.selnotor.common.account.view;
 import android.os.Looper;
 
 import com.selnotor.common.account.R;
+import com.selnotor.common.account.net.INetWorkService;
 import com.selnotor.common.account.net.reponse.ResponseCheckBind;
 import com.selnotor.common.account.net.reponse.ResponseCredential;
 import com.selnotor.common.account.net.reponse.ResponseLogin;
 import com.selnotor.common.account.net.reponse.ResponseVerifyUserName;
 import com.selnotor.common.account.utils.TokenUtils;
 import com.selnotor.common.network.exception.ExceptionHandle;
+import com.selnotor.common.network.model.BaseModel;
 import com.torsario.net.FetchModuleTest;
+import com.xg.core.base.mvp.BasePresenter;
+import com.xg.core.base.mvp.MvpView;
 import com.xg.core.interfrace.IRNCallBack;
 
 import org.junit.Before;
@@ -19,15 +23,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.function.Consumer;
 
 import app.storage2.AesCrypto;
+import io.reactivex.Observable;
 import localserver.LocalServers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -102,6 +110,35 @@ public class AccountHelperTest {
 
         ResponseLogin refreshed = (ResponseLogin) call(cb -> AccountHelper.refreshToken(login.refresh_token, null, null, cb, 0, false));
         assertNotEquals(login.access_token, refreshed.access_token);
+    }
+
+    @Test
+    public void bindAndUserNameChecksWithoutDataReachTheCallBack() throws Exception {
+        // The service answers both checks "0" with no resultData; the presenter's view is attached.
+        BaseModel noData = new BaseModel();
+        noData.resultCode = "0";
+        Field service = AccountHelper.class.getDeclaredField("mRetrofit");
+        service.setAccessible(true);
+        Object signInService = service.get(null);
+        service.set(null, Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{INetWorkService.class}, (p, m, a) -> Observable.just(noData)));
+        BasePresenter<MvpView> presenter = new BasePresenter<>();
+        presenter.attachView((MvpView) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{MvpView.class}, (p, m, a) -> null));
+        try {
+            int[] answered = new int[1];
+            IRNCallBack cb = new Heard() {
+                @Override
+                public void onSuccess(Object object) { answered[0]++; }
+            };
+            AccountHelper.checkIsBindWX("13900000002", "wx", isBind -> fail(), presenter, cb, 0, false);
+            AccountHelper.checkUserName("13900000002", "username", isExist -> fail(), presenter, cb, 0, false);
+            for (int i = 0; i < 500 && answered[0] < 2; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            assertEquals(2, answered[0]);
+        } finally {
+            service.set(null, signInService);
+        }
     }
 
     @Test
