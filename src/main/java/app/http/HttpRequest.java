@@ -1,16 +1,16 @@
 package app.http;
 
-import java.util.WeakHashMap;
+import java.util.HashMap;
 
 import callback.ResultCallback;
 
 public final class HttpRequest {
     private final String url;
-    private final WeakHashMap<String, Object> params;
+    private final HashMap<String, Object> params;
     private final String savePath;
     private final ResultCallback callback;
 
-    HttpRequest(String url, WeakHashMap<String, Object> params, String savePath, ResultCallback callback) {
+    HttpRequest(String url, HashMap<String, Object> params, String savePath, ResultCallback callback) {
             this.url = url;
             this.params = params;
             this.savePath = savePath;

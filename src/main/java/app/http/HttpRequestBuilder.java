@@ -1,11 +1,11 @@
 package app.http;
 
-import java.util.WeakHashMap;
+import java.util.HashMap;
 
 import callback.ResultCallback;
 
 public final class HttpRequestBuilder {
-        private final WeakHashMap<String, Object> params;
+        private final HashMap<String, Object> params;
         private String url;
         private String savePath;
         private ResultCallback callback;
@@ -14,7 +14,7 @@ public final class HttpRequestBuilder {
             this.url = null;
             this.savePath = null;
             this.callback = null;
-            this.params = new WeakHashMap<>();
+            this.params = new HashMap<>();
         }
 
         public final HttpRequestBuilder url(String url) {

@@ -8,7 +8,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Map;
-import java.util.WeakHashMap;
+import java.util.HashMap;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -29,7 +29,7 @@ import callback.ResultCallback;
 
 public class HttpService {
 
-    void postForm(final String path, @NonNull WeakHashMap<String, Object> params, final ResultCallback callback) {
+    void postForm(final String path, @NonNull HashMap<String, Object> params, final ResultCallback callback) {
 
         boolean shouldLog = !path.equals("addUpdateResult");
 
@@ -121,6 +121,7 @@ public class HttpService {
                             }
                         }
                     } else {
+                        response.close();
                         if (callback != null) {
                             callback.onError(new IOException("Unexpected code " + response));
                         }
@@ -181,9 +182,17 @@ public class HttpService {
                 int len;
 
                 FileOutputStream fos = null;
+                if (!response.isSuccessful()) {
+                    response.close();
+                    if (callback != null) {
+                        callback.onError(new IOException("Unexpected code " + response));
+                    }
+                    return;
+                }
                 // 准备下载保存的文件
 
                 if (!FileUtils.createFile(saveFile)) {
+                    response.close();
                     if (callback != null) {
                         callback.onError(new RuntimeException("get download saveFile error"));
                     }
@@ -199,9 +208,9 @@ public class HttpService {
                     while ((len = is.read(buf)) != -1) {
                         fos.write(buf, 0, len);
                         sum += len;
-                        // 下载进度百分比
+                        // 下载进度百分比 (none while the length is unknown)
                         int progress = (int) (sum * 1.0f / total * 100);
-                        if (callback != null) {
+                        if (callback != null && total > 0) {
                             callback.onStatus(progress);
                         }
                     }

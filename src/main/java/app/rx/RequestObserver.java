@@ -48,12 +48,10 @@ public abstract class RequestObserver<T> implements Observer<T> {
         view.hideLoading();
         ExceptionHandle.ResponseThrowable apiError = ExceptionHandle.handleException(e);
 
+        // reported to the view once: when shouldRetry asks for it, and always for these error codes
         if (shouldRetry(apiError)) {
             view.showError(apiError);
-        }
-
-        // these error codes are always reported to the view
-        if (20500 == apiError.code || 20600 == apiError.code || -3 == apiError.code || -1 == apiError.code) {
+        } else if (20500 == apiError.code || 20600 == apiError.code || -3 == apiError.code || -1 == apiError.code) {
             view.showError(apiError);
         }
 
