@@ -8,7 +8,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Map;
-import java.util.WeakHashMap;
+import java.util.HashMap;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -29,7 +29,7 @@ import callback.ResultCallback;
 
 public class HttpService {
 
-    void postForm(final String path, @NonNull WeakHashMap<String, Object> params, final ResultCallback callback) {
+    void postForm(final String path, @NonNull HashMap<String, Object> params, final ResultCallback callback) {
 
         boolean shouldLog = !path.equals("addUpdateResult");
 

@@ -2,18 +2,18 @@ package com.zalvidex.www.hotupdate.net;
 
 import com.zalvidex.www.hotupdate.net.callback.OnNetWorkListener;
 
-import java.util.WeakHashMap;
+import java.util.HashMap;
 
 public final class RestClient {
     private final String URL;
-    private final WeakHashMap<String, Object> PARAMS;
+    private final HashMap<String, Object> PARAMS;
     private final String SAVE_PATH;
     private final OnNetWorkListener ON_NETWORK_LISTENER;
 
     /**
      * 初始化 RestClient
      */
-    RestClient(String url, WeakHashMap<String, Object> params, String savePath, OnNetWorkListener onNetWorkListener) {
+    RestClient(String url, HashMap<String, Object> params, String savePath, OnNetWorkListener onNetWorkListener) {
         this.URL = url;
         this.PARAMS = params;
         this.SAVE_PATH = savePath;

@@ -2,10 +2,11 @@ package com.zalvidex.www.hotupdate.net;
 
 import com.zalvidex.www.hotupdate.net.callback.OnNetWorkListener;
 
+import java.util.HashMap;
 import java.util.WeakHashMap;
 
 public final class RestClientBuilder {
-    private final WeakHashMap<String, Object> PARAMS = new WeakHashMap<>();
+    private final HashMap<String, Object> PARAMS = new HashMap<>();
     private String mUrl = null;
     private String mSavePath = null;
     private OnNetWorkListener mOnDownloadListener = null;

@@ -18,7 +18,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Iterator;
 import java.util.Map;
-import java.util.WeakHashMap;
+import java.util.HashMap;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -35,7 +35,7 @@ public class RestService {
     /**
      * 发送异步 Post 请求，结果通过 listener 回调
      */
-    void post(String url, @NonNull WeakHashMap<String, Object> params, final OnNetWorkListener listener) {
+    void post(String url, @NonNull HashMap<String, Object> params, final OnNetWorkListener listener) {
         // 上报更新结果的请求不写入日志记录
         final boolean shouldRecord = !url.equals("addUpdateResult");
         final String postUrl = String.valueOf(Update.getConfiguration(ConfigKeys.API_HOST)) + url;
