@@ -219,7 +219,7 @@ public class UpdateChecker {
      * Compares dot-separated versions part by part, as numbers where both parts are digits, so
      * "1.0.10" is newer than "1.0.9". A missing part counts as 0.
      */
-    private static int compareVersion(String a, String b) {
+    public static int compareVersion(String a, String b) {
         String[] as = a.split("\\."), bs = b.split("\\.");
         for (int i = 0; i < Math.max(as.length, bs.length); i++) {
             String x = i < as.length ? as[i] : "0", y = i < bs.length ? bs[i] : "0";

@@ -12,7 +12,7 @@ import com.zalvidex.www.hotupdate.util.file.StringEmptyUtil;
 import com.zalvidex.www.hotupdate.util.log.LogUtil;
 import com.zalvidex.www.hotupdate.util.storage.UpdatePreference;
 
-import java.math.BigInteger;
+import app.version.UpdateChecker;
 
 /**
  * 自动更新工具类
@@ -58,7 +58,7 @@ public class UpdateUtil {
         String needMinVersion = latestVersionInfo.getAppMinVersion();
         String currentVersion = (String) Update.getConfiguration(ConfigKeys.INIT_APK_VERSION);
 
-        if (compareVersion(currentVersion, needMinVersion) < 0) {
+        if (UpdateChecker.compareVersion(currentVersion, needMinVersion) < 0) {
             needForce = true;
         }
 
@@ -81,7 +81,7 @@ public class UpdateUtil {
         String appVersion = latestVersionInfoParam.getAppVersion();
         String currentVersion = (String) Update.getConfiguration(ConfigKeys.INIT_APK_VERSION);
 
-        if (compareVersion(currentVersion, appVersion) < 0) {
+        if (UpdateChecker.compareVersion(currentVersion, appVersion) < 0) {
             needUpdateNative = true;
         }
 
@@ -104,7 +104,7 @@ public class UpdateUtil {
 
         String currentAppVersion = (String) Update.getConfiguration(ConfigKeys.INIT_APK_VERSION);
         String currentIndexVersion = (String) Update.getConfiguration(ConfigKeys.INIT_BUNDLE_VERSION);
-        boolean isAppRelyVersionMatch = compareVersion(currentAppVersion, jsRelyAppMinVersion) >= 0 ? true : false;
+        boolean isAppRelyVersionMatch = UpdateChecker.compareVersion(currentAppVersion, jsRelyAppMinVersion) >= 0 ? true : false;
 
         // 取已存储版本与内置版本中较新的一个，无存储版本时使用内置版本
         String currentLoadPath = UpdatePreference.getLoadBundlePath();
@@ -112,7 +112,7 @@ public class UpdateUtil {
             case "index":
                 String preferenceIndexVersion = UpdatePreference.getIndexVersion();
                 if (!StringEmptyUtil.isEmpty(preferenceIndexVersion)) {
-                    currentIndexVersion = compareVersion(preferenceIndexVersion, currentIndexVersion) > 0
+                    currentIndexVersion = UpdateChecker.compareVersion(preferenceIndexVersion, currentIndexVersion) > 0
                             ? preferenceIndexVersion : currentIndexVersion;
                 }
                 break;
@@ -120,7 +120,7 @@ public class UpdateUtil {
             case "last":
                 String preferenceLastVersion =  UpdatePreference.getLastVersion();
                 if (!StringEmptyUtil.isEmpty(preferenceLastVersion)){
-                    currentIndexVersion = compareVersion(preferenceLastVersion, currentIndexVersion) > 0
+                    currentIndexVersion = UpdateChecker.compareVersion(preferenceLastVersion, currentIndexVersion) > 0
                             ? preferenceLastVersion : currentIndexVersion;
                 }
                 break;
@@ -130,7 +130,7 @@ public class UpdateUtil {
         }
 
         if (isAppRelyVersionMatch){
-            if (compareVersion(currentIndexVersion, currentJsVersion) >= 0){
+            if (UpdateChecker.compareVersion(currentIndexVersion, currentJsVersion) >= 0){
                 needUpdateJs = false;
             }
         }else {
@@ -162,7 +162,7 @@ public class UpdateUtil {
         }
 
         String initialVersion = (String) Update.getConfiguration(ConfigKeys.INIT_BUNDLE_VERSION);
-        if (StringEmptyUtil.isEmpty(version) || compareVersion(version, initialVersion) < 0) {
+        if (StringEmptyUtil.isEmpty(version) || UpdateChecker.compareVersion(version, initialVersion) < 0) {
             version = initialVersion;
         }
 
@@ -230,7 +230,7 @@ public class UpdateUtil {
             }
 
             String bundleVersion = (String) Update.getConfiguration(ConfigKeys.INIT_BUNDLE_VERSION);
-            if (StringEmptyUtil.isNotEmpty(versionString) && compareVersion(versionString, bundleVersion) > 0){
+            if (StringEmptyUtil.isNotEmpty(versionString) && UpdateChecker.compareVersion(versionString, bundleVersion) > 0){
                 if (FileUtil.isFileExists(pathString)){
                     result = pathString;
                 }
@@ -242,16 +242,4 @@ public class UpdateUtil {
         return result;
     }
 
-    /**
-     * 按点分隔逐段比较版本号，两段都是数字时按数值比较（"1.0.10" 新于 "1.0.9"），缺少的段按0计
-     */
-    private static int compareVersion(String a, String b) {
-        String[] as = a.split("\\."), bs = b.split("\\.");
-        for (int i = 0; i < Math.max(as.length, bs.length); i++) {
-            String x = i < as.length ? as[i] : "0", y = i < bs.length ? bs[i] : "0";
-            int c = x.matches("\\d+") && y.matches("\\d+") ? new BigInteger(x).compareTo(new BigInteger(y)) : x.compareTo(y);
-            if (c != 0) return c;
-        }
-        return 0;
-    }
 }
