@@ -97,6 +97,12 @@ public class EcProductListTest {
         return names;
     }
 
+    /** Lays the list out on a 1080x1920 screen. */
+    private static void layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+    }
+
     private static void clickSort(View root, String label) {
         ViewGroup bar = root.findViewById(R.id.v_sortbar);
         for (int i = 0; i < bar.getChildCount(); i++) {
@@ -225,12 +231,10 @@ public class EcProductListTest {
     public void emptiedListLaysOutWithTheTopButtonHidden() throws Exception {
         View root = open(FragmentEcStoreProductList.class, "shopId", "s2");
         RecyclerView list = root.findViewById(R.id.rv_product_list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        layOut(list);
         rows(root).clear();
         list.getAdapter().notifyDataSetChanged();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        layOut(list);
         assertEquals(0, list.getChildCount());
         assertEquals(View.GONE, root.findViewById(R.id.btn_top).getVisibility());
     }
@@ -246,8 +250,7 @@ public class EcProductListTest {
     public void tappingAProductOpensItsDetailPage() throws Exception {
         View root = open(FragmentEcProductBySearch.class, "searchText", "牛");
         RecyclerView list = root.findViewById(R.id.rv_product_list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        layOut(list);
         String price = ((TextView) list.getChildAt(0).findViewById(R.id.tv_product_price)).getText().toString();
         list.getChildAt(0).performClick();
 
