@@ -8,7 +8,6 @@ import com.selnotor.common.account.net.request.RequestRefreshToken;
 import com.selnotor.common.network.model.BaseResponse;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 
 import com.google.gson.internal.LinkedTreeMap;
 
@@ -149,12 +148,7 @@ public class AccountTokenInterceptor implements Interceptor {
         Log.e("intercept", "intercept" + " " + responseBody.length());
         // A non-JSON or empty body yields null and the original content is passed through
         // unchanged.
-        BaseResponse baseResponse;
-        try {
-            baseResponse = gson.fromJson(responseBody, BaseResponse.class);
-        } catch (JsonSyntaxException e) {
-            baseResponse = null;
-        }
+        BaseResponse baseResponse = BaseResponse.parse(gson, responseBody);
         if (baseResponse != null) {
             String resultCode = baseResponse.resultCode;
             Response response1;
@@ -295,12 +289,7 @@ public class AccountTokenInterceptor implements Interceptor {
 
     private boolean parseRefreshResponse(Response response) throws IOException {
         String str = response.body().string();
-        BaseResponse baseResponse;
-        try {
-            baseResponse = gson.fromJson(str, BaseResponse.class);
-        } catch (JsonSyntaxException e) {
-            baseResponse = null;
-        }
+        BaseResponse baseResponse = BaseResponse.parse(gson, str);
         // An empty or non-JSON body, or resultData that is not a JSON object, is a failed refresh.
         LinkedTreeMap resultData = baseResponse != null && baseResponse.resultData instanceof LinkedTreeMap
                 ? (LinkedTreeMap) baseResponse.resultData : null;

@@ -3,7 +3,6 @@ package com.selnotor.common.account.net;
 import android.os.Build;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.google.gson.internal.LinkedTreeMap;
 import com.selnotor.common.account.interfaces.IAccountExternalParams;
 import com.selnotor.common.account.net.request.RequestLogin;
@@ -90,13 +89,8 @@ public class CommonTokenInterceptor implements Interceptor {
         // string() consumes the body, so every path below must return a rebuilt response instead
         // of the original one.
         String responseString = response.body().string();
-        BaseResponse baseResponse;
-        try {
-            baseResponse = mGson.fromJson(responseString, BaseResponse.class);
-        } catch (JsonSyntaxException e) {
-            // Not a JSON envelope (an error page, a file): passed on unchanged below.
-            baseResponse = null;
-        }
+        // Not a JSON envelope (an error page, a file): null, and passed on unchanged below.
+        BaseResponse baseResponse = BaseResponse.parse(mGson, responseString);
         if (baseResponse != null) {
             if (TOKEN_INVALID.equals(baseResponse.resultCode)) {
                 // Token expired: log in again with the stored credentials
@@ -195,12 +189,7 @@ public class CommonTokenInterceptor implements Interceptor {
     private boolean handleParsedToken(Response loginResponse) throws IOException {
         // An empty or non-JSON login body, or resultData that is not a JSON object, counts as a
         // failed login.
-        BaseResponse baseLoginResponse;
-        try {
-            baseLoginResponse = mGson.fromJson(loginResponse.body().string(), BaseResponse.class);
-        } catch (JsonSyntaxException e) {
-            baseLoginResponse = null;
-        }
+        BaseResponse baseLoginResponse = BaseResponse.parse(mGson, loginResponse.body().string());
         LinkedTreeMap linkedTreeMap = baseLoginResponse != null && baseLoginResponse.resultData instanceof LinkedTreeMap
                 ? (LinkedTreeMap) baseLoginResponse.resultData : null;
         boolean isSuccess = false;
