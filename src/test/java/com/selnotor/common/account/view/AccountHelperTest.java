@@ -12,6 +12,7 @@ import com.selnotor.common.account.utils.TokenUtils;
 import com.selnotor.common.network.exception.ExceptionHandle;
 import com.selnotor.common.network.model.BaseModel;
 import com.torsario.net.FetchModuleTest;
+import com.google.gson.JsonPrimitive;
 import com.xg.core.base.mvp.BasePresenter;
 import com.xg.core.base.mvp.MvpView;
 import com.xg.core.interfrace.IRNCallBack;
@@ -114,13 +115,17 @@ public class AccountHelperTest {
 
     @Test
     public void bindAndUserNameChecksWithoutDataReachTheCallBack() throws Exception {
-        // The service answers both checks "0" with no resultData; the presenter's view is attached.
+        // The service answers both checks "0", first with no resultData, then with an empty string
+        // for it; the presenter's view is attached.
         BaseModel noData = new BaseModel();
         noData.resultCode = "0";
+        BaseModel emptyData = new BaseModel();
+        emptyData.resultCode = "0";
+        emptyData.resultData = new JsonPrimitive("");
         Field service = AccountHelper.class.getDeclaredField("mRetrofit");
         service.setAccessible(true);
         Object signInService = service.get(null);
-        service.set(null, Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{INetWorkService.class}, (p, m, a) -> Observable.just(noData)));
+        service.set(null, Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{INetWorkService.class}, (p, m, a) -> Observable.just(noData, emptyData)));
         BasePresenter<MvpView> presenter = new BasePresenter<>();
         presenter.attachView((MvpView) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{MvpView.class}, (p, m, a) -> null));
         try {
@@ -131,11 +136,11 @@ public class AccountHelperTest {
             };
             AccountHelper.checkIsBindWX("13900000002", "wx", isBind -> fail(), presenter, cb, 0, false);
             AccountHelper.checkUserName("13900000002", "username", isExist -> fail(), presenter, cb, 0, false);
-            for (int i = 0; i < 500 && answered[0] < 2; i++) {
+            for (int i = 0; i < 500 && answered[0] < 4; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(10);
             }
-            assertEquals(2, answered[0]);
+            assertEquals(4, answered[0]);
         } finally {
             service.set(null, signInService);
         }
