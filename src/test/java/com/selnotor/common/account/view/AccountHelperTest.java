@@ -2,6 +2,7 @@ package com.selnotor.common.account.view;
 
 import android.os.Looper;
 
+import com.google.gson.JsonPrimitive;
 import com.selnotor.common.account.R;
 import com.selnotor.common.account.net.INetWorkService;
 import com.selnotor.common.account.net.reponse.ResponseCheckBind;
@@ -12,7 +13,6 @@ import com.selnotor.common.account.utils.TokenUtils;
 import com.selnotor.common.network.exception.ExceptionHandle;
 import com.selnotor.common.network.model.BaseModel;
 import com.torsario.net.FetchModuleTest;
-import com.google.gson.JsonPrimitive;
 import com.xg.core.base.mvp.BasePresenter;
 import com.xg.core.base.mvp.MvpView;
 import com.xg.core.interfrace.IRNCallBack;

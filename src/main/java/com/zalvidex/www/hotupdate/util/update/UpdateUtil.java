@@ -241,5 +241,4 @@ public class UpdateUtil {
 
         return result;
     }
-
 }
