@@ -7,7 +7,6 @@
 package reactjvm;
 
 import com.facebook.react.ReactInstanceManager;
-import com.facebook.react.ReactPackage;
 import com.facebook.react.ReactRootView;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.CatalystInstance;
@@ -50,7 +49,7 @@ public final class JvmBridge {
                 "processPackages", ReactApplicationContext.class, List.class, boolean.class);
         processPackages.setAccessible(true);
         registry = (NativeModuleRegistry) processPackages.invoke(
-                manager, context, (List<ReactPackage>) field(manager, "mPackages"), false);
+                manager, context, field(manager, "mPackages"), false);
         context.initializeWithInstance(proxy(CatalystInstance.class, new Catalyst()));
         setField(manager, "mHasStartedCreatingInitialContext", true);
         setField(manager, "mCurrentReactContext", context);
