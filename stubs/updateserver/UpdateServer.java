@@ -75,25 +75,25 @@ public class UpdateServer {
     // The answer rnversion gives, or null when a file can't be read.
     private String releaseRecord(String appVersion, String appMinVersion, String jsVersion) {
         try {
-            String files = getHostUrl() + "files/";
+            String filesUrl = getHostUrl() + "files/";
             JSONObject origin = new JSONObject()
-                    .put("originBundleZipUrl", files + "base.zip")
-                    .put("originBundleZipMd5", md5(Files.readAllBytes(this.files.get("base.zip").toPath())));
+                    .put("originBundleZipUrl", filesUrl + "base.zip")
+                    .put("originBundleZipMd5", md5(Files.readAllBytes(files.get("base.zip").toPath())));
             JSONObject latest = new JSONObject()
                     .put("appMinVersion", appMinVersion)
                     .put("appVersion", appVersion)
-                    .put("appUrl", files + "app.apk")
-                    .put("apkMd5", md5(Files.readAllBytes(this.files.get("app.apk").toPath())))
+                    .put("appUrl", filesUrl + "app.apk")
+                    .put("apkMd5", md5(Files.readAllBytes(files.get("app.apk").toPath())))
                     .put("updateMsg", "version " + appVersion)
                     .put("jsExplain", "js " + jsVersion);
             JSONObject patch = new JSONObject()
                     .put("jsRelyAppMinVersion", appMinVersion)
                     .put("jsVersion", jsVersion)
-                    .put("patchUrl", files + "bundle.patch")
-                    .put("patchMd5", md5(Files.readAllBytes(this.files.get("bundle.patch").toPath())))
-                    .put("bundleZipUrl", files + "bundle.zip")
-                    .put("bundleZipMd5", md5(Files.readAllBytes(this.files.get("bundle.zip").toPath())))
-                    .put("jsFileMd5", bundleFileMd5(this.files.get("bundle.zip")));
+                    .put("patchUrl", filesUrl + "bundle.patch")
+                    .put("patchMd5", md5(Files.readAllBytes(files.get("bundle.patch").toPath())))
+                    .put("bundleZipUrl", filesUrl + "bundle.zip")
+                    .put("bundleZipMd5", md5(Files.readAllBytes(files.get("bundle.zip").toPath())))
+                    .put("jsFileMd5", bundleFileMd5(files.get("bundle.zip")));
             return new JSONObject().put("resultCode", 0).put("success", true).put("resultDesc", "")
                     .put("resultData", new JSONObject().put("currentVersionOriginBundle", origin)
                             .put("latestVersionInfo", latest).put("patchDetail", patch)).toString();
