@@ -47,8 +47,8 @@ public class AdapterPreviewImageViewPager extends PagerAdapter {
     }
 
     @Override
-    public void destroyItem(ViewGroup container, int position, Object object1) {
-        container.removeView((View) object1);
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
     }
 
     @Override
@@ -57,8 +57,8 @@ public class AdapterPreviewImageViewPager extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // The page object is the view itself, as returned by instantiateItem.
-        return arg0 == arg1;
+        return view == object;
     }
 }

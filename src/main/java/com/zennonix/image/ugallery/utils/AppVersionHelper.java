@@ -30,7 +30,7 @@ public class AppVersionHelper {
      * Returns 0 when the package info cannot be read.
      */
     public int getVersionCode(){
-        PackageInfo packageInfo=getPackageInfo2();
+        PackageInfo packageInfo=getPackageInfo();
         if(packageInfo!=null){
             return packageInfo.versionCode;
         }else {
@@ -41,7 +41,7 @@ public class AppVersionHelper {
     /**
      * Flag 0 asks for basic package info only; errors are logged and give null.
      */
-    private PackageInfo getPackageInfo2() {
+    private PackageInfo getPackageInfo() {
         String packageName = context.getPackageName();
         PackageInfo pi = null;
         try {

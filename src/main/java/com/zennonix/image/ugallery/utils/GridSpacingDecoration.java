@@ -29,7 +29,7 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
         // Counts the adapter's items, so the last-row check finds the grid's real last row.
         int totalItemCount = state.getItemCount();
         int itemPosition = parent.getChildPosition(view);
-        int spanCount = getSpanCount2(view, parent);
+        int spanCount = getSpanCount(view, parent);
         // Computed before the guard; a span count of -1 (non-grid layout manager) gives a negative
         // column but the method returns next.
         int column = itemPosition % spanCount;
@@ -63,7 +63,7 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
     /**
      * Returns -1 when the layout manager is neither grid type.
      */
-    protected int getSpanCount2(View view, RecyclerView parent) {
+    protected int getSpanCount(View view, RecyclerView parent) {
         int spanCount = -1;
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {

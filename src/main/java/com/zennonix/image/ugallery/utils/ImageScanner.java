@@ -43,11 +43,11 @@ public class ImageScanner {
                     MediaStore.Images.Media.MIME_TYPE + "=? or " + MediaStore.Images.Media.MIME_TYPE + "=?",
                     new String[]{"image/jpeg", "image/png"}, MediaStore.Images.Media.DATE_TAKEN + " DESC");
             if (mCursor != null) {
-                int dataIndex = mCursor.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
-                int columnIndexBUCKET = mCursor.getColumnIndex(MediaStore.Images.Media.BUCKET_ID);
+                int folderNameIndex = mCursor.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
+                int folderIdIndex = mCursor.getColumnIndex(MediaStore.Images.Media.BUCKET_ID);
                 while (mCursor.moveToNext()) {
-                    int folderId = mCursor.getInt(columnIndexBUCKET);
-                    String folderName = mCursor.getString(dataIndex);
+                    int folderId = mCursor.getInt(folderIdIndex);
+                    String folderName = mCursor.getString(folderNameIndex);
                     int columnIndex = mCursor.getColumnIndex(MediaStore.Images.Media.DATA);
                     int columnIdIndex = mCursor.getColumnIndex(MediaStore.Images.Media._ID);
                     int id = mCursor.getInt(columnIdIndex);
@@ -61,13 +61,13 @@ public class ImageScanner {
                     File f = new File(path);
                     // Skips missing and zero-length files left in the media index.
                     if (f.exists() && f.length() > 0) {
-                        ImageItem imageFolder = new ImageItem();
-                        imageFolder.setUri(Uri.parse("file://" + path));
+                        ImageItem imageItem = new ImageItem();
+                        imageItem.setUri(Uri.parse("file://" + path));
                         if (folderList.get(0).getCover() == null) {
-                            folderList.get(0).setCover(imageFolder);
+                            folderList.get(0).setCover(imageItem);
                         }
                         //添加到 所有照片文件夹
-                        folderList.get(0).getImages().add(imageFolder);
+                        folderList.get(0).getImages().add(imageItem);
                         // Folders are keyed by bucket id, so two buckets with the same name stay
                         // separate.
                         ImageFolder folder = folderMap.get(folderId);
@@ -76,16 +76,16 @@ public class ImageScanner {
                             folder.setImages(new ArrayList<ImageItem>());
                             folder.setId(folderId);
                             folder.setName(folderName);
-                            folder.setCover(imageFolder);
+                            folder.setCover(imageItem);
                             folderMap.put(folderId, folder);
                             folderList.add(folder);
                         }
-                        folderMap.get(folderId).getImages().add(imageFolder);
+                        folderMap.get(folderId).getImages().add(imageItem);
                         // selectedPaths is always empty here, so selectedImages is never added to.
                         if (selectedPaths != null) {
                             if (selectedPaths != null && selectedPaths.size() > 0) {
                                 if (selectedPaths.contains(path)) {
-                                    selectedImages.add(imageFolder);
+                                    selectedImages.add(imageItem);
                                 }
                             }
                         }
