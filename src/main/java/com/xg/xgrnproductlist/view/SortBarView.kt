@@ -144,11 +144,11 @@ class SortBarView : LinearLayout {
                 if (HelperEnum.SortOrder.DESC == mTargetSortOrder) {
                     mTargetSortOrder = HelperEnum.SortOrder.DESC
                     tvPrice.tag = HelperEnum.SortOrder.DESC.name
-                    setDrawableLeft(R.drawable.icon_price_down_triangle, tvPrice)
+                    setDrawableRight(R.drawable.icon_price_down_triangle, tvPrice)
                 } else {
                     mTargetSortOrder = HelperEnum.SortOrder.ASC
                     tvPrice.tag = HelperEnum.SortOrder.ASC.name
-                    setDrawableLeft(R.drawable.icon_price_up_triangle, tvPrice)
+                    setDrawableRight(R.drawable.icon_price_up_triangle, tvPrice)
                 }
             }
         }
@@ -201,7 +201,7 @@ class SortBarView : LinearLayout {
             }
             HelperEnum.SortType.PRICE -> {
                 setTextViewBasicProps(tvPrice, sortType)
-                setDrawableLeft(R.drawable.icon_price_unseleceted, tvPrice)
+                setDrawableRight(R.drawable.icon_price_unseleceted, tvPrice)
                 tvPrice
             }
         }
@@ -227,13 +227,13 @@ class SortBarView : LinearLayout {
                             mTargetSortType = HelperEnum.SortType.TIME
                             // Clearing the tag makes the next price click start again at ASC.
                             tvPrice.tag = null
-                            setDrawableLeft(R.drawable.icon_price_unseleceted, tvPrice)
+                            setDrawableRight(R.drawable.icon_price_unseleceted, tvPrice)
                         }
                         tvSales -> {
                             mTargetSortOrder = HelperEnum.SortOrder.DESC
                             mTargetSortType = HelperEnum.SortType.SALES
                             tvPrice.tag = null
-                            setDrawableLeft(R.drawable.icon_price_unseleceted, tvPrice)
+                            setDrawableRight(R.drawable.icon_price_unseleceted, tvPrice)
                         }
                         tvPrice -> {
                             mTargetSortType = HelperEnum.SortType.PRICE
@@ -244,17 +244,17 @@ class SortBarView : LinearLayout {
                                 null -> {
                                     mTargetSortOrder = HelperEnum.SortOrder.ASC
                                     tvPrice.tag = HelperEnum.SortOrder.ASC.name
-                                    setDrawableLeft(R.drawable.icon_price_up_triangle, tvPrice)
+                                    setDrawableRight(R.drawable.icon_price_up_triangle, tvPrice)
                                 }
                                 HelperEnum.SortOrder.ASC.name -> {
                                     mTargetSortOrder = HelperEnum.SortOrder.DESC
                                     tvPrice.tag = HelperEnum.SortOrder.DESC.name
-                                    setDrawableLeft(R.drawable.icon_price_down_triangle, tvPrice)
+                                    setDrawableRight(R.drawable.icon_price_down_triangle, tvPrice)
                                 }
                                 HelperEnum.SortOrder.DESC.name -> {
                                     mTargetSortOrder = HelperEnum.SortOrder.ASC
                                     tvPrice.tag = HelperEnum.SortOrder.ASC.name
-                                    setDrawableLeft(R.drawable.icon_price_up_triangle, tvPrice)
+                                    setDrawableRight(R.drawable.icon_price_up_triangle, tvPrice)
                                 }
                             }
                         }
@@ -273,7 +273,7 @@ class SortBarView : LinearLayout {
         tv.setTextColor(ContextCompat.getColor(context, if (isSelected) R.color.pl_theme_color else R.color.pl_color_333333))
         // Deselecting price also drops its up or down arrow back to the unselected icon.
         if (tvPrice == tv && !isSelected) {
-            setDrawableLeft(R.drawable.icon_price_unseleceted, tvPrice)
+            setDrawableRight(R.drawable.icon_price_unseleceted, tvPrice)
         }
     }
 
@@ -286,12 +286,11 @@ class SortBarView : LinearLayout {
     /**
      * 给TextView右边设置图标
      */
-    private fun setDrawableLeft(@DrawableRes drawableLeft: Int, target: TextView) {
-        var drawable = ContextCompat.getDrawable(context, drawableLeft)
+    private fun setDrawableRight(@DrawableRes drawableRes: Int, target: TextView) {
+        var drawable = ContextCompat.getDrawable(context, drawableRes)
         // setCompoundDrawables does not size the drawable, so without bounds it would not be
         // drawn.
         if (drawable != null) drawable.setBounds(0, 0, drawable.intrinsicWidth, drawable.intrinsicHeight)
-        // Despite the name, the icon goes into the right-hand slot.
         target.setCompoundDrawables(null, null, drawable, null)
     }
 
