@@ -76,9 +76,9 @@ class ProductListLayout @JvmOverloads constructor(
      * Order matters: the refresh layout and list must be set up before requestCartLayout reads the
      * top button's visibility.
      */
-    fun initComponent(showAddCart: Boolean = false, isNotACMHome: Boolean = false) {
+    fun initComponent(showAddCart: Boolean = false, showQuickCart: Boolean = false) {
         initRefresh()
-        initRecyclerView(showAddCart, isNotACMHome)
+        initRecyclerView(showAddCart, showQuickCart)
         requestCartLayout()
     }
 
@@ -216,7 +216,7 @@ class ProductListLayout @JvmOverloads constructor(
         findViewById<FixedSwipeToLoadLayout>(R.id.refresh_layout).setSwipeStyle(3)
     }
 
-    private fun initRecyclerView(showAddCart: Boolean = false, isNotACMHome: Boolean = false) {
+    private fun initRecyclerView(showAddCart: Boolean = false, showQuickCart: Boolean = false) {
         // Two products per row.
         val glm = GridLayoutManager(context, 2)
         mAdapter = AdapterProductList(context)
@@ -245,7 +245,7 @@ class ProductListLayout @JvmOverloads constructor(
         findViewById<ImageView>(R.id.btn_top).setOnClickListener {
             scrollToTop()
         }
-        initCart(showAddCart, isNotACMHome)
+        initCart(showAddCart, showQuickCart)
     }
 
     private fun requestCartLayout() {
@@ -274,10 +274,10 @@ class ProductListLayout @JvmOverloads constructor(
         findViewById<RecyclerView>(R.id.rv_product_list)?.smoothScrollToPosition(0)
     }
 
-    private fun initCart(showAddCart: Boolean = false, isNotACMHome: Boolean = false) {
+    private fun initCart(showAddCart: Boolean = false, showQuickCart: Boolean = false) {
         // The cart shortcut shows only when both flags are true, while the adapter's add to cart
         // follows showAddCart alone.
-        findViewById<RelativeLayout>(R.id.rl_quick_cart).visibility = if (showAddCart && isNotACMHome) View.VISIBLE else View.GONE
+        findViewById<RelativeLayout>(R.id.rl_quick_cart).visibility = if (showAddCart && showQuickCart) View.VISIBLE else View.GONE
         findViewById<ImageView>(R.id.btn_cart).setOnClickListener {
             // The cart page opens only after a login check succeeds; a failed check does nothing.
             UtilsBusiness.isUserLogin(object : LoginCallback {
