@@ -184,7 +184,7 @@ public class ScmProductListTest {
     @Test
     public void navigationLevelAlertIsUnmountedWhenRemoved() {
         int sent = JvmBridge.jsCalls.size();
-        UtilsBusiness.INSTANCE.alter(JavaOnlyMap.of("alertId", "n1", "alertPath", "Tip", "level", "NavigationLevel", "params", JavaOnlyMap.of()));
+        UtilsBusiness.INSTANCE.alert(JavaOnlyMap.of("alertId", "n1", "alertPath", "Tip", "level", "NavigationLevel", "params", JavaOnlyMap.of()));
         top();
         assertTrue(JvmBridge.jsCalls.subList(sent, JvmBridge.jsCalls.size()).toString().contains("AppRegistry.runApplication [alert"));
         UtilsBusiness.INSTANCE.removeAlert("n1");

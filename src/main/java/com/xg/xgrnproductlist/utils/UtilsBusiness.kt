@@ -145,7 +145,7 @@ object UtilsBusiness {
      * "PageLevel" shows an AlertDialog. "NavigationLevel" and "WindowLevel" add a full-size React
      * root view over the activity content. Any other level does nothing.
      */
-    fun alter(alertConfig: ReadableMap) {
+    fun alert(alertConfig: ReadableMap) {
 
         // When no id is supplied one is generated, but it is not returned. Such an alert can only
         // be removed if the id reaches the JS side in some other way.

@@ -172,7 +172,7 @@ class PresenterSCMBase : PresenterEcProductListBase<IUISCMHomePage>() {
         NavigationUtil.registerJsCallBack(callbackId, callback)
         bundle.putMap("params", paramBundle)
         bundle.putString("level", "PageLevel")
-        UtilsBusiness.alter(bundle)
+        UtilsBusiness.alert(bundle)
     }
 
     /**
