@@ -173,9 +173,9 @@ object UtilsBusiness {
                 val mReactInstanceManager = (activity.application as ReactApplication).reactNativeHost.reactInstanceManager
                 val v = LinearLayout(activity)
                 v.addView(mReactRootView)
-                // -1 is MATCH_PARENT for both width and height, so the overlay covers the whole
+                // Both width and height match the parent, so the overlay covers the whole
                 // content area.
-                activity.addContentView(v, ViewGroup.LayoutParams(-1, -1) )
+                activity.addContentView(v, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT) )
                 mReactRootView.startReactApplication(mReactInstanceManager, "alert",
                         BundleConverter.toBundle(alertConfig))
 
