@@ -115,20 +115,20 @@ abstract class FragmentEcProductListBase<T : PresenterEcProductListBase<V>, V : 
     open fun initViewExtra(rootView: View) {}
 
     private fun showStoreNamePop() {
-        val tv_store_name = getRootView().findViewById<TextView>(R.id.tv_store_name)
-        tv_store_name?.text = this.mShopName
-        tv_store_name?.setOnClickListener {
+        val tvStoreName = getRootView().findViewById<TextView>(R.id.tv_store_name)
+        tvStoreName?.text = this.mShopName
+        tvStoreName?.setOnClickListener {
 
             val storeName = mShopName
             // Declared inside the click handler, so it is null on every click and a new
             // PopupWindow is built each time; the null check below is always true.
-            var ref: PopupWindow? = null
+            var popupWindow: PopupWindow? = null
             if (storeName.isNullOrEmpty()) {
                 return@setOnClickListener
             }
-            if (ref == null) {
+            if (popupWindow == null) {
                 val popContentView = LayoutInflater.from(context!!).inflate(R.layout.pl_popup_location, null, false)
-                ref = PopupWindow(context!!).apply {
+                popupWindow = PopupWindow(context!!).apply {
                     contentView = popContentView
                     contentView?.setOnClickListener {
                         if (isShowing) {
@@ -143,20 +143,20 @@ abstract class FragmentEcProductListBase<T : PresenterEcProductListBase<V>, V : 
                     width = ViewGroup.LayoutParams.WRAP_CONTENT
                 }
             }
-            ref!!.contentView?.let {
+            popupWindow!!.contentView?.let {
                 it.findViewById<TextView>(R.id.tv_shop_name)?.let {
                     it.text = storeName
                 }
             }
-            ref!!.showAsDropDown(tv_store_name)
+            popupWindow!!.showAsDropDown(tvStoreName)
             // Fires once, 2s after the click, and dismisses the popup if it still shows; the
             // subscription ends with that tick.
             Observable
                     .timer(2, TimeUnit.SECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
-                        if (ref!!.isShowing())
-                            ref!!.dismiss()
+                        if (popupWindow!!.isShowing())
+                            popupWindow!!.dismiss()
                     }
         }
     }
