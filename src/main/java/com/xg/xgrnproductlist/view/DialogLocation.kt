@@ -3,7 +3,6 @@ package com.xg.xgrnproductlist.view
 import android.app.Activity
 import android.app.Dialog
 import android.content.Context
-import android.support.constraint.ConstraintLayout
 import android.support.v4.content.ContextCompat
 import android.support.v7.widget.GridLayoutManager
 import android.support.v7.widget.RecyclerView
@@ -74,8 +73,8 @@ class DialogLocation constructor(context: Context, activity: Activity, checkArea
     }
 
     private fun initEmptyAreaView() {
-        val cl_no_city = rootView.findViewById<View>(R.id.cl_no_city) as ConstraintLayout
-        cl_no_city.visibility = View.GONE
+        val noCityView = rootView.findViewById<View>(R.id.cl_no_city)
+        noCityView.visibility = View.GONE
         rootView.findViewById<View>(R.id.tv_reload).setOnClickListener { getAreaList() }
     }
 
