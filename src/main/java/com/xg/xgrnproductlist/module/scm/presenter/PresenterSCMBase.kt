@@ -193,7 +193,7 @@ class PresenterSCMBase : PresenterEcProductListBase<IUISCMHomePage>() {
                         R.drawable.pl_toast_right
                     )
 
-                    (UtilsBusiness.synchronousStateToJS(null, "RefreshShoppingCart"))
+                    UtilsBusiness.synchronousStateToJS(null, "RefreshShoppingCart")
 
                     updateCountInCart()
                 }
