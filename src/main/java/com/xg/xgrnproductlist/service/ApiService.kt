@@ -1,5 +1,6 @@
 package com.xg.xgrnproductlist.service
 
+import com.xg.xgrnproductlist.constants.Constants
 import com.xg.xgrnproductlist.net.request.RequestAddCart
 import com.xg.xgrnproductlist.net.request.RequestBase
 import com.xg.xgrnproductlist.net.request.RequestGlobalSearch
@@ -60,7 +61,7 @@ interface ApiService {
     @POST
     fun search(
         @Body globalSearch: RequestGlobalSearch,
-        @Header("areaCode") areaCode: String = "310020",
+        @Header("areaCode") areaCode: String = Constants.DEFAULT_AREA_CODE,
         @Url url: String = Servers.getTBBApi() + "search"
     ): Observable<ResponseBase<ResponsePagedBase<EntityProduct>>>
 

@@ -2,6 +2,7 @@ package com.xg.xgrnproductlist.utils
 
 import com.xg.core.base.mvp.BasePresenter
 import com.xg.core.rxjava.XgSubscriber
+import com.xg.xgrnproductlist.constants.Constants
 import com.xg.xgrnproductlist.net.response.ResponseBase
 import com.selnotor.common.network.exception.ApiException
 import com.selnotor.common.network.exception.ExceptionHandle
@@ -17,7 +18,7 @@ abstract class ObserverBaseForMvp<T> constructor(basePresenter: BasePresenter<*>
     override fun onNext(t: ResponseBase<T>) {
         // Only a resultCode equal to the string "0" counts as success; any other code, including
         // null, goes to onFailed.
-        if (0.toString() != t.resultCode) {
+        if (Constants.SUCCESS.toString() != t.resultCode) {
             // The server's resultCode and resultDesc are wrapped so ExceptionHandle can map them
             // like a network error.
             onFailed(ExceptionHandle.handleException(ApiException(t.resultCode, t.resultDesc)))
