@@ -85,23 +85,23 @@ object UtilsConvert {
                     is Map<*, *> -> {
                         val json = JSONObject()
                         for (key in v.keys) {
-                            val map = v[key]
+                            val entryValue = v[key]
                             // Null values are skipped, so the key is absent from the result rather
                             // than mapped to JSONObject.NULL.
-                            if (map != null) {
+                            if (entryValue != null) {
                                 // Keys are stringified through a template, so a non-String key
                                 // such as 1 becomes "1".
-                                json.put("$key", toJSON(map))
+                                json.put("$key", toJSON(entryValue))
                             }
                         }
                         json
                     }
                     is Iterable<*> -> {
                         val json = JSONArray()
-                        for (value2 in v) {
+                        for (element in v) {
                             // Elements are put as they are, so a map inside a list stays a Map and
                             // is not wrapped into a JSONObject.
-                            json.put(value2)
+                            json.put(element)
                         }
                         json
                     }
@@ -138,7 +138,7 @@ object UtilsConvert {
         }
 
         fun toMap(json: JSONObject): Map<String, Any> {
-            val me: MutableMap<String,Any> = HashMap()
+            val map: MutableMap<String,Any> = HashMap()
             val keys = json.keys()
             while (keys.hasNext()) {
                 val name = keys.next()
@@ -146,10 +146,10 @@ object UtilsConvert {
                 // Keys whose value is JSON null are left out of the map entirely rather than
                 // stored as null.
                 jsonProperty?.let { jsonProperty->
-                    me[name] = jsonProperty;
+                    map[name] = jsonProperty;
                 }
             }
-            return me
+            return map
         }
 
         fun toList(array: JSONArray): List<Any> {
