@@ -145,7 +145,7 @@ object UtilsBusiness {
      * "PageLevel" shows an AlertDialog. "NavigationLevel" and "WindowLevel" add a full-size React
      * root view over the activity content. Any other level does nothing.
      */
-    fun alter(alertConfig: ReadableMap) {
+    fun alert(alertConfig: ReadableMap) {
 
         // When no id is supplied one is generated, but it is not returned. Such an alert can only
         // be removed if the id reaches the JS side in some other way.
@@ -173,9 +173,9 @@ object UtilsBusiness {
                 val mReactInstanceManager = (activity.application as ReactApplication).reactNativeHost.reactInstanceManager
                 val v = LinearLayout(activity)
                 v.addView(mReactRootView)
-                // -1 is MATCH_PARENT for both width and height, so the overlay covers the whole
+                // Both width and height match the parent, so the overlay covers the whole
                 // content area.
-                activity.addContentView(v, ViewGroup.LayoutParams(-1, -1) )
+                activity.addContentView(v, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT) )
                 mReactRootView.startReactApplication(mReactInstanceManager, "alert",
                         BundleConverter.toBundle(alertConfig))
 

@@ -172,7 +172,7 @@ class PresenterSCMBase : PresenterEcProductListBase<IUISCMHomePage>() {
         NavigationUtil.registerJsCallBack(callbackId, callback)
         bundle.putMap("params", paramBundle)
         bundle.putString("level", "PageLevel")
-        UtilsBusiness.alter(bundle)
+        UtilsBusiness.alert(bundle)
     }
 
     /**
@@ -193,7 +193,7 @@ class PresenterSCMBase : PresenterEcProductListBase<IUISCMHomePage>() {
                         R.drawable.pl_toast_right
                     )
 
-                    (UtilsBusiness.synchronousStateToJS(null, "RefreshShoppingCart"))
+                    UtilsBusiness.synchronousStateToJS(null, "RefreshShoppingCart")
 
                     updateCountInCart()
                 }
