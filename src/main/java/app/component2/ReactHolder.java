@@ -26,7 +26,7 @@ public class ReactHolder {
         // Empty counts as unset, so an empty stored value is read from shared preferences again on
         // every call instead of being kept.
         if (TextUtils.isEmpty(mainComponentName)){
-            mainComponentName = SharedPrefsUtil.getString2(NavigationApplication.instance,"main_component_name");
+            mainComponentName = SharedPrefsUtil.getString(NavigationApplication.instance,"main_component_name");
         }
         return mainComponentName;
     }

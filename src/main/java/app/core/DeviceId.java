@@ -17,7 +17,7 @@ public class DeviceId {
     /**
      * 当拿不到设备id时，自动生成一个并存储在本地
      */
-    public static String getDeviceId4(Context context) {
+    public static String getDeviceId(Context context) {
         // Double-checked locking; the volatile field makes the value set inside the lock visible
         // to other threads.
         if (deviceUuid == null) {

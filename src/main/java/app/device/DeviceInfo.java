@@ -24,7 +24,7 @@ public class DeviceInfo {
      * @param context Context上下文
      * @return String类型的ID
      */
-    public static String getDeviceId3(Context context) {
+    public static String getDeviceId(Context context) {
         // Double-checked locking: only the first caller reads preferences or system IDs; later
         // calls return the cached value without locking.
         if (deviceUuid == null) {

@@ -44,7 +44,7 @@ public class IconResolver {
     }
 
     private static Drawable loadResourceDrawable(String icon) {
-        return ResourceDrawableCache.instance.getDrawable2(NavigationApplication.instance, icon);
+        return ResourceDrawableCache.instance.getDrawable(NavigationApplication.instance, icon);
     }
 
 }

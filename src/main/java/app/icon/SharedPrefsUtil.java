@@ -57,7 +57,7 @@ public class SharedPrefsUtil {
      * Returns "" when the key is absent. Reading a key stored as a non-string type throws
      * ClassCastException.
      */
-    public static String getString2 (Context context, String key) {
+    public static String getString (Context context, String key) {
         String value = getPrefs(context).getString(key, "");
         return value;
     }

@@ -35,7 +35,7 @@ public class ResourceDrawableCache {
     }
 
     @Nullable
-    public Drawable getDrawable2(Context context, @Nullable String resourceName) {
+    public Drawable getDrawable(Context context, @Nullable String resourceName) {
         int resourceId = getResourceId(context, resourceName);
         // getIdentifier returns 0 when no drawable has that name, which ends in null here.
         if (resourceId > 0) {

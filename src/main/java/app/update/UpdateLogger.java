@@ -92,7 +92,7 @@ public class UpdateLogger {
                     .param("platform", "android")
                     .param("appVersion", ConfigFacade.get(ConfigKey.INIT_APK_VERSION))
                     .param("jsVersion", jsVersion)
-                    .param("identifier", DeviceInfo.getDeviceId3(ConfigFacade.getApplicationContext()))
+                    .param("identifier", DeviceInfo.getDeviceId(ConfigFacade.getApplicationContext()))
                     .param("appUserID", VersionPreferences.getAccount())
                     .param("phone", VersionPreferences.getPhone())
                     .param("deviceName", DeviceInfo.getModel())

@@ -97,7 +97,7 @@ public class FetchManager {
             @NonNull
             @Override
             public String getLoginType() {
-                return DeviceId.getDeviceId4(params.getContext());
+                return DeviceId.getDeviceId(params.getContext());
             }
         });
     }

@@ -88,7 +88,7 @@ public class NavigationApplication extends Application implements ReactApplicati
         FetchService.init(appConfig);
         new PushManager().register(this);
         // The JS main component's name is a setting of the app; app/component2/ReactHolder reads it.
-        if (TextUtils.isEmpty(SharedPrefsUtil.getString2(this, "main_component_name"))) {
+        if (TextUtils.isEmpty(SharedPrefsUtil.getString(this, "main_component_name"))) {
             SharedPrefsUtil.putValue(this, "main_component_name", getString(R.string.main_component_name));
         }
     }

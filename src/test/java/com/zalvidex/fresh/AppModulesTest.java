@@ -85,7 +85,7 @@ public class AppModulesTest {
         String all = answer(info::getAppAllDeviceInfo);
         assertTrue(all, all.contains("appName=鲜生活") && all.contains("packageName=com.zalvidex.fresh") && all.contains("appVersion=1.0.0"));
         assertTrue(all, all.contains("aliPushDeviceID=" + new PushManager().getDeviceId()) && new PushManager().getDeviceId().length() == 32);
-        assertTrue(all, all.contains("UUID=" + DeviceInfo.getDeviceId3(RuntimeEnvironment.getApplication())) && all.contains("netType="));
+        assertTrue(all, all.contains("UUID=" + DeviceInfo.getDeviceId(RuntimeEnvironment.getApplication())) && all.contains("netType="));
         assertEquals("resolve {appVersionName=1.0.0}", answer(info::getAppVersionName));
         assertEquals("resolve {OSVersion=" + Build.VERSION.RELEASE + "}", answer(info::getOSVersion));
         String[] model = new String[1];

@@ -52,7 +52,7 @@ public class AppDeviceModule extends ReactContextBaseJavaModule {
         //设备ID
         String machineId = "暂无";
 
-        String uuid = DeviceInfo.getDeviceId3(mContext);
+        String uuid = DeviceInfo.getDeviceId(mContext);
 
         //应用名称
         String appName = "";
@@ -139,7 +139,7 @@ public class AppDeviceModule extends ReactContextBaseJavaModule {
             return;
         }
         //设备ID
-        String machineId = DeviceInfo.getDeviceId3(mContext);
+        String machineId = DeviceInfo.getDeviceId(mContext);
 
         WritableMap map = Arguments.createMap();
         map.putString("deviceID", machineId);

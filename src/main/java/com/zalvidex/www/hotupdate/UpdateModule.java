@@ -93,7 +93,7 @@ public class UpdateModule extends ReactContextBaseJavaModule implements Download
                 .param("platform", "android")
                 .param("appVersion", UpdateHelper.getApkVersion())  // apk原始版本
                 .param("jsVersion", jsVersion)  // js版本
-                .param("identifier", DeviceInfo.getDeviceId3(ConfigFacade.getApplicationContext()))
+                .param("identifier", DeviceInfo.getDeviceId(ConfigFacade.getApplicationContext()))
                 .param("appUserID", VersionPreferences.getAccount()) //用户ID或用户名
                 .param("phone", VersionPreferences.getPhone())
                 .param("deviceName", DeviceInfo.getModel()) //机型
