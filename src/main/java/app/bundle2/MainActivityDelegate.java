@@ -30,11 +30,11 @@ public class MainActivityDelegate extends ReactActivityDelegate {
 
         // swap in a fresh double-tap reload recognizer on the base delegate via reflection
         try {
-            Class afClass = ReactActivityDelegate.class;
-            Field field = afClass.getDeclaredField("mDoubleTapReloadRecognizer");
+            Class delegateClass = ReactActivityDelegate.class;
+            Field field = delegateClass.getDeclaredField("mDoubleTapReloadRecognizer");
             field.setAccessible(true);
-            DoubleTapReloadRecognizer mDoubleTapReloadRecognizer = new DoubleTapReloadRecognizer();
-            field.set(this, mDoubleTapReloadRecognizer);
+            DoubleTapReloadRecognizer recognizer = new DoubleTapReloadRecognizer();
+            field.set(this, recognizer);
         } catch (Exception e) {
             e.printStackTrace();
         }

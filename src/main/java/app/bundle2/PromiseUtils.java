@@ -4,9 +4,9 @@ import com.facebook.react.bridge.Promise;
 
 public class PromiseUtils {
 
-	public static void resolveBoolean(Promise m_promise, boolean flag) {
-		if (m_promise != null) {
-			m_promise.resolve(flag);
+	public static void resolveBoolean(Promise promise, boolean flag) {
+		if (promise != null) {
+			promise.resolve(flag);
 		}
 	}
 }

@@ -134,7 +134,7 @@ public class NavigationUtil {
         }
         if (fragment instanceof ReactItemContainer) {
             ReactItemContainer reactItemContainer = (ReactItemContainer) fragment;
-            // Judges the container by the fragment SupportHelper.a returns from the child manager.
+            // Judges the container by the fragment SupportHelper.getTopFragment returns from the child manager.
             // An empty container counts as native.
             ISupportFragment iSupportFragment = SupportHelper.getTopFragment(reactItemContainer.getChildFragmentManager());
             if (iSupportFragment == null) {
@@ -304,8 +304,8 @@ public class NavigationUtil {
                 }
                 Bundle nativeParams = BundleConverter.toBundle(params);
                 delegate.setArguments(nativeParams);
-                ExtraTransaction transaction2 = activity.extraTransaction().setTag(pagePath);
-                applyTransition(transaction2, transitionsConfig, (BaseDelegate)delegate, enableAnimated, doReplace);
+                ExtraTransaction nativeTransaction = activity.extraTransaction().setTag(pagePath);
+                applyTransition(nativeTransaction, transitionsConfig, delegate, enableAnimated, doReplace);
                 break;
             case "NativeTabPage":
                 ExtraTransaction tabTransaction = activity.extraTransaction().setTag(pagePath);
@@ -325,7 +325,7 @@ public class NavigationUtil {
     }
 
     /**
-     * Opens an animated JS page and sets doReplace to true.
+     * Opens an animated JS page and sets fromRight to true.
      */
     public static void openJsPage(final String jsPagePath) {
         openJsPageAnimated(jsPagePath, true);
@@ -337,16 +337,16 @@ public class NavigationUtil {
 
     /**
      * Sets a fresh unique id and a pageType and pagePath in the bundle, which the caller may
-     * supply. The doReplace flag only changes the "transitionsConfig" value stored in the bundle.
+     * supply. The fromRight flag only changes the "transitionsConfig" value stored in the bundle.
      */
-    public static void openJsPageWithBundle (final String jsPagePath, boolean animated, boolean doReplace, Bundle extraBundle) {
+    public static void openJsPageWithBundle (final String jsPagePath, boolean animated, boolean fromRight, Bundle extraBundle) {
         if (TextUtils.isEmpty(jsPagePath)) return;
         if (extraBundle == null) {
             extraBundle = new Bundle();
         }
         String uniqueId = UUID.randomUUID().toString();
         extraBundle.putString("uniqueId", uniqueId);
-        if (doReplace) {
+        if (fromRight) {
             extraBundle.putString("transitionsConfig", "FromRight");
         }else {
             extraBundle.putString("transitionsConfig", "FromBottom");
@@ -535,8 +535,8 @@ public class NavigationUtil {
                     break;
                 }
                 delegate.setArguments(extraBundle);
-                ExtraTransaction transaction2 = NavigationActivityHolder.getInstance().getActivity().extraTransaction().setTag(targetPath);
-                applyTransition(transaction2, transitionConfig, (BaseDelegate)delegate, doAnimation, false);
+                ExtraTransaction nativeTransaction = NavigationActivityHolder.getInstance().getActivity().extraTransaction().setTag(targetPath);
+                applyTransition(nativeTransaction, transitionConfig, delegate, doAnimation, false);
                 break;
             case "NativeTabPage":
                 ExtraTransaction tabTransaction = NavigationActivityHolder.getInstance().getActivity().extraTransaction().setTag(targetPath);
@@ -589,8 +589,8 @@ public class NavigationUtil {
                         }
                     }
                     if (fragment instanceof NavigationDelegate) {
-                        String internalIndexPath = ((NavigationDelegate)fragment).getJsId();
-                        if (!TextUtils.isEmpty(internalIndexPath) && uniqueId.equals(internalIndexPath)) {
+                        String jsId = ((NavigationDelegate)fragment).getJsId();
+                        if (!TextUtils.isEmpty(jsId) && uniqueId.equals(jsId)) {
                             return fragment;
                         }
                     }

@@ -61,14 +61,13 @@ public class SplashScreen {
      */
 
     public static void hideSplashScreen(@Nullable Activity activity) {
-        Activity activity2 = activity;
-        if (activity2 == null) {
+        if (activity == null) {
             // If the remembered activity has been collected, nothing is dismissed.
-            activity2 = activityRef.get();
+            activity = activityRef.get();
         }
-        if(activity2!=null){
+        if(activity!=null){
             // Dismissal runs on the UI thread, where the dialog was created.
-            activity2.runOnUiThread(new Runnable() {
+            activity.runOnUiThread(new Runnable() {
                 public void run() {
                     if (splashDialog != null && splashDialog.isShowing()) {
                         splashDialog.dismiss();

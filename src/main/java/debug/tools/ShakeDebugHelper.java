@@ -142,11 +142,11 @@ public class ShakeDebugHelper implements SensorEventListener {
                     offsetY = view.getY() - event.getRawY();
                     break;
                 case MotionEvent.ACTION_MOVE:
-                    float dx2 = newRawX - downRawX;
-                    float dy2 = newRawY - downRawY;
+                    float moveDx = newRawX - downRawX;
+                    float moveDy = newRawY - downRawY;
                     // Once either axis moves past the slop, the gesture stops being a click for
                     // good and the view follows the finger.
-                    if (Math.abs(dx2) < touchSlop && Math.abs(dy2) < touchSlop && isClickCandidate) {
+                    if (Math.abs(moveDx) < touchSlop && Math.abs(moveDy) < touchSlop && isClickCandidate) {
                         isClickCandidate = true;
                     } else {
                         isClickCandidate = false;
@@ -156,10 +156,10 @@ public class ShakeDebugHelper implements SensorEventListener {
                     break;
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
-                    float dx4 = newRawX - downRawX;
+                    float releaseDx = newRawX - downRawX;
                     // A lifted gesture that never left the slop is treated as a tap and forwarded
                     // as a click; a cancelled one is not.
-                    if (event.getAction() == MotionEvent.ACTION_UP && dx4 < touchSlop && isClickCandidate) {
+                    if (event.getAction() == MotionEvent.ACTION_UP && releaseDx < touchSlop && isClickCandidate) {
                         view.performClick();
                     }
 

@@ -3,6 +3,7 @@ package com.xg.navigation;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -33,10 +34,10 @@ public class AlertDialog extends Dialog{
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(mReactRootView);
-    // Full-screen window with a transparent background (colour 0) so the React "alert" component
+    // Full-screen window with a transparent background so the React "alert" component
     // draws its own backdrop.
     getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
-    getWindow().setBackgroundDrawable(new ColorDrawable(0));
+    getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
   }
 
   public void startReactNativeApplication(Bundle bundle) {
