@@ -3,6 +3,7 @@ package util;
 import android.content.Context;
 
 import com.amap.api.maps2d.model.LatLng;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
@@ -40,11 +41,11 @@ public class GeoSearcher implements PoiSearch.OnPoiSearchListener {
     }
 
     @Override
-    public void onPoiSearched(PoiResult poiResult, int i) {
-        callback.onPoiSearched(i == 1000 && poiResult != null ? poiResult.getPois() : null);
+    public void onPoiSearched(PoiResult poiResult, int resultCode) {
+        callback.onPoiSearched(resultCode == AMapException.CODE_AMAP_SUCCESS && poiResult != null ? poiResult.getPois() : null);
     }
 
     @Override
-    public void onPoiItemSearched(PoiItem poiItem, int i) {
+    public void onPoiItemSearched(PoiItem poiItem, int resultCode) {
     }
 }

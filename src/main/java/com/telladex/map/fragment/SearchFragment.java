@@ -43,7 +43,7 @@ public class SearchFragment extends NavigationDelegate implements PoiSearchCallb
     private LinearLayout emptyLayout;
     private SearchAddressAdapter adapter;
     private ImageView backView;
-    private PoiAddress mapCallback;
+    private PoiAddress mapAddress;
     private boolean isNative;
     private String poiCode;
 
@@ -79,7 +79,7 @@ public class SearchFragment extends NavigationDelegate implements PoiSearchCallb
             // A page opened from JS has no "isNative": false.
             isNative = bundle.getBoolean("isNative");
             if (isNative) {
-                mapCallback = (PoiAddress) bundle.getSerializable("mapback");
+                mapAddress = (PoiAddress) bundle.getSerializable("mapback");
                 poiCode = bundle.getString("poiCode");
                 // Shows the address passed in as a tappable shortcut before any search runs.
                 showSelectedAddress();
@@ -162,22 +162,22 @@ public class SearchFragment extends NavigationDelegate implements PoiSearchCallb
                 if (!TextUtils.isEmpty(text)) {
                     String city;
                     // Without a preselected address the city is an empty string.
-                    city = mapCallback == null ? "" : mapCallback.getCity();
+                    city = mapAddress == null ? "" : mapAddress.getCity();
                     new GeoSearcher().searchByKeyword(_mActivity, text, poiCode, city, this);
                 }
             }
         }
     }
 
-    private void showKeyboard(final Activity curActivity, final EditText inputServer) {
+    private void showKeyboard(final Activity curActivity, final EditText editText) {
         // 首先判断Activity是否存在
         if (curActivity == null || curActivity.isFinishing()) {
             return;
         }
         // 获取EditText焦点
-        inputServer.setFocusable(true);
-        inputServer.setFocusableInTouchMode(true);
-        inputServer.requestFocus();
+        editText.setFocusable(true);
+        editText.setFocusableInTouchMode(true);
+        editText.requestFocus();
         InputMethodManager im = (InputMethodManager) curActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (im != null) {
             // toggleSoftInput flips the keyboard state, so it shows the keyboard only when it was
@@ -188,7 +188,7 @@ public class SearchFragment extends NavigationDelegate implements PoiSearchCallb
 
     private void showSelectedAddress() {
         // Does nothing when no address was passed, as on the path that is not native.
-        if (selectedLayout != null && mapCallback != null) {
+        if (selectedLayout != null && mapAddress != null) {
             selectedLayout.setVisibility(View.VISIBLE);
             final TextView addressName;
             TextView addressDesc;
@@ -196,14 +196,14 @@ public class SearchFragment extends NavigationDelegate implements PoiSearchCallb
             addressName = selectedLayout.findViewById(R.id.tv_name);
             addressDesc = selectedLayout.findViewById(R.id.tv_address);
             addressTag = selectedLayout.findViewById(R.id.tv_show_tag);
-            addressName.setText(mapCallback.getName());
-            addressDesc.setText(mapCallback.getStreet());
+            addressName.setText(mapAddress.getName());
+            addressDesc.setText(mapAddress.getStreet());
             addressTag.setVisibility(View.VISIBLE);
             selectedLayout.setOnClickListener(
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            onAddressSelected(mapCallback);
+                            onAddressSelected(mapAddress);
                         }
                     });
 
@@ -232,14 +232,14 @@ public class SearchFragment extends NavigationDelegate implements PoiSearchCallb
                 String callBackId = selectParams == null ? "" : selectParams.getString("callBackID");
                 WritableMap params = Arguments.createMap();
                 if (address != null) {
-                    WritableMap paramsTwo = Arguments.createMap();
-                    paramsTwo.putString("province", address.getProvince());
-                    paramsTwo.putString("city", address.getCity());
-                    paramsTwo.putString("district", address.getDistrict());
-                    paramsTwo.putString("adcode", address.getAdcode());
-                    paramsTwo.putString("detailAddress", address.getDetailAddress());
-                    paramsTwo.putString("street", address.getStreet());
-                    params.putMap("params", paramsTwo);
+                    WritableMap addressParams = Arguments.createMap();
+                    addressParams.putString("province", address.getProvince());
+                    addressParams.putString("city", address.getCity());
+                    addressParams.putString("district", address.getDistrict());
+                    addressParams.putString("adcode", address.getAdcode());
+                    addressParams.putString("detailAddress", address.getDetailAddress());
+                    addressParams.putString("street", address.getStreet());
+                    params.putMap("params", addressParams);
                     if (!TextUtils.isEmpty(callBackId)) {
                         params.putString("callBackID", callBackId);
                     }

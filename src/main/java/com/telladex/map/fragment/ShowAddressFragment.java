@@ -106,9 +106,9 @@ public class ShowAddressFragment extends BaseFragment implements AMapLocationLis
         Bundle paramsBundle = getArguments() == null ? null : getArguments().getBundle("params");
         reactContext = NavigationApplication.instance.getReactContext();
         if (paramsBundle != null) {
-            Bundle caBundle = paramsBundle.getBundle("addressInfoBlock");
+            Bundle addressInfoBundle = paramsBundle.getBundle("addressInfoBlock");
             poiCode = paramsBundle.getString("poiCode");
-            callBackId = caBundle == null ? "" : caBundle.getString("callBackID");
+            callBackId = addressInfoBundle == null ? "" : addressInfoBundle.getString("callBackID");
         }
         emptyLayout.setVisibility(View.VISIBLE);
         addressList.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -210,7 +210,7 @@ public class ShowAddressFragment extends BaseFragment implements AMapLocationLis
                 double lat = cameraPosition.target.latitude;
                 centerLatLng = new LatLng(lat, lng);
                 // Each finished camera move triggers a nearby POI search at the new center.
-                reverseGeocode(centerLatLng);
+                searchNearby(centerLatLng);
             }
         });
     }
@@ -237,22 +237,22 @@ public class ShowAddressFragment extends BaseFragment implements AMapLocationLis
         if (locationClient != null) {
             locationClient.onDestroy();
         }
-        AMapLocationClient aMapLocation = null;
-        AMapLocationClientOption mLocationOption = null;
-        aMapLocation = new AMapLocationClient(context);
-        aMapLocation.setLocationListener(this);
+        AMapLocationClient client = null;
+        AMapLocationClientOption option = null;
+        client = new AMapLocationClient(context);
+        client.setLocationListener(this);
 
-        mLocationOption = new AMapLocationClientOption();
-        mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
-        mLocationOption.setNeedAddress(true);
-        mLocationOption.setOnceLocation(false);
-        mLocationOption.setWifiActiveScan(true);
-        mLocationOption.setMockEnable(false);
+        option = new AMapLocationClientOption();
+        option.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
+        option.setNeedAddress(true);
+        option.setOnceLocation(false);
+        option.setWifiActiveScan(true);
+        option.setMockEnable(false);
         // Overrides the false set above, so only one fix is requested.
-        mLocationOption.setOnceLocation(true);
-        aMapLocation.setLocationOption(mLocationOption);
-        aMapLocation.startLocation();
-        locationClient = aMapLocation;
+        option.setOnceLocation(true);
+        client.setLocationOption(option);
+        client.startLocation();
+        locationClient = client;
     }
 
 
@@ -306,7 +306,7 @@ public class ShowAddressFragment extends BaseFragment implements AMapLocationLis
 //当前定位完成
         locating = false;
         if (aMapLocation != null) {
-            if (aMapLocation.getErrorCode() == 0) {
+            if (aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
 
 //定位成功回调信息，设置相关消息
                 aMapLocation.getLocationType();//获取当前定位结果来源，如网络定位结果，详见定位类型表
@@ -326,8 +326,8 @@ public class ShowAddressFragment extends BaseFragment implements AMapLocationLis
                     locationCallback.onLocationChanged(aMapLocation);
                 }
                 showCenterMarker(centerLatLng);
-            } else if (aMapLocation.getErrorCode() == 12 ||
-                    aMapLocation.getErrorCode() == 13) {
+            } else if (aMapLocation.getErrorCode() == AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION ||
+                    aMapLocation.getErrorCode() == AMapLocation.ERROR_CODE_FAILURE_NOWIFIANDAP) {
                 Toast.makeText(context, "没有设置没有权限弹窗", Toast.LENGTH_SHORT).show();
             }
         }
@@ -344,7 +344,7 @@ public class ShowAddressFragment extends BaseFragment implements AMapLocationLis
         locationCallback = null;
     }
 
-    private void reverseGeocode(LatLng latLng) {
+    private void searchNearby(LatLng latLng) {
         new GeoSearcher().searchAround(context, poiCode, latLng, this);
     }
 
@@ -352,16 +352,16 @@ public class ShowAddressFragment extends BaseFragment implements AMapLocationLis
         WritableMap params = Arguments.createMap();
         // With no address an empty map is sent.
         if (address != null) {
-            WritableMap paramsTwo = Arguments.createMap();
-            paramsTwo.putString("province", address.getProvince());
-            paramsTwo.putString("city", address.getCity());
-            paramsTwo.putString("district", address.getDistrict());
-            paramsTwo.putString("adcode", address.getAdcode());
-            paramsTwo.putString("detailAddress", address.getDetailAddress());
-            paramsTwo.putString("street", address.getStreet());
-            paramsTwo.putDouble("longitude", address.getLongitude());
-            paramsTwo.putDouble("latitude", address.getLatitude());
-            params.putMap("params", paramsTwo);
+            WritableMap addressParams = Arguments.createMap();
+            addressParams.putString("province", address.getProvince());
+            addressParams.putString("city", address.getCity());
+            addressParams.putString("district", address.getDistrict());
+            addressParams.putString("adcode", address.getAdcode());
+            addressParams.putString("detailAddress", address.getDetailAddress());
+            addressParams.putString("street", address.getStreet());
+            addressParams.putDouble("longitude", address.getLongitude());
+            addressParams.putDouble("latitude", address.getLatitude());
+            params.putMap("params", addressParams);
             if (!TextUtils.isEmpty(callBackId)) {
                 params.putString("callBackID", callBackId);
             }
