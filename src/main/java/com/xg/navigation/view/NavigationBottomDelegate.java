@@ -137,9 +137,9 @@ public class NavigationBottomDelegate extends BaseBottomDelegate {
         int unClickColor = Color.GRAY;
         Bundle tabConfig = getTabConfig();
         if (tabConfig != null) {
-            String selectedItemTintColor = tabConfig.getString("unselectedItemTintColor");
+            String unselectedItemTintColor = tabConfig.getString("unselectedItemTintColor");
             try {
-                unClickColor = Color.parseColor(selectedItemTintColor);
+                unClickColor = Color.parseColor(unselectedItemTintColor);
             } catch (Exception e) {
             }
         }
@@ -150,16 +150,16 @@ public class NavigationBottomDelegate extends BaseBottomDelegate {
     public int setBarTintColor() {
         // Default bar background, kept whenever "barTintColor" is absent or not a valid color
         // string.
-        int clickColor = Color.WHITE;
+        int barColor = Color.WHITE;
         Bundle tabConfig = getTabConfig();
         if (tabConfig != null) {
-            String selectedItemTintColor = tabConfig.getString("barTintColor");
+            String barTintColor = tabConfig.getString("barTintColor");
             try {
-                clickColor = Color.parseColor(selectedItemTintColor);
+                barColor = Color.parseColor(barTintColor);
             } catch (Exception e) {
             }
         }
-        return clickColor;
+        return barColor;
     }
 
     @Override

@@ -110,11 +110,11 @@ public abstract class BaseBottomDelegate extends NavigationDelegate implements V
             final AppCompatImageView itemIcon = (AppCompatImageView) ((ViewGroup) item.getChildAt(0)).getChildAt(0);
             final AppCompatTextView itemTitle = (AppCompatTextView) item.getChildAt(1);
             final TabBean bean = TAB_BEANS.get(i);
-            final Drawable selecedIcon = bean.getSelectedIcon();
-            Drawable unselecedIcon = bean.getUnselectedIcon();
+            final Drawable selectedIcon = bean.getSelectedIcon();
+            Drawable unselectedIcon = bean.getUnselectedIcon();
 
-            if (unselecedIcon != null) {
-                itemIcon.setImageDrawable(unselecedIcon);
+            if (unselectedIcon != null) {
+                itemIcon.setImageDrawable(unselectedIcon);
             }
             itemTitle.setText(bean.getTitle());
 
@@ -122,8 +122,8 @@ public abstract class BaseBottomDelegate extends NavigationDelegate implements V
             // fragment shown first.
             if (i == mIndexDelegate) {
                 itemTitle.setTextColor(mClickedColor);
-                if (selecedIcon != null) {
-                    itemIcon.setImageDrawable(selecedIcon);
+                if (selectedIcon != null) {
+                    itemIcon.setImageDrawable(selectedIcon);
                 }
             } else {
                 itemTitle.setTextColor(mUnClickColor);
@@ -149,15 +149,14 @@ public abstract class BaseBottomDelegate extends NavigationDelegate implements V
             final AppCompatImageView itemIcon = (AppCompatImageView) itemIconContainer.getChildAt(0);
             final TabBean bean = TAB_BEANS.get(i);
             // Null unselected icons leave whatever image was last set.
-            Drawable unselecedIcon = bean.getUnselectedIcon();
-            if (unselecedIcon != null) {
-                itemIcon.setImageDrawable(unselecedIcon);
+            Drawable unselectedIcon = bean.getUnselectedIcon();
+            if (unselectedIcon != null) {
+                itemIcon.setImageDrawable(unselectedIcon);
             }
         }
     }
      public BottomItemDelegate getCurrentChildDelegate() {
-        final BottomItemDelegate delegate = ITEM_DELEGATES.get(mCurrentDelegate);
-        return delegate;
+        return ITEM_DELEGATES.get(mCurrentDelegate);
     }
     /**
      * newTabId must be a valid bar index; no bounds check here.
@@ -174,9 +173,9 @@ public abstract class BaseBottomDelegate extends NavigationDelegate implements V
         final RelativeLayout item = (RelativeLayout) mBottomBar.getChildAt(newTabId);
         final ViewGroup itemIconContainer = (ViewGroup) item.getChildAt(0);
         final AppCompatImageView itemIcon = (AppCompatImageView) itemIconContainer.getChildAt(0);
-        final Drawable selecedIcon = bean.getSelectedIcon();
-        if (selecedIcon != null) {
-            itemIcon.setImageDrawable(selecedIcon);
+        final Drawable selectedIcon = bean.getSelectedIcon();
+        if (selectedIcon != null) {
+            itemIcon.setImageDrawable(selectedIcon);
         }
     }
     public void setNewIndex(int newIndex) {

@@ -7,11 +7,11 @@ import java.util.LinkedHashMap;
  */
 public final class ItemsBuilder {
     private final LinkedHashMap<TabBean, BottomItemDelegate> items = new LinkedHashMap<>();
-    static com.xg.navigation.delegates.bottom.ItemsBuilder newBuilder() {
-        return new com.xg.navigation.delegates.bottom.ItemsBuilder();
+    static ItemsBuilder newBuilder() {
+        return new ItemsBuilder();
     }
 
-    public final com.xg.navigation.delegates.bottom.ItemsBuilder addItems(LinkedHashMap<TabBean, BottomItemDelegate> items) {
+    public final ItemsBuilder addItems(LinkedHashMap<TabBean, BottomItemDelegate> items) {
         this.items.putAll(items);
         return this;
     }
