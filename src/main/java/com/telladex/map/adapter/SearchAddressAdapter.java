@@ -84,7 +84,7 @@ public class SearchAddressAdapter extends RecyclerView.Adapter {
         public void bind(PoiItem item,int index) {
             // The current listener is applied on each bind, so a listener set after rows exist
             // takes effect as rows rebind.
-            addressView.setOnclick(clickListener);
+            addressView.setClickListener(clickListener);
             addressView.setData(new PositionedItem<>(item, index));
         }
     }

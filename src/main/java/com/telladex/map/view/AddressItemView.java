@@ -35,7 +35,7 @@ public class AddressItemView extends LinearLayout {
         });
     }
 
-    public void setOnclick(SearchAddressAdapter.AddressClickListener listener) {
+    public void setClickListener(SearchAddressAdapter.AddressClickListener listener) {
         this.listener = listener;
     }
 
