@@ -11,23 +11,23 @@ import okhttp3.Interceptor;
  */
 public interface AppConfig {
 
-    void init();
+    void onTokenInvalid();
 
     boolean isDebug();
 
-    String getAppId();
+    String getClientId();
 
-    String getSignKey();
+    String getAppVersion();
 
     Context getContext();
 
-    String getBaseUrl();
+    String getClientSecret();
 
-    String getChannel();
+    String getClientSource();
 
     String getApiHost();
 
-    String getVersionName();
+    String getUserCenterHost();
 
     List<Interceptor> getInterceptors();
 

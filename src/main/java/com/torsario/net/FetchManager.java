@@ -61,31 +61,31 @@ public class FetchManager {
             @NonNull
             @Override
             public String getUserId() {
-                return params.getSignKey();
+                return params.getAppVersion();
             }
 
             @NonNull
             @Override
             public String getToken() {
-                return params.getVersionName();
+                return params.getUserCenterHost();
             }
 
             @NonNull
             @Override
             public String getRefreshToken() {
-                return params.getAppId();
+                return params.getClientId();
             }
 
             @NonNull
             @Override
             public String getPhone() {
-                return params.getBaseUrl();
+                return params.getClientSecret();
             }
 
             @NonNull
             @Override
             public String getNickname() {
-                return params.getChannel();
+                return params.getClientSource();
             }
 
             @NonNull
@@ -140,7 +140,7 @@ public class FetchManager {
         interceptors.add(new AccountTokenInterceptor());
 
         Map<String, String> headers = new HashMap<>();
-        headers.put("versionName", externalParams.getSignKey());
+        headers.put("versionName", externalParams.getAppVersion());
 
         NetworkManager.init(new NetworkManager.Builder(externalParams.getContext())
                 .setParams(new NetworkParams() {
@@ -158,7 +158,7 @@ public class FetchManager {
                     @NonNull
                     @Override
                     public String getVersionName() {
-                        return externalParams.getVersionName();
+                        return externalParams.getUserCenterHost();
                     }
 
                     @NonNull

@@ -387,11 +387,11 @@ public class FetchModule extends ReactContextBaseJavaModule{
                         @Override
                         public void onError(Throwable e) {
                             ExceptionHandle.ResponseThrowable errorInfo = ExceptionHandle.handleException(e);
-                            // On error code 11111 the external params are re-initialised and the
+                            // On error code 11111 the host is told the token is invalid and the
                             // message is replaced with a retry prompt before it is reported to the
                             // caller.
                             if(errorInfo.code == 11111){
-                                FetchManager.getExternalParams().init();
+                                FetchManager.getExternalParams().onTokenInvalid();
                                 errorInfo.errorMessage = "请重试";
                             }
                             if (callback != null) {
@@ -496,10 +496,10 @@ public class FetchModule extends ReactContextBaseJavaModule{
                         @Override
                         public void onError(Throwable e) {
                             ExceptionHandle.ResponseThrowable errorInfo = ExceptionHandle.handleException(e);
-                            // This is the same 11111 handling as in uploadImage: re-initialise the
-                            // external params, then tell the caller to retry.
+                            // This is the same 11111 handling as in uploadImage: tell the host the
+                            // token is invalid, then tell the caller to retry.
                             if(errorInfo.code == 11111){
-                                FetchManager.getExternalParams().init();
+                                FetchManager.getExternalParams().onTokenInvalid();
                                 errorInfo.errorMessage = "请重试";
                             }
                             if (callback != null) {

@@ -15,9 +15,7 @@ import app.util2.TokenUtil;
 import okhttp3.Interceptor;
 
 /**
- * The settings the Application hands to FetchManager.init. AppConfig's member names do not match
- * their roles (see FetchManager.init): getVersionName is the account host, getSignKey the app
- * version, getAppId the client id, getBaseUrl the client secret, getChannel the client source,
+ * The settings the Application hands to FetchManager.init; getUserCenterHost is the account host,
  * getApiHost the business host. Hosts and client values are settings (system properties
  * fresh.accountHost, fresh.apiHost, fresh.payHost, fresh.clientId, fresh.clientSecret,
  * fresh.clientSource), by default local servers on 127.0.0.1. The older FetchService reads the
@@ -39,7 +37,7 @@ public class AppHostConfig implements AppConfig, IFetchExternalParams {
      */
     public HashMap<String, String> getHostMap() {
         HashMap<String, String> hosts = new HashMap<>();
-        hosts.put("userCenterHost", getVersionName());
+        hosts.put("userCenterHost", getUserCenterHost());
         hosts.put("bussinessApi", getApiHost());
         hosts.put("payApi", getPayApi());
         return hosts;
@@ -50,7 +48,7 @@ public class AppHostConfig implements AppConfig, IFetchExternalParams {
      * next sign-in starts clean.
      */
     @Override
-    public void init() {
+    public void onTokenInvalid() {
         TokenUtil.clearSession();
     }
 
@@ -60,12 +58,12 @@ public class AppHostConfig implements AppConfig, IFetchExternalParams {
     }
 
     @Override
-    public String getAppId() {
+    public String getClientId() {
         return setting("clientId", "fresh-android");
     }
 
     @Override
-    public String getSignKey() {
+    public String getAppVersion() {
         try {
             String version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
             return version == null ? "" : version;
@@ -80,12 +78,12 @@ public class AppHostConfig implements AppConfig, IFetchExternalParams {
     }
 
     @Override
-    public String getBaseUrl() {
+    public String getClientSecret() {
         return setting("clientSecret", "fresh-secret");
     }
 
     @Override
-    public String getChannel() {
+    public String getClientSource() {
         return setting("clientSource", "android");
     }
 
@@ -95,7 +93,7 @@ public class AppHostConfig implements AppConfig, IFetchExternalParams {
     }
 
     @Override
-    public String getVersionName() {
+    public String getUserCenterHost() {
         return setting("accountHost", "http://localhost:8081/");
     }
 
@@ -119,27 +117,27 @@ public class AppHostConfig implements AppConfig, IFetchExternalParams {
 
     @Override
     public void tokenInValid() {
-        init();
+        onTokenInvalid();
     }
 
     @Override
     public String clientId() {
-        return getAppId();
+        return getClientId();
     }
 
     @Override
     public String clientSecret() {
-        return getBaseUrl();
+        return getClientSecret();
     }
 
     @Override
     public String clientSource() {
-        return getChannel();
+        return getClientSource();
     }
 
     @Override
     public String userCenterHost() {
-        return getVersionName();
+        return getUserCenterHost();
     }
 
     @Override
@@ -149,7 +147,7 @@ public class AppHostConfig implements AppConfig, IFetchExternalParams {
 
     @Override
     public String appVersion() {
-        return getSignKey();
+        return getAppVersion();
     }
 
     @Override

@@ -261,7 +261,7 @@ public class FetchModuleTest {
         String phone = "13800000004";
         assertEquals("0", login(phone, sms(phone, "login"), "phone").getString("resultCode"));
         assertEquals(FetchManager.getExternalParams().getApiHost(), Servers.getTBBApi());
-        assertEquals(FetchManager.getExternalParams().getVersionName(), Servers.getUserApi());
+        assertEquals(FetchManager.getExternalParams().getUserCenterHost(), Servers.getUserApi());
 
         BaseModel reply = FetchService.getInstance().getReactService().post(Servers.getTBBApi() + "favourites",
                 RequestBody.create(MediaType.parse("application/json"), "{\"sku\":\"fig\"}"), new HashMap<>()).blockingFirst();
