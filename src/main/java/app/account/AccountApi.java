@@ -63,9 +63,9 @@ public class AccountApi {
 
         // Holds the value that was actually sent, so saveLoginInfo stores that exact value.
         final String savedPwd = pwd;
-        // The URL is built by concatenating AccountNetManager.getToken() with the path, so that
+        // The URL is built by concatenating AccountNetManager.getBaseUrl() with the path, so that
         // value must end with a separator.
-        netService.accountLogin(AccountNetManager.getToken() + "account/login", AccountNetManager.authorizationHeader, request)
+        netService.accountLogin(AccountNetManager.getBaseUrl() + "account/login", AccountNetManager.authorizationHeader, request)
                 .compose(SchedulerTransformers.<BaseModel>ioToMainTransformer())
                 .subscribe(new RequestObserver<BaseModel>(null, callback, true) {
                     @Override
@@ -135,7 +135,7 @@ public class AccountApi {
         }
 
             RequestRegister request = new RequestRegister(AesCrypto.INSTANCE.encrypt(password), type, account, callback);
-            netService.accountRegister(AccountNetManager.getToken() + "account/register", AccountNetManager.authorizationHeader, request)
+            netService.accountRegister(AccountNetManager.getBaseUrl() + "account/register", AccountNetManager.authorizationHeader, request)
                     .compose(SchedulerTransformers.<Object>ioToMainTransformer())
                     .subscribe(new RequestObserver<Object>(null, messageCallback, true) {
                         @Override
@@ -181,7 +181,7 @@ public class AccountApi {
         RequestModifyPwd request = new RequestModifyPwd(AesCrypto.INSTANCE.encrypt(password), AesCrypto.INSTANCE.encrypt(newPassword));
         // Unlike the other calls, this one authenticates with the stored user token, so it needs
         // an active login.
-        netService.modifyLoginPwd(AccountNetManager.getToken() + "account/modifyPassword", TokenUtil.getAuthHeader(), request)
+        netService.modifyLoginPwd(AccountNetManager.getBaseUrl() + "account/modifyPassword", TokenUtil.getAuthHeader(), request)
                 .compose(SchedulerTransformers.<Object>ioToMainTransformer())
                 .subscribe(new RequestObserver<Object>(null, callback, true) {
                     @Override
@@ -226,7 +226,7 @@ public class AccountApi {
         }
 
         RequestSendSms request = new RequestSendSms(phoneNo, msg_type);
-        netService.sendVerifyCode(AccountNetManager.getToken() + "account/smsAuthCode/send", AccountNetManager.authorizationHeader, request)
+        netService.sendVerifyCode(AccountNetManager.getBaseUrl() + "account/smsAuthCode/send", AccountNetManager.authorizationHeader, request)
                 .compose(SchedulerTransformers.<Object>ioToMainTransformer())
                 .subscribe(new RequestObserver<Object>(null, callback, true) {
 
@@ -279,7 +279,7 @@ public class AccountApi {
         }
 
         RequestFindPwd request = new RequestFindPwd(AesCrypto.INSTANCE.encrypt(newPassword), phoneNo, verifyCode);
-        netService.findPwd(AccountNetManager.getToken() + "account/findPassword", AccountNetManager.authorizationHeader, request)
+        netService.findPwd(AccountNetManager.getBaseUrl() + "account/findPassword", AccountNetManager.authorizationHeader, request)
                 .compose(SchedulerTransformers.<Object>ioToMainTransformer())
                 .subscribe(new RequestObserver<Object>(null, callback, true) {
                     @Override

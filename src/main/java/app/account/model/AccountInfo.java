@@ -5,62 +5,62 @@ import android.support.annotation.NonNull;
 import com.selnotor.common.network.NetworkEnv;
 
 /**
- * @brief 账号信息
+ * @brief 账号请求的对外参数
  */
 public interface AccountInfo {
     /**
-     * @brief 获取某个登录过账号的用户ID
+     * @brief 获取应用的版本号
      *
-     * @return 某个登录过账号的用户ID
+     * @return 应用的版本号
      */
     @NonNull
-    String getUserId();
+    String getAppVersion();
 
     /**
-     * @brief 获取某个登录过账号的 Token
+     * @brief 获取账号服务的地址
      *
-     * @return 某个登录过账号的 Token
+     * @return 账号服务的地址
      */
     @NonNull
-    String getToken();
+    String getBaseUrl();
 
     /**
-     * @brief 获取某个登录过账号的刷新 Refresh Token
+     * @brief 获取登录、注册的 client_id
      *
-     * @return 某个登录过账号的刷新 Refresh Token
+     * @return 登录、注册的 client_id
      */
     @NonNull
-    String getRefreshToken();
+    String getClientId();
 
     /**
-     * @brief 获取某个登录过账号的手机号
+     * @brief 获取登录、注册的 client_secret
      *
-     * @return 某个登录过账号的手机号
+     * @return 登录、注册的 client_secret
      */
     @NonNull
-    String getPhone();
+    String getClientSecret();
 
     /**
-     * @brief 获取某个登录过账号的登录类型
+     * @brief 获取设备标识 client_sn
      *
-     * @return 某个登录过账号的登录类型
+     * @return 设备标识 client_sn
      */
     @NonNull
-    String getLoginType();
+    String getClientSn();
 
     /**
-     * @brief 获取某个登录过账号的网络环境
+     * @brief 获取账号请求使用的 NetworkEnv
      *
-     * @return 某个登录过账号的网络环境
+     * @return 账号请求使用的 NetworkEnv
      */
     @NonNull
     NetworkEnv getNetworkEnv();
 
     /**
-     * @brief 获取某个登录过账号的昵称
+     * @brief 获取登录、注册的来源 client_source
      *
-     * @return 某个登录过账号昵称
+     * @return 登录、注册的来源 client_source
      */
     @NonNull
-    String getNickname();
+    String getClientSource();
 }

@@ -60,31 +60,31 @@ public class FetchManager {
         AccountNetManager.init(new AccountInfo() {
             @NonNull
             @Override
-            public String getUserId() {
+            public String getAppVersion() {
                 return params.getAppVersion();
             }
 
             @NonNull
             @Override
-            public String getToken() {
+            public String getBaseUrl() {
                 return params.getUserCenterHost();
             }
 
             @NonNull
             @Override
-            public String getRefreshToken() {
+            public String getClientId() {
                 return params.getClientId();
             }
 
             @NonNull
             @Override
-            public String getPhone() {
+            public String getClientSecret() {
                 return params.getClientSecret();
             }
 
             @NonNull
             @Override
-            public String getNickname() {
+            public String getClientSource() {
                 return params.getClientSource();
             }
 
@@ -96,7 +96,7 @@ public class FetchManager {
 
             @NonNull
             @Override
-            public String getLoginType() {
+            public String getClientSn() {
                 return DeviceId.getDeviceId4(params.getContext());
             }
         });

@@ -27,16 +27,16 @@ public class AccountNetManager {
         }
 
         externalParams = object;
-        // Basic header built from "refreshToken:phone", Base64-encoded, e.g. "a:b" gives "Basic
+        // Basic header built from "clientId:clientSecret", Base64-encoded, e.g. "a:b" gives "Basic
         // YTpi".
-        authorizationHeader = String.format("Basic %s", Base64Util.encode(String.format("%s:%s", externalParams.getRefreshToken(), externalParams.getPhone())));
+        authorizationHeader = String.format("Basic %s", Base64Util.encode(String.format("%s:%s", externalParams.getClientId(), externalParams.getClientSecret())));
         accountService = object.getNetworkEnv().create(INetWorkService.class);
         // Hands the same info to the interceptor, which copies its fields into common headers.
         AccountTokenInterceptor.setConfig(externalParams);
     }
 
-    public static String getToken(){
+    public static String getBaseUrl(){
         // Throws NullPointerException if init has not run.
-        return externalParams.getToken();
+        return externalParams.getBaseUrl();
     }
 }

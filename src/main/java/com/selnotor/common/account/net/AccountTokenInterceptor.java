@@ -85,16 +85,16 @@ public class AccountTokenInterceptor implements Interceptor {
 
 
     /**
-     * Maps AccountInfo getters onto header and URL fields exactly as written; refresh URLs are
+     * Copies the AccountInfo values into the header and URL fields; refresh URLs are
      * "baseUrl + path", so baseUrl needs a trailing slash.
      */
     public static void setConfig(AccountInfo config){
-        baseUrl = config.getToken();
-        clientSource = config.getNickname();
-        appVersion = config.getUserId();
-        clientId = config.getRefreshToken();
-        clientSecret = config.getPhone();
-        clientSn = config.getLoginType();
+        baseUrl = config.getBaseUrl();
+        clientSource = config.getClientSource();
+        appVersion = config.getAppVersion();
+        clientId = config.getClientId();
+        clientSecret = config.getClientSecret();
+        clientSn = config.getClientSn();
     }
 
     public static void setListener(LoginCallback listener){
