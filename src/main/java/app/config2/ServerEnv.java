@@ -13,7 +13,7 @@ public class ServerEnv {
     public static void setEnv(int index) {
         // Stored asynchronously through apply; getEnv in the same process still sees the new
         // value.
-        PreferenceUtil.getInstance().putInt2("server_env", index);
+        PreferenceUtil.getInstance().putInt("server_env", index);
     }
 
     public static int getEnv() {

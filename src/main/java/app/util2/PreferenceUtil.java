@@ -45,7 +45,7 @@ public class PreferenceUtil {
     }
 
     // 保存key-value
-    public void putString2(String key, String value) {
+    public void putString(String key, String value) {
         // apply() writes in the background, so a read straight after this call sees the new value
         // in memory even before it reaches disk.
         prefs.edit().putString(key, value).apply();
@@ -60,7 +60,7 @@ public class PreferenceUtil {
         return prefs.getBoolean(key, defaultValue);
     }
 
-    public void putInt2(String key, int value) {
+    public void putInt(String key, int value) {
         // apply writes in the background and gives no success result.
         prefs.edit().putInt(key, value).apply();
     }
@@ -69,7 +69,7 @@ public class PreferenceUtil {
         return prefs.getInt(key, defaultValue);
     }
 
-    public void putBoolean2(String key, boolean value) {
+    public void putBoolean(String key, boolean value) {
         prefs.edit().putBoolean(key, value).apply();
     }
 

@@ -51,11 +51,11 @@ public class TokenUtil {
 
     static public void saveToken(String token) {
         // The token is always stored encrypted, so it must only be read back through getToken.
-        PreferenceUtil.getInstance().putString2("token", AesCrypto.INSTANCE.encrypt(token));
+        PreferenceUtil.getInstance().putString("token", AesCrypto.INSTANCE.encrypt(token));
     }
 
     static public void saveRefreshToken (String token) {
-        PreferenceUtil.getInstance().putString2("refresh_token", AesCrypto.INSTANCE.encrypt(token));
+        PreferenceUtil.getInstance().putString("refresh_token", AesCrypto.INSTANCE.encrypt(token));
     }
 
     /**
@@ -63,15 +63,15 @@ public class TokenUtil {
      */
     static public void clearSession() {
         // Blank strings are written instead of removing the keys, so the getters return "".
-        PreferenceUtil.getInstance().putString2("token", "");
-        PreferenceUtil.getInstance().putString2("refresh_token", "");
+        PreferenceUtil.getInstance().putString("token", "");
+        PreferenceUtil.getInstance().putString("refresh_token", "");
         // login_type is not cleared and remains after logout.
-        PreferenceUtil.getInstance().putString2("account", "");
-        PreferenceUtil.getInstance().putString2("pwd", "");
+        PreferenceUtil.getInstance().putString("account", "");
+        PreferenceUtil.getInstance().putString("pwd", "");
     }
 
     static public void savePassword(String pwd) {
-        PreferenceUtil.getInstance().putString2("pwd", AesCrypto.INSTANCE.encrypt(pwd));
+        PreferenceUtil.getInstance().putString("pwd", AesCrypto.INSTANCE.encrypt(pwd));
     }
 
     static public String getAccount() {
@@ -97,11 +97,11 @@ public class TokenUtil {
      * data.
      */
     static public void saveLoginInfo(String account, String pwd, String type){
-        PreferenceUtil.getInstance().putString2("account", account);
+        PreferenceUtil.getInstance().putString("account", account);
         // pwd may already be encrypted by AccountApi.login when the type is not "phone"; here it
         // is encrypted again.
-        PreferenceUtil.getInstance().putString2("pwd", AesCrypto.INSTANCE.encrypt(pwd));
-        PreferenceUtil.getInstance().putString2("login_type", type);
+        PreferenceUtil.getInstance().putString("pwd", AesCrypto.INSTANCE.encrypt(pwd));
+        PreferenceUtil.getInstance().putString("login_type", type);
 
         EventBus.getDefault().post(new AccountChangedEvent());
     }

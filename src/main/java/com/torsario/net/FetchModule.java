@@ -531,9 +531,9 @@ public class FetchModule extends ReactContextBaseJavaModule{
         // The token is dropped only when requireToken is present and false. A missing key or true
         // value stores true.
         if (options.hasKey("requireToken") && !options.getBoolean("requireToken")) {
-            PreferenceUtil.getInstance().putBoolean2("needToken", false);
+            PreferenceUtil.getInstance().putBoolean("needToken", false);
         } else {
-            PreferenceUtil.getInstance().putBoolean2("needToken", true);
+            PreferenceUtil.getInstance().putBoolean("needToken", true);
         }
     }
 
