@@ -2,7 +2,7 @@ package app.callbacks;
 
 public class ListenerHolder {
 
-    public interface EventListener2 {
+    public interface PageEventListener {
 
         void onPageStarted(String url, int code);
 
