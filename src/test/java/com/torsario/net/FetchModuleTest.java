@@ -65,7 +65,7 @@ public class FetchModuleTest {
 
     /** The preference singletons keep the first test's Application: each test starts them anew. */
     public static void freshPreferences() throws Exception {
-        for (Field field : new Field[]{PreferenceUtil.class.getDeclaredField("instance"), HelperSP.class.getDeclaredField("SharedPreferences")}) {
+        for (Field field : new Field[]{PreferenceUtil.class.getDeclaredField("instance"), HelperSP.class.getDeclaredField("instance")}) {
             field.setAccessible(true);
             field.set(null, null);
         }

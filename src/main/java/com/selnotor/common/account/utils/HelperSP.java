@@ -16,11 +16,7 @@ public class HelperSP {
 
     public static String PREFERENCE_NAME = "PreferenceUtil";
 
-    /**
-     * The field name shadows the SharedPreferences type only as a static member; the instance
-     * field below still uses the Android type.
-     */
-    private static HelperSP SharedPreferences = null;
+    private static HelperSP instance = null;
 
     private static Object mLock = new Object();
 
@@ -46,10 +42,10 @@ public class HelperSP {
         // Synchronized on every call, so the first caller creates the one instance even under
         // concurrent access.
         synchronized (mLock) {
-            if (null == SharedPreferences) {
-                SharedPreferences = new HelperSP(ActivityTracker.getContext());
+            if (null == instance) {
+                instance = new HelperSP(ActivityTracker.getContext());
             }
-            return SharedPreferences;
+            return instance;
         }
     }
 
@@ -156,15 +152,15 @@ public class HelperSP {
      * uses.
      */
     public long getLong(Context context, String key, long defaultValue) {
-        android.content.SharedPreferences settings = context.getSharedPreferences(PREFERENCE_NAME,
+        SharedPreferences settings = context.getSharedPreferences(PREFERENCE_NAME,
                 Context.MODE_PRIVATE);
         return settings.getLong(key, defaultValue);
     }
 
     public boolean putLong(Context context, String key, long value) {
-        android.content.SharedPreferences settings = context.getSharedPreferences(PREFERENCE_NAME,
+        SharedPreferences settings = context.getSharedPreferences(PREFERENCE_NAME,
                 Context.MODE_PRIVATE);
-        android.content.SharedPreferences.Editor editor = settings.edit();
+        SharedPreferences.Editor editor = settings.edit();
         editor.putLong(key, value);
         // commit writes synchronously and returns success, unlike the apply calls elsewhere.
         return editor.commit();
