@@ -151,20 +151,20 @@ public class AccountTokenInterceptor implements Interceptor {
         BaseResponse baseResponse = BaseResponse.parse(gson, responseBody);
         if (baseResponse != null) {
             String resultCode = baseResponse.resultCode;
-            Response response1;
+            Response response;
             if (isRefreshRequired(originHeaders, resultCode)) {
                 // On success the original request is sent again with fresh common headers and a
                 // new request_id.
                 if (refreshToken(chain)) {
                     // 使用新的token刷新请求
-                    Request.Builder builder2 = originRequest.newBuilder();
-                    builder2 = addCommonHeaders(builder2);
+                    Request.Builder retryBuilder = originRequest.newBuilder();
+                    retryBuilder = addCommonHeaders(retryBuilder);
 
                     // When "needToken" is false the retry goes out with an empty Authorization
                     // header.
-                    boolean bAtuoLogin = PreferenceUtil.getInstance().getBoolean("needToken", true);
+                    boolean needToken = PreferenceUtil.getInstance().getBoolean("needToken", true);
                     String authHeader = "";
-                    if (bAtuoLogin) {
+                    if (needToken) {
                         // Without a token from a refresh, falls back to the Basic header from
                         // init.
                         if (TextUtils.isEmpty(accessToken)) {
@@ -173,23 +173,23 @@ public class AccountTokenInterceptor implements Interceptor {
                             authHeader = TokenUtil.buildAuthHeader(accessToken);
                         }
                     }
-                    builder2.header("Authorization", authHeader);
+                    retryBuilder.header("Authorization", authHeader);
 
-                    response1 = chain.proceed(builder2.build());
+                    response = chain.proceed(retryBuilder.build());
                 } else {
                     // 刷新失败
-                    BaseResponse baseResponse1 = gson.fromJson(responseBody, BaseResponse.class);
+                    BaseResponse failedResponse = gson.fromJson(responseBody, BaseResponse.class);
                     // Marks refresh failure for callers; errorDesc may be null if the refresh
                     // reply carried no error code.
-                    baseResponse1.resultCode = "11111";
-                    baseResponse1.resultDesc = errorDesc;
-                    String s = gson.toJson(baseResponse1, BaseResponse.class);
-                    response1 = buildResponse(originResponse, s);
+                    failedResponse.resultCode = "11111";
+                    failedResponse.resultDesc = errorDesc;
+                    String failedBody = gson.toJson(failedResponse, BaseResponse.class);
+                    response = buildResponse(originResponse, failedBody);
                 }
             } else {
-                response1 = buildResponse(originResponse, responseBody);
+                response = buildResponse(originResponse, responseBody);
             }
-            return response1;
+            return response;
         } else {
             return buildResponse(originResponse, responseBody);
         }
