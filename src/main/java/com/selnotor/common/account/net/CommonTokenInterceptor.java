@@ -174,15 +174,15 @@ public class CommonTokenInterceptor implements Interceptor {
         };
 
         String url = String.format("%s%s", mBaseUrl, "account/login");
-        Request.Builder mBuilder = new Request.Builder();
-        mBuilder.addHeader("Content-Type", "application/json;charset=utf-8")
+        Request.Builder builder = new Request.Builder();
+        builder.addHeader("Content-Type", "application/json;charset=utf-8")
                 .addHeader("Authorization", AccountService.BASE_TOKEN)
                 .addHeader("client_sn", Build.SERIAL)
                 .addHeader("device_type", PLATFORM)
                 .addHeader("client_source", mClientSource)
                 .addHeader("version", mVersion)
                 .url(url);
-        Request request = mBuilder.post(body).build();
+        Request request = builder.post(body).build();
         return request;
     }
 
