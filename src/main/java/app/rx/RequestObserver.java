@@ -51,7 +51,7 @@ public abstract class RequestObserver<T> implements Observer<T> {
         // reported to the view once: when shouldRetry asks for it, and always for these error codes
         if (shouldRetry(apiError)) {
             view.showError(apiError);
-        } else if (20500 == apiError.code || 20600 == apiError.code || -3 == apiError.code || -1 == apiError.code) {
+        } else if (20500 == apiError.code || 20600 == apiError.code || ExceptionHandle.UNKNOWN == apiError.code || ExceptionHandle.NETWORK_ERROR == apiError.code) {
             view.showError(apiError);
         }
 
