@@ -6,7 +6,7 @@ public interface RequestView {
 
     void showError(ExceptionHandle.ResponseThrowable apiError);
 
-    void showStatus(int trying);
+    void showStatus(int retryCount);
 
     void showLoading();
 

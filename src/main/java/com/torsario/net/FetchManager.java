@@ -42,14 +42,14 @@ public class FetchManager {
      * error handlers read externalParams. Null params, or a null or empty host map, throw
      * NullPointerException.
      */
-    public static void init(final AppConfig params, HashMap<String,String> HostMap) {
+    public static void init(final AppConfig params, HashMap<String,String> hostMap) {
         if(params == null)
             throw new NullPointerException("IFetchExternalParams can't null");
-        if(HostMap == null || HostMap.isEmpty())
+        if(hostMap == null || hostMap.isEmpty())
             throw new NullPointerException("HostMap can't null");
 
         // The hosts are copied into StringTable first so that getEnvValue can resolve them.
-        StringTable.putAll(HostMap);
+        StringTable.putAll(hostMap);
         externalParams = params;
         // initNetwork reads externalParams, so that field has to be assigned before this call.
         // NetworkEnv is then created after NetworkManager has been configured.

@@ -105,15 +105,15 @@ public class FetchService {
      * is passed as network interceptors.
      */
     private static void initNetWork(){
-        List<Interceptor> intercepteors = new ArrayList<Interceptor>();
-        List<Interceptor> networkIntercepteors = mIFetchExternalParams.interceptors();
-        intercepteors.add(new CommonTokenInterceptor());
+        List<Interceptor> interceptors = new ArrayList<Interceptor>();
+        List<Interceptor> networkInterceptors = mIFetchExternalParams.interceptors();
+        interceptors.add(new CommonTokenInterceptor());
 
         Map<String ,String > header = new HashMap<String, String>();
         // Read once here, so this header keeps the version present at init.
         header.put("versionName",mIFetchExternalParams.appVersion());
 
-        NetworkManager build = new NetworkManager.Builder(mIFetchExternalParams.getContext()).
+        NetworkManager manager = new NetworkManager.Builder(mIFetchExternalParams.getContext()).
                 setParams(new NetworkParams() {
 
                     @Override
@@ -151,10 +151,10 @@ public class FetchService {
                         return null;
                     }
 
-                }).setHeaders(header).setInterceptors(intercepteors).setAppInterceptors(networkIntercepteors)
+                }).setHeaders(header).setInterceptors(interceptors).setAppInterceptors(networkInterceptors)
                 .build();
 
-        NetworkManager.init(build);
+        NetworkManager.init(manager);
 
     }
 

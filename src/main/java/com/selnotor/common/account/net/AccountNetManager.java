@@ -19,18 +19,18 @@ public class AccountNetManager {
     /**
      * Must run before any account request: the interceptor and getToken read state set only here.
      */
-    public static void init(AccountInfo object){
-        if (object == null){
+    public static void init(AccountInfo params){
+        if (params == null){
             // Fails fast, because a null would otherwise surface later as an NPE deep inside a
             // network call.
             throw new NullPointerException("IAccountExternalParams can't null");
         }
 
-        externalParams = object;
+        externalParams = params;
         // Basic header built from "clientId:clientSecret", Base64-encoded, e.g. "a:b" gives "Basic
         // YTpi".
         authorizationHeader = String.format("Basic %s", Base64Util.encode(String.format("%s:%s", externalParams.getClientId(), externalParams.getClientSecret())));
-        accountService = object.getNetworkEnv().create(INetWorkService.class);
+        accountService = params.getNetworkEnv().create(INetWorkService.class);
         // Hands the same info to the interceptor, which copies its fields into common headers.
         AccountTokenInterceptor.setConfig(externalParams);
     }
