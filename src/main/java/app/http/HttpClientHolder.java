@@ -27,6 +27,6 @@ final class HttpClientHolder {
     }
 
     private static final class ServiceHolder {
-        static final app.http.HttpService SERVICE = new app.http.HttpService();
+        static final HttpService SERVICE = new HttpService();
     }
 }

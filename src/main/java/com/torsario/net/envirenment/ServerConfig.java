@@ -7,9 +7,7 @@ public class ServerConfig {
     public static Map header;
 
     public static int getServerEnv() {
-        int serverEnv = app.config2.ServerEnv.getEnv();
-
-        return serverEnv;
+        return app.config2.ServerEnv.getEnv();
     }
 
     /**
