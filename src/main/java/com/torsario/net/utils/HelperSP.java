@@ -22,7 +22,7 @@ public class HelperSP {
 
     private Context mContext;
 
-    private static HelperSP SharedPreferences = null;
+    private static HelperSP instance = null;
     private static Object mLock = new Object();
 
     private SharedPreferences mSharedPreferences = null;
@@ -36,11 +36,11 @@ public class HelperSP {
 
     public static HelperSP getInstance() {
         synchronized (mLock) {
-            if (SharedPreferences == null) {
-                SharedPreferences = new HelperSP(CoreUtils.getAppContext());
+            if (instance == null) {
+                instance = new HelperSP(CoreUtils.getAppContext());
             }
 
-            return SharedPreferences;
+            return instance;
         }
     }
 
@@ -144,12 +144,12 @@ public class HelperSP {
     }
 
     public long getLong(Context ctx, String key, long defaultValue) {
-        SharedPreferences preference = ctx.getSharedPreferences(PREFERENCE_NAME, 0);
+        SharedPreferences preference = ctx.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
         return preference.getLong(key, defaultValue);
     }
 
     public boolean putLong(Context ctx, String key, long value) {
-        SharedPreferences preference = ctx.getSharedPreferences(PREFERENCE_NAME, 0);
+        SharedPreferences preference = ctx.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preference.edit();
         editor.putLong(key, value);
         return editor.commit();
@@ -173,7 +173,7 @@ public class HelperSP {
     }
 
     public SharedPreferences getSharedPreferences(Context ctx) {
-        return TextUtils.isEmpty(this.mSprefname) ? this.mSharedPreferences : ctx.getSharedPreferences(this.mSprefname, 0);
+        return TextUtils.isEmpty(this.mSprefname) ? this.mSharedPreferences : ctx.getSharedPreferences(this.mSprefname, Context.MODE_PRIVATE);
     }
 
 
