@@ -58,7 +58,7 @@ public class AccountHelper {
      * Read once when the class initialises, so every helper shares this service instance. A later
      * change to AccountService.mINetWorkService is not picked up here.
      */
-    private static INetWorkService mRetrofit = AccountService.mINetWorkService;
+    private static INetWorkService mNetService = AccountService.mINetWorkService;
 
     //登录相关的方法
     public static void login(@NonNull String userName, @NonNull String pwd, String type, final ILoginCallback loginCallBack, BasePresenter presenter,
@@ -100,7 +100,7 @@ public class AccountHelper {
             // Login is sent with the fixed BASE_TOKEN rather than the user's bearer token, because
             // the user's token is only obtained from this response. Calls made after login, such
             // as modifyPassword and bind, use TokenUtils.getBearerToken().
-            mRetrofit.accountLogin(AccountService.getBaseUrl() + "account/login", AccountService.BASE_TOKEN, requestLogin)
+            mNetService.accountLogin(AccountService.getBaseUrl() + "account/login", AccountService.BASE_TOKEN, requestLogin)
                     .compose(XgSchedulerApplier.DefaultSchedulers())
                     .subscribe(new XgSubscriber<BaseModel>(presenter, callBack,isShow) {
                         @Override
@@ -178,7 +178,7 @@ public class AccountHelper {
                 requestLogin = new RequestLogin(mPwd, type, userName);
             }
             final String finalMPwd = mPwd;
-            mRetrofit.accountLogin(AccountService.getBaseUrl() + "account/login", AccountService.BASE_TOKEN, requestLogin)
+            mNetService.accountLogin(AccountService.getBaseUrl() + "account/login", AccountService.BASE_TOKEN, requestLogin)
                     .compose(XgSchedulerApplier.DefaultSchedulers())
                     .subscribe(new XgSubscriber<BaseModel>(presenter, null, true) {
                         @Override
@@ -239,7 +239,7 @@ public class AccountHelper {
                 requestLogin = new RequestLogin(mPwd, type, userName);
             }
             final String finalMPwd = mPwd;
-            mRetrofit.accountLogin(AccountService.getBaseUrl() + "account/login", AccountService.BASE_TOKEN, requestLogin)
+            mNetService.accountLogin(AccountService.getBaseUrl() + "account/login", AccountService.BASE_TOKEN, requestLogin)
                     .compose(XgSchedulerApplier.DefaultSchedulers())
                     .subscribe(new XgSubscriber<BaseModel>(presenter, true) {
                         @Override
@@ -301,7 +301,7 @@ public class AccountHelper {
                 requestLogin = new RequestLogin(mPwd, type, userName);
             }
             final String finalMPwd = mPwd;
-            mRetrofit.accountLogin(AccountService.getBaseUrl() + "account/login", AccountService.BASE_TOKEN, requestLogin)
+            mNetService.accountLogin(AccountService.getBaseUrl() + "account/login", AccountService.BASE_TOKEN, requestLogin)
                     .compose(XgSchedulerApplier.DefaultSchedulers())
                     .subscribe(new XgSubscriber<BaseModel>(null, callBack,true) {
                         @Override
@@ -353,7 +353,7 @@ public class AccountHelper {
             // login, where "phone" sends it plain.
             RequestRegister register = new RequestRegister(AesCrypto.INSTANCE.encrypt(pwd), type, userName, verify);
             // Registration also uses BASE_TOKEN, since no user session exists yet.
-            mRetrofit.accountRegister(AccountService.getBaseUrl() + "account/register", AccountService.BASE_TOKEN, register)
+            mNetService.accountRegister(AccountService.getBaseUrl() + "account/register", AccountService.BASE_TOKEN, register)
                     .compose(XgSchedulerApplier.DefaultSchedulers())
                     .subscribe(new XgSubscriber<Object>(null, callBack,true) {
                         @Override
@@ -400,7 +400,7 @@ public class AccountHelper {
             }
         } else {
             RequestRegister register = new RequestRegister(AesCrypto.INSTANCE.encrypt(pwd), type, userName, verify);
-            mRetrofit.accountRegister(AccountService.getBaseUrl() + "account/register", AccountService.BASE_TOKEN, register)
+            mNetService.accountRegister(AccountService.getBaseUrl() + "account/register", AccountService.BASE_TOKEN, register)
                     .compose(XgSchedulerApplier.DefaultSchedulers())
                     .subscribe(new XgSubscriber<Object>(presenter, null, true) {
                         @Override
@@ -446,7 +446,7 @@ public class AccountHelper {
             }
         } else {
             RequestRegister register = new RequestRegister(AesCrypto.INSTANCE.encrypt(pwd), type, userName, verify);
-            mRetrofit.accountRegister(AccountService.getBaseUrl() + "account/register", AccountService.BASE_TOKEN, register)
+            mNetService.accountRegister(AccountService.getBaseUrl() + "account/register", AccountService.BASE_TOKEN, register)
                     .compose(XgSchedulerApplier.DefaultSchedulers())
                     .subscribe(new XgSubscriber<Object>(presenter, null, true) {
                         @Override
@@ -498,7 +498,7 @@ public class AccountHelper {
             }
         } else {
             RequestRegister register = new RequestRegister(AesCrypto.INSTANCE.encrypt(pwd), type, userName, verify);
-            mRetrofit.accountRegister(AccountService.getBaseUrl() + "account/register", AccountService.BASE_TOKEN, register)
+            mNetService.accountRegister(AccountService.getBaseUrl() + "account/register", AccountService.BASE_TOKEN, register)
                     .compose(XgSchedulerApplier.DefaultSchedulers())
                     .subscribe(new XgSubscriber<Object>(presenter, callBack,isShow) {
                         @Override
@@ -552,7 +552,7 @@ public class AccountHelper {
             RequestModifyPwd pwd = new RequestModifyPwd(AesCrypto.INSTANCE.encrypt(newPassword), AesCrypto.INSTANCE.encrypt(oldPassword));
             // This requires the user's bearer token, so it only makes sense after login has stored
             // an access token.
-            mRetrofit.modifyLoginPwd(AccountService.getBaseUrl() + "account/modifyPassword", TokenUtils.getBearerToken(), pwd)
+            mNetService.modifyLoginPwd(AccountService.getBaseUrl() + "account/modifyPassword", TokenUtils.getBearerToken(), pwd)
                     .compose(XgSchedulerApplier.DefaultSchedulers())
                     .subscribe(new XgSubscriber<Object>(presenter, callBack,isShow) {
                         @Override
@@ -600,7 +600,7 @@ public class AccountHelper {
             // The order is new, then old, and both values are encrypted, as in the other
             // overloads.
             RequestModifyPwd pwd = new RequestModifyPwd(AesCrypto.INSTANCE.encrypt(newPassword), AesCrypto.INSTANCE.encrypt(oldPassword));
-            mRetrofit.modifyLoginPwd(AccountService.getBaseUrl() + "account/modifyPassword", TokenUtils.getBearerToken(), pwd)
+            mNetService.modifyLoginPwd(AccountService.getBaseUrl() + "account/modifyPassword", TokenUtils.getBearerToken(), pwd)
                     .compose(XgSchedulerApplier.DefaultSchedulers())
                     .subscribe(new XgSubscriber<Object>(presenter, null, true) {
                         @Override
@@ -640,7 +640,7 @@ public class AccountHelper {
             }
         } else {
             RequestModifyPwd pwd = new RequestModifyPwd(AesCrypto.INSTANCE.encrypt(newPassword), AesCrypto.INSTANCE.encrypt(oldPassword));
-            mRetrofit.modifyLoginPwd(AccountService.getBaseUrl() + "account/modifyPassword", TokenUtils.getBearerToken(), pwd)
+            mNetService.modifyLoginPwd(AccountService.getBaseUrl() + "account/modifyPassword", TokenUtils.getBearerToken(), pwd)
                     .compose(XgSchedulerApplier.DefaultSchedulers())
                     .subscribe(new XgSubscriber<Object>(presenter, null, true) {
                         @Override
@@ -681,7 +681,7 @@ public class AccountHelper {
         } else {
             // Both passwords are encrypted, in the order new, then old.
             RequestModifyPwd pwd = new RequestModifyPwd(AesCrypto.INSTANCE.encrypt(newPassword), AesCrypto.INSTANCE.encrypt(oldPassword));
-            mRetrofit.modifyLoginPwd(AccountService.getBaseUrl() + "account/modifyPassword", TokenUtils.getBearerToken(), pwd)
+            mNetService.modifyLoginPwd(AccountService.getBaseUrl() + "account/modifyPassword", TokenUtils.getBearerToken(), pwd)
                     .compose(XgSchedulerApplier.DefaultSchedulers())
                     .subscribe(new XgSubscriber<Object>(null, callBack,true) {
                         @Override
@@ -727,7 +727,7 @@ public class AccountHelper {
             RequestSendSms requestSendSms = new RequestSendSms(phone, type);
             // SMS sending uses BASE_TOKEN, so it works before login, for example during
             // registration or password recovery.
-            mRetrofit.sendVerifyCode(AccountService.getBaseUrl() + "account/smsAuthCode/send", AccountService.BASE_TOKEN, requestSendSms)
+            mNetService.sendVerifyCode(AccountService.getBaseUrl() + "account/smsAuthCode/send", AccountService.BASE_TOKEN, requestSendSms)
                     .compose(XgSchedulerApplier.DefaultSchedulers())
                     .subscribe(new XgSubscriber<Object>(presenter, callBack,isShow) {
                         @Override
@@ -773,7 +773,7 @@ public class AccountHelper {
             }
         } else {
             RequestSendSms requestSendSms = new RequestSendSms(phone, type);
-            mRetrofit.sendVerifyCode(AccountService.getBaseUrl() + "account/smsAuthCode/send", AccountService.BASE_TOKEN, requestSendSms)
+            mNetService.sendVerifyCode(AccountService.getBaseUrl() + "account/smsAuthCode/send", AccountService.BASE_TOKEN, requestSendSms)
                     .compose(XgSchedulerApplier.DefaultSchedulers())
                     .subscribe(new XgSubscriber<Object>(presenter, null, true) {
                         @Override
@@ -813,7 +813,7 @@ public class AccountHelper {
             }
         } else {
             RequestSendSms requestSendSms = new RequestSendSms(phone, type);
-            mRetrofit.sendVerifyCode(AccountService.getBaseUrl() + "account/smsAuthCode/send", AccountService.BASE_TOKEN, requestSendSms)
+            mNetService.sendVerifyCode(AccountService.getBaseUrl() + "account/smsAuthCode/send", AccountService.BASE_TOKEN, requestSendSms)
                     .compose(XgSchedulerApplier.DefaultSchedulers())
                     .subscribe(new XgSubscriber<Object>(presenter, null, true) {
                         @Override
@@ -853,7 +853,7 @@ public class AccountHelper {
             }
         } else {
             RequestSendSms requestSendSms = new RequestSendSms(phone, type);
-            mRetrofit.sendVerifyCode(AccountService.getBaseUrl() + "account/smsAuthCode/send", AccountService.BASE_TOKEN, requestSendSms)
+            mNetService.sendVerifyCode(AccountService.getBaseUrl() + "account/smsAuthCode/send", AccountService.BASE_TOKEN, requestSendSms)
                     .compose(XgSchedulerApplier.DefaultSchedulers())
                     .subscribe(new XgSubscriber<Object>(null, callBack, true) {
                         @Override
@@ -905,7 +905,7 @@ public class AccountHelper {
             // given.
             RequestFindPwd requestFindPwd = new RequestFindPwd(AesCrypto.INSTANCE.encrypt(pwd), phone, verifyCode);
             // Password recovery uses BASE_TOKEN because the user is not logged in at this point.
-            mRetrofit.findPwd(AccountService.getBaseUrl() + "account/findPassword", AccountService.BASE_TOKEN, requestFindPwd)
+            mNetService.findPwd(AccountService.getBaseUrl() + "account/findPassword", AccountService.BASE_TOKEN, requestFindPwd)
                     .compose(XgSchedulerApplier.DefaultSchedulers())
                     .subscribe(new XgSubscriber<Object>(presenter, callBack,isShow) {
                         @Override
@@ -955,7 +955,7 @@ public class AccountHelper {
             }
         } else {
             RequestFindPwd requestFindPwd = new RequestFindPwd(AesCrypto.INSTANCE.encrypt(pwd), phone, verifyCode);
-            mRetrofit.findPwd(AccountService.getBaseUrl() + "account/findPassword", AccountService.BASE_TOKEN, requestFindPwd)
+            mNetService.findPwd(AccountService.getBaseUrl() + "account/findPassword", AccountService.BASE_TOKEN, requestFindPwd)
                     .compose(XgSchedulerApplier.DefaultSchedulers())
                     .subscribe(new XgSubscriber<Object>(presenter, null, true) {
                         @Override
@@ -999,7 +999,7 @@ public class AccountHelper {
             }
         } else {
             RequestFindPwd requestFindPwd = new RequestFindPwd(AesCrypto.INSTANCE.encrypt(pwd), phone, verifyCode);
-            mRetrofit.findPwd(AccountService.getBaseUrl() + "account/findPassword", AccountService.BASE_TOKEN, requestFindPwd)
+            mNetService.findPwd(AccountService.getBaseUrl() + "account/findPassword", AccountService.BASE_TOKEN, requestFindPwd)
                     .compose(XgSchedulerApplier.DefaultSchedulers())
                     .subscribe(new XgSubscriber<Object>(presenter, null, true) {
                         @Override
@@ -1046,7 +1046,7 @@ public class AccountHelper {
         } else {
             // The new password is encrypted, and the phone and code are sent as given.
             RequestFindPwd requestFindPwd = new RequestFindPwd(AesCrypto.INSTANCE.encrypt(pwd), phone, verifyCode);
-            mRetrofit.findPwd(AccountService.getBaseUrl() + "account/findPassword", AccountService.BASE_TOKEN, requestFindPwd)
+            mNetService.findPwd(AccountService.getBaseUrl() + "account/findPassword", AccountService.BASE_TOKEN, requestFindPwd)
                     .compose(XgSchedulerApplier.DefaultSchedulers())
                     .subscribe(new XgSubscriber<Object>(null, callBack, true) {
                         @Override
@@ -1089,7 +1089,7 @@ public class AccountHelper {
             }
         } else {
             RequestCheckBind checkBind = new RequestCheckBind(phone, type);
-            mRetrofit.checkIsBind(AccountService.getBaseUrl() + "account/bindInfo", TokenUtils.getBearerToken(), checkBind)
+            mNetService.checkIsBind(AccountService.getBaseUrl() + "account/bindInfo", TokenUtils.getBearerToken(), checkBind)
                     .compose(XgSchedulerApplier.DefaultSchedulers())
                     .subscribe(new XgSubscriber<BaseModel>(presenter, callBack,isShow) {
                         @Override
@@ -1142,7 +1142,7 @@ public class AccountHelper {
             // The constructor order is type first, then phone, which is the reverse of this
             // method's parameters.
             RequestVerifyUserName verifyUserName = new RequestVerifyUserName(type, phone);
-            mRetrofit.checkUserName(AccountService.getBaseUrl() + "account/verifyUsername", TokenUtils.getBearerToken(), verifyUserName)
+            mNetService.checkUserName(AccountService.getBaseUrl() + "account/verifyUsername", TokenUtils.getBearerToken(), verifyUserName)
                     .compose(XgSchedulerApplier.DefaultSchedulers())
                     .subscribe(new XgSubscriber<BaseModel>(presenter, callBack,isShow) {
                         @Override
@@ -1201,7 +1201,7 @@ public class AccountHelper {
             // The constructor order is openId, phone, type, code, which differs from this method's
             // parameter order.
             RequestBindThird requestBindThird = new RequestBindThird(openId, phone, type, verifyCode);
-            mRetrofit.thirdPartBind(AccountService.getBaseUrl() + "account/bind", TokenUtils.getBearerToken(), requestBindThird)
+            mNetService.thirdPartBind(AccountService.getBaseUrl() + "account/bind", TokenUtils.getBearerToken(), requestBindThird)
                     .compose(XgSchedulerApplier.DefaultSchedulers())
                     .subscribe(new XgSubscriber<Object>(presenter, callBack,isShow) {
                         @Override
@@ -1257,7 +1257,7 @@ public class AccountHelper {
             }
         } else {
             RequestResetCredential requestResetCredential = new RequestResetCredential(AesCrypto.INSTANCE.encrypt(pwd), phone, verifyCode);
-            mRetrofit.getResetPayPwdCredential(AccountService.getBaseUrl() + "account/credential", TokenUtils.getBearerToken(), requestResetCredential)
+            mNetService.getResetPayPwdCredential(AccountService.getBaseUrl() + "account/credential", TokenUtils.getBearerToken(), requestResetCredential)
                     .compose(XgSchedulerApplier.DefaultSchedulers())
                     .subscribe(new XgSubscriber<BaseModel>(presenter, callBack,isShow) {
                         @Override
@@ -1311,7 +1311,7 @@ public class AccountHelper {
             }
         } else {
             RequestResetCredential requestResetCredential = new RequestResetCredential(AesCrypto.INSTANCE.encrypt(pwd), phone, verifyCode);
-            mRetrofit.getResetPayPwdCredential(AccountService.getBaseUrl() + "account/credential", TokenUtils.getBearerToken(), requestResetCredential)
+            mNetService.getResetPayPwdCredential(AccountService.getBaseUrl() + "account/credential", TokenUtils.getBearerToken(), requestResetCredential)
                     .compose(XgSchedulerApplier.DefaultSchedulers())
                     .subscribe(new XgSubscriber<BaseModel>(presenter, null, true) {
                         @Override
@@ -1356,7 +1356,7 @@ public class AccountHelper {
             }
         } else {
             RequestResetCredential requestResetCredential = new RequestResetCredential(AesCrypto.INSTANCE.encrypt(pwd), phone, verifyCode);
-            mRetrofit.getResetPayPwdCredential(AccountService.getBaseUrl() + "account/credential", TokenUtils.getBearerToken(), requestResetCredential)
+            mNetService.getResetPayPwdCredential(AccountService.getBaseUrl() + "account/credential", TokenUtils.getBearerToken(), requestResetCredential)
                     .compose(XgSchedulerApplier.DefaultSchedulers())
                     .subscribe(new XgSubscriber<BaseModel>(presenter, null, true) {
                         @Override
@@ -1402,7 +1402,7 @@ public class AccountHelper {
             }
         } else {
             RequestResetCredential requestResetCredential = new RequestResetCredential(AesCrypto.INSTANCE.encrypt(pwd), phone, verifyCode);
-            mRetrofit.getResetPayPwdCredential(AccountService.getBaseUrl() + "account/credential", TokenUtils.getBearerToken(), requestResetCredential)
+            mNetService.getResetPayPwdCredential(AccountService.getBaseUrl() + "account/credential", TokenUtils.getBearerToken(), requestResetCredential)
                     .compose(XgSchedulerApplier.DefaultSchedulers())
                     .subscribe(new XgSubscriber<BaseModel>(null, callBack, true) {
                         @Override
@@ -1453,7 +1453,7 @@ public class AccountHelper {
         } else {
             // The constructor order is phone, type, code.
             RequestUnBind requestUnBind = new RequestUnBind(phone, type, verifyCode);
-            mRetrofit.unBindThirdAccount(AccountService.getBaseUrl() + "account/unbind", TokenUtils.getBearerToken(), requestUnBind)
+            mNetService.unBindThirdAccount(AccountService.getBaseUrl() + "account/unbind", TokenUtils.getBearerToken(), requestUnBind)
                     .compose(XgSchedulerApplier.DefaultSchedulers())
                     .subscribe(new XgSubscriber<Object>(presenter, callBack,isShow) {
                         @Override
@@ -1496,7 +1496,7 @@ public class AccountHelper {
             }
         } else {
             RequestRefreshToken requestRefreshToken = new RequestRefreshToken(token);
-            mRetrofit.refreshToken(AccountService.getBaseUrl() + "token/refresh", AccountService.BASE_TOKEN, requestRefreshToken)
+            mNetService.refreshToken(AccountService.getBaseUrl() + "token/refresh", AccountService.BASE_TOKEN, requestRefreshToken)
                     .compose(XgSchedulerApplier.DefaultSchedulers())
                     .subscribe(new XgSubscriber<BaseModel>(presenter, callBack,isShow) {
                         @Override

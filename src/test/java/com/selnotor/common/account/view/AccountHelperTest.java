@@ -122,7 +122,7 @@ public class AccountHelperTest {
         BaseModel emptyData = new BaseModel();
         emptyData.resultCode = "0";
         emptyData.resultData = new JsonPrimitive("");
-        Field service = AccountHelper.class.getDeclaredField("mRetrofit");
+        Field service = AccountHelper.class.getDeclaredField("mNetService");
         service.setAccessible(true);
         Object signInService = service.get(null);
         service.set(null, Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{INetWorkService.class}, (p, m, a) -> Observable.just(noData, emptyData)));
