@@ -110,10 +110,10 @@ public class AccountApi {
     }
 
     /**
-     * callback is a string passed to the request, and messageCallback receives the UI results; the
-     * password is always sent encrypted.
+     * verifyCode is the SMS code sent with the request, and messageCallback receives the UI results;
+     * the password is always sent encrypted.
      */
-    public static void register(@NonNull final String account, @NonNull final String password, String type, String callback, final MessageView messageCallback) {
+    public static void register(@NonNull final String account, @NonNull final String password, String type, String verifyCode, final MessageView messageCallback) {
         if (TextUtils.isEmpty(account)) {
             if (messageCallback != null) {
                 messageCallback.showMessageRes(ResourceIds.Strings.account_can_not_empty);
@@ -134,7 +134,7 @@ public class AccountApi {
             return;
         }
 
-            RequestRegister request = new RequestRegister(AesCrypto.INSTANCE.encrypt(password), type, account, callback);
+            RequestRegister request = new RequestRegister(AesCrypto.INSTANCE.encrypt(password), type, account, verifyCode);
             netService.accountRegister(AccountNetManager.getBaseUrl() + "account/register", AccountNetManager.authorizationHeader, request)
                     .compose(SchedulerTransformers.<Object>ioToMainTransformer())
                     .subscribe(new RequestObserver<Object>(null, messageCallback, true) {
@@ -210,7 +210,7 @@ public class AccountApi {
     /**
      * An empty phone number reports the account_can_not_empty message.
      */
-    public static void sendSmsCode(@NonNull final String phoneNo, String msg_type, final MessageView callback) {
+    public static void sendSmsCode(@NonNull final String phoneNo, String msgType, final MessageView callback) {
         if (TextUtils.isEmpty(phoneNo)) {
             if (callback != null) {
                 callback.showMessageRes(ResourceIds.Strings.account_can_not_empty);
@@ -218,14 +218,14 @@ public class AccountApi {
             return;
         }
 
-        if (TextUtils.isEmpty(msg_type)) {
+        if (TextUtils.isEmpty(msgType)) {
             if (callback != null) {
                 callback.showMessageRes(ResourceIds.Strings.type_can_not_empty);
             }
             return;
         }
 
-        RequestSendSms request = new RequestSendSms(phoneNo, msg_type);
+        RequestSendSms request = new RequestSendSms(phoneNo, msgType);
         netService.sendVerifyCode(AccountNetManager.getBaseUrl() + "account/smsAuthCode/send", AccountNetManager.authorizationHeader, request)
                 .compose(SchedulerTransformers.<Object>ioToMainTransformer())
                 .subscribe(new RequestObserver<Object>(null, callback, true) {
