@@ -63,9 +63,9 @@ public class AccountApi {
 
         // Holds the value that was actually sent, so saveLoginInfo stores that exact value.
         final String savedPwd = pwd;
-        // The URL is built by concatenating AccountNetManager.getToken() with the path, so that
+        // The URL is built by concatenating AccountNetManager.getBaseUrl() with the path, so that
         // value must end with a separator.
-        netService.accountLogin(AccountNetManager.getToken() + "account/login", AccountNetManager.authorizationHeader, request)
+        netService.accountLogin(AccountNetManager.getBaseUrl() + "account/login", AccountNetManager.authorizationHeader, request)
                 .compose(SchedulerTransformers.<BaseModel>ioToMainTransformer())
                 .subscribe(new RequestObserver<BaseModel>(null, callback, true) {
                     @Override
@@ -110,10 +110,10 @@ public class AccountApi {
     }
 
     /**
-     * callback is a string passed to the request, and messageCallback receives the UI results; the
-     * password is always sent encrypted.
+     * verifyCode is the SMS code sent with the request, and messageCallback receives the UI results;
+     * the password is always sent encrypted.
      */
-    public static void register(@NonNull final String account, @NonNull final String password, String type, String callback, final MessageView messageCallback) {
+    public static void register(@NonNull final String account, @NonNull final String password, String type, String verifyCode, final MessageView messageCallback) {
         if (TextUtils.isEmpty(account)) {
             if (messageCallback != null) {
                 messageCallback.showMessageRes(ResourceIds.Strings.account_can_not_empty);
@@ -134,8 +134,8 @@ public class AccountApi {
             return;
         }
 
-            RequestRegister request = new RequestRegister(AesCrypto.INSTANCE.encrypt(password), type, account, callback);
-            netService.accountRegister(AccountNetManager.getToken() + "account/register", AccountNetManager.authorizationHeader, request)
+            RequestRegister request = new RequestRegister(AesCrypto.INSTANCE.encrypt(password), type, account, verifyCode);
+            netService.accountRegister(AccountNetManager.getBaseUrl() + "account/register", AccountNetManager.authorizationHeader, request)
                     .compose(SchedulerTransformers.<Object>ioToMainTransformer())
                     .subscribe(new RequestObserver<Object>(null, messageCallback, true) {
                         @Override
@@ -181,7 +181,7 @@ public class AccountApi {
         RequestModifyPwd request = new RequestModifyPwd(AesCrypto.INSTANCE.encrypt(password), AesCrypto.INSTANCE.encrypt(newPassword));
         // Unlike the other calls, this one authenticates with the stored user token, so it needs
         // an active login.
-        netService.modifyLoginPwd(AccountNetManager.getToken() + "account/modifyPassword", TokenUtil.getAuthHeader(), request)
+        netService.modifyLoginPwd(AccountNetManager.getBaseUrl() + "account/modifyPassword", TokenUtil.getAuthHeader(), request)
                 .compose(SchedulerTransformers.<Object>ioToMainTransformer())
                 .subscribe(new RequestObserver<Object>(null, callback, true) {
                     @Override
@@ -210,7 +210,7 @@ public class AccountApi {
     /**
      * An empty phone number reports the account_can_not_empty message.
      */
-    public static void sendSmsCode(@NonNull final String phoneNo, String msg_type, final MessageView callback) {
+    public static void sendSmsCode(@NonNull final String phoneNo, String msgType, final MessageView callback) {
         if (TextUtils.isEmpty(phoneNo)) {
             if (callback != null) {
                 callback.showMessageRes(ResourceIds.Strings.account_can_not_empty);
@@ -218,15 +218,15 @@ public class AccountApi {
             return;
         }
 
-        if (TextUtils.isEmpty(msg_type)) {
+        if (TextUtils.isEmpty(msgType)) {
             if (callback != null) {
                 callback.showMessageRes(ResourceIds.Strings.type_can_not_empty);
             }
             return;
         }
 
-        RequestSendSms request = new RequestSendSms(phoneNo, msg_type);
-        netService.sendVerifyCode(AccountNetManager.getToken() + "account/smsAuthCode/send", AccountNetManager.authorizationHeader, request)
+        RequestSendSms request = new RequestSendSms(phoneNo, msgType);
+        netService.sendVerifyCode(AccountNetManager.getBaseUrl() + "account/smsAuthCode/send", AccountNetManager.authorizationHeader, request)
                 .compose(SchedulerTransformers.<Object>ioToMainTransformer())
                 .subscribe(new RequestObserver<Object>(null, callback, true) {
 
@@ -279,7 +279,7 @@ public class AccountApi {
         }
 
         RequestFindPwd request = new RequestFindPwd(AesCrypto.INSTANCE.encrypt(newPassword), phoneNo, verifyCode);
-        netService.findPwd(AccountNetManager.getToken() + "account/findPassword", AccountNetManager.authorizationHeader, request)
+        netService.findPwd(AccountNetManager.getBaseUrl() + "account/findPassword", AccountNetManager.authorizationHeader, request)
                 .compose(SchedulerTransformers.<Object>ioToMainTransformer())
                 .subscribe(new RequestObserver<Object>(null, callback, true) {
                     @Override

@@ -42,14 +42,14 @@ public class FetchManager {
      * error handlers read externalParams. Null params, or a null or empty host map, throw
      * NullPointerException.
      */
-    public static void init(final AppConfig params, HashMap<String,String> HostMap) {
+    public static void init(final AppConfig params, HashMap<String,String> hostMap) {
         if(params == null)
             throw new NullPointerException("IFetchExternalParams can't null");
-        if(HostMap == null || HostMap.isEmpty())
+        if(hostMap == null || hostMap.isEmpty())
             throw new NullPointerException("HostMap can't null");
 
         // The hosts are copied into StringTable first so that getEnvValue can resolve them.
-        StringTable.putAll(HostMap);
+        StringTable.putAll(hostMap);
         externalParams = params;
         // initNetwork reads externalParams, so that field has to be assigned before this call.
         // NetworkEnv is then created after NetworkManager has been configured.
@@ -60,32 +60,32 @@ public class FetchManager {
         AccountNetManager.init(new AccountInfo() {
             @NonNull
             @Override
-            public String getUserId() {
-                return params.getSignKey();
+            public String getAppVersion() {
+                return params.getAppVersion();
             }
 
             @NonNull
             @Override
-            public String getToken() {
-                return params.getVersionName();
+            public String getBaseUrl() {
+                return params.getUserCenterHost();
             }
 
             @NonNull
             @Override
-            public String getRefreshToken() {
-                return params.getAppId();
+            public String getClientId() {
+                return params.getClientId();
             }
 
             @NonNull
             @Override
-            public String getPhone() {
-                return params.getBaseUrl();
+            public String getClientSecret() {
+                return params.getClientSecret();
             }
 
             @NonNull
             @Override
-            public String getNickname() {
-                return params.getChannel();
+            public String getClientSource() {
+                return params.getClientSource();
             }
 
             @NonNull
@@ -96,7 +96,7 @@ public class FetchManager {
 
             @NonNull
             @Override
-            public String getLoginType() {
+            public String getClientSn() {
                 return DeviceId.getDeviceId(params.getContext());
             }
         });
@@ -140,7 +140,7 @@ public class FetchManager {
         interceptors.add(new AccountTokenInterceptor());
 
         Map<String, String> headers = new HashMap<>();
-        headers.put("versionName", externalParams.getSignKey());
+        headers.put("versionName", externalParams.getAppVersion());
 
         NetworkManager.init(new NetworkManager.Builder(externalParams.getContext())
                 .setParams(new NetworkParams() {
@@ -158,7 +158,7 @@ public class FetchManager {
                     @NonNull
                     @Override
                     public String getVersionName() {
-                        return externalParams.getVersionName();
+                        return externalParams.getUserCenterHost();
                     }
 
                     @NonNull

@@ -65,7 +65,7 @@ public class FetchModuleTest {
 
     /** The preference singletons keep the first test's Application: each test starts them anew. */
     public static void freshPreferences() throws Exception {
-        for (Field field : new Field[]{PreferenceUtil.class.getDeclaredField("instance"), HelperSP.class.getDeclaredField("SharedPreferences")}) {
+        for (Field field : new Field[]{PreferenceUtil.class.getDeclaredField("instance"), HelperSP.class.getDeclaredField("instance")}) {
             field.setAccessible(true);
             field.set(null, null);
         }
@@ -261,7 +261,7 @@ public class FetchModuleTest {
         String phone = "13800000004";
         assertEquals("0", login(phone, sms(phone, "login"), "phone").getString("resultCode"));
         assertEquals(FetchManager.getExternalParams().getApiHost(), Servers.getTBBApi());
-        assertEquals(FetchManager.getExternalParams().getVersionName(), Servers.getUserApi());
+        assertEquals(FetchManager.getExternalParams().getUserCenterHost(), Servers.getUserApi());
 
         BaseModel reply = FetchService.getInstance().getReactService().post(Servers.getTBBApi() + "favourites",
                 RequestBody.create(MediaType.parse("application/json"), "{\"sku\":\"fig\"}"), new HashMap<>()).blockingFirst();
