@@ -60,7 +60,7 @@ public class NetworkUtil {
      * get network type
      */
     public static NetworkType getNetworkType(Context context) {
-        NetworkType aktSharedNetworkClass = NetworkType.NETWORK_NO;
+        NetworkType networkType = NetworkType.NETWORK_NO;
         NetworkInfo networkInfo = null;
         // The context must not be null here, since it is dereferenced with no check.
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(
@@ -82,28 +82,27 @@ public class NetworkUtil {
         // A connection that is present but unavailable also counts as NETWORK_NO.
         if (networkInfo != null && networkInfo.isAvailable()) {
             if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
-                aktSharedNetworkClass = NetworkType.NETWORK_WIFI;
+                networkType = NetworkType.NETWORK_WIFI;
             } else if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
                 int subType = networkInfo.getSubtype();
                 String subName = networkInfo.getSubtypeName();
-                aktSharedNetworkClass = getNetworkTypeFromSubtype(subType, subName);
+                networkType = getNetworkTypeFromSubtype(subType, subName);
             } else {
                 // Any transport other than Wi-Fi or mobile, such as Ethernet, reports
                 // NETWORK_UNKNOWN.
-                aktSharedNetworkClass = NetworkType.NETWORK_UNKNOWN;
+                networkType = NetworkType.NETWORK_UNKNOWN;
             }
         }
-        return aktSharedNetworkClass;
+        return networkType;
     }
     private static NetworkType getNetworkTypeFromSubtype(int networkSubtype, String subName) {
-        NetworkType aktSharedNetworkClass = NetworkType.NETWORK_UNKNOWN;
+        NetworkType networkType = NetworkType.NETWORK_UNKNOWN;
         switch (networkSubtype) {
             case TelephonyManager.NETWORK_TYPE_LTE:
             case TelephonyManager.NETWORK_TYPE_IWLAN:
-                aktSharedNetworkClass = NetworkType.NETWORK_4G;
+                networkType = NetworkType.NETWORK_4G;
                 break;
-            // Subtype 17 is grouped with the 3G types.
-            case 17:
+            case TelephonyManager.NETWORK_TYPE_TD_SCDMA:
             case TelephonyManager.NETWORK_TYPE_EVDO_0:
             case TelephonyManager.NETWORK_TYPE_EVDO_A:
             case TelephonyManager.NETWORK_TYPE_HSDPA:
@@ -113,7 +112,7 @@ public class NetworkUtil {
             case TelephonyManager.NETWORK_TYPE_EHRPD:
             case TelephonyManager.NETWORK_TYPE_EVDO_B:
             case TelephonyManager.NETWORK_TYPE_HSPAP:
-                aktSharedNetworkClass = NetworkType.NETWORK_3G;
+                networkType = NetworkType.NETWORK_3G;
                 break;
             case TelephonyManager.NETWORK_TYPE_GPRS:
             case TelephonyManager.NETWORK_TYPE_EDGE:
@@ -121,19 +120,19 @@ public class NetworkUtil {
             case TelephonyManager.NETWORK_TYPE_1xRTT:
             case TelephonyManager.NETWORK_TYPE_IDEN:
             case TelephonyManager.NETWORK_TYPE_GSM:
-                aktSharedNetworkClass = NetworkType.NETWORK_2G;
+                networkType = NetworkType.NETWORK_2G;
                 break;
             default:
                 // Subtypes with no case are matched on their subtype name; case is ignored, and an
                 // empty or null name gives UNKNOWN.
                 if(!TextUtils.isEmpty(subName) && (subName.equalsIgnoreCase("TD-SCDMA") ||
                         subName.equalsIgnoreCase("WCDMA") || subName.equalsIgnoreCase("CDMA2000"))){
-                    aktSharedNetworkClass = NetworkType.NETWORK_3G;
+                    networkType = NetworkType.NETWORK_3G;
                 } else{
-                    aktSharedNetworkClass = NetworkType.NETWORK_UNKNOWN;
+                    networkType = NetworkType.NETWORK_UNKNOWN;
                 }
         }
-        return aktSharedNetworkClass;
+        return networkType;
     }
 
 }
