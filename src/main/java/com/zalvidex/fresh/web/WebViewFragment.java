@@ -126,8 +126,8 @@ public class WebViewFragment extends NavigationDelegate {
         this.errorCodeView = (TextView) view.findViewById(R.id.error_code);
         this.iconView = (ImageView) view.findViewById(R.id.icon);
         this.shareView = view.findViewById(R.id.share);
-        // The value 8 is View.GONE, so the error panel starts hidden.
-        this.errorView.setVisibility(8);
+        // The error panel starts hidden.
+        this.errorView.setVisibility(View.GONE);
         // The WebView has to be set up before the first load so the loader's clients and settings
         // are already in place for it.
         this.setupWebView();
@@ -162,8 +162,8 @@ public class WebViewFragment extends NavigationDelegate {
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
-        // The value 2 is WebSettings.LOAD_NO_CACHE, so every load goes to the network.
-        settings.setCacheMode(2);
+        // Every load goes to the network.
+        settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         settings.setDomStorageEnabled(true);
 
         webLoader = new WebLoader.Builder()
@@ -259,12 +259,11 @@ public class WebViewFragment extends NavigationDelegate {
         webLoader.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
-                // The value 8 is GONE and 0 is VISIBLE; the bar is hidden once progress reaches
-                // 100.
+                // The bar is hidden once progress reaches 100.
                 if (newProgress >= 100) {
-                    progressBar.setVisibility(8);
+                    progressBar.setVisibility(View.GONE);
                 } else {
-                    progressBar.setVisibility(0);
+                    progressBar.setVisibility(View.VISIBLE);
                     progressBar.setProgress(newProgress);
                 }
 
