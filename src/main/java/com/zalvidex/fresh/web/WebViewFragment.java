@@ -118,13 +118,13 @@ public class WebViewFragment extends NavigationDelegate {
 
     @Override
     public void onBindView(@Nullable Bundle savedInstanceState, @NonNull View view) {
-        this.webView = (WebView) view.findViewById(R.id.webView);
-        this.progressBar = (ProgressBar) view.findViewById(R.id.progressBar1);
-        this.errorView = (LinearLayout) view.findViewById(R.id.errorView);
-        this.reloadButton = (Button) view.findViewById(R.id.reload);
-        this.errorTextView = (TextView) view.findViewById(R.id.error_text);
-        this.errorCodeView = (TextView) view.findViewById(R.id.error_code);
-        this.iconView = (ImageView) view.findViewById(R.id.icon);
+        this.webView = view.findViewById(R.id.webView);
+        this.progressBar = view.findViewById(R.id.progressBar1);
+        this.errorView = view.findViewById(R.id.errorView);
+        this.reloadButton = view.findViewById(R.id.reload);
+        this.errorTextView = view.findViewById(R.id.error_text);
+        this.errorCodeView = view.findViewById(R.id.error_code);
+        this.iconView = view.findViewById(R.id.icon);
         this.shareView = view.findViewById(R.id.share);
         // The error panel starts hidden.
         this.errorView.setVisibility(View.GONE);
@@ -154,7 +154,7 @@ public class WebViewFragment extends NavigationDelegate {
 
             }
         });
-        this.titleView = (TextView) view.findViewById(R.id.tv_title);
+        this.titleView = view.findViewById(R.id.tv_title);
     }
 
     @SuppressLint("SetJavaScriptEnabled")
