@@ -3,6 +3,7 @@ package com.zalvidex.fresh.location;
 import android.content.Context;
 import android.util.Log;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
@@ -36,30 +37,29 @@ public class PoiSearcher implements PoiSearch.OnPoiSearchListener {
     }
 
     @Override
-    public void onPoiSearched(PoiResult poiResult, int i) {
+    public void onPoiSearched(PoiResult poiResult, int resultCode) {
         if(callback!=null){
-            // 1000 is treated as the success code; any other code, or a null result, sends null
-            // back.
-            if (i==1000 && poiResult != null) {
+            // Any code but success, or a null result, sends null back.
+            if (resultCode==AMapException.CODE_AMAP_SUCCESS && poiResult != null) {
                 ArrayList<PoiItem> poiItems = poiResult.getPois();
                 if (poiItems == null) {
                     // Success with no POI list also reports null, not an empty array.
-                    callback.resolve((Object) null);
+                    callback.resolve(null);
                 } else {
 
-                    WritableArray jsoArray = toPoiArray(poiItems);
-                    WritableMap jsoResult = toResultMap(jsoArray);
+                    WritableArray pois = toPoiArray(poiItems);
+                    WritableMap result = toResultMap(pois);
 
-                    callback.resolve(jsoResult);
+                    callback.resolve(result);
                 }
             } else {
-                callback.resolve((Object) null);
+                callback.resolve(null);
             }
         }
     }
 
     @Override
-    public void onPoiItemSearched(PoiItem poiItem, int i) {
+    public void onPoiItemSearched(PoiItem poiItem, int resultCode) {
         Log.i("XGPOISearcher", "onPoiItemSearched: ");
     }
     private WritableArray toPoiArray(ArrayList<PoiItem> poiItems) {
