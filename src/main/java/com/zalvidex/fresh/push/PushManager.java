@@ -18,20 +18,19 @@ public class PushManager {
         CloudPushService pushService = PushServiceFactory.getCloudPushService();
         pushService.register(context, new CommonCallback() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String response) {
                 Log.d("PushManager", "init cloudchannel success");
             }
 
             @Override
-            public void onFailed(String s, String s1) {
-                Log.d("PushManager", "init cloudchannel failed -- errorcode:" + s + " -- errorMessage:" + s1);
+            public void onFailed(String errorCode, String errorMessage) {
+                Log.d("PushManager", "init cloudchannel failed -- errorcode:" + errorCode + " -- errorMessage:" + errorMessage);
             }
         });
     }
 
     public String getDeviceId(){
         // Before registration succeeds, this id may be null or empty.
-        String deviceId = PushServiceFactory.getCloudPushService().getDeviceId();
-        return deviceId;
+        return PushServiceFactory.getCloudPushService().getDeviceId();
     }
 }
