@@ -44,7 +44,7 @@ public class AppDeviceModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public void getAppAllDeviceInfo(Promise getAppInfo) {
+    public void getAppAllDeviceInfo(Promise promise) {
 
         // Every key below is always written, so JS sees the same set of fields on each call.
         WritableMap map = Arguments.createMap();
@@ -102,40 +102,40 @@ public class AppDeviceModule extends ReactContextBaseJavaModule {
         map.putString("phoneVersion", osVersion);
         map.putString("aliPushDeviceID", deviceId);
         // This method never checks mContext, unlike the single-value getters below.
-        getAppInfo.resolve(map);
+        promise.resolve(map);
 
     }
 
     @ReactMethod
-    public void getAppName(Promise getAppName) {
+    public void getAppName(Promise promise) {
         // With no context the callback gets an error code and message instead of a map.
         if (mContext == null) {
-            getAppName.reject(CONTEXT_NULL, CONTEXT_ACTION);
+            promise.reject(CONTEXT_NULL, CONTEXT_ACTION);
             return;
         }
         String appName = AppInfoUtil.getAppName(mContext);
 
         WritableMap map = Arguments.createMap();
         map.putString("appName", appName);
-        getAppName.resolve(map);
+        promise.resolve(map);
     }
 
     @ReactMethod
-    public void getAppVersionName(Promise getAppVersionName) {
+    public void getAppVersionName(Promise promise) {
         if (mContext == null) {
-            getAppVersionName.reject(CONTEXT_NULL, CONTEXT_ACTION);
+            promise.reject(CONTEXT_NULL, CONTEXT_ACTION);
             return;
         }
         String versionName = AppInfoUtil.getAppVersionName(mContext);
         WritableMap map = Arguments.createMap();
         map.putString("appVersionName", versionName);
-        getAppVersionName.resolve(map);
+        promise.resolve(map);
     }
 
     @ReactMethod
-    public void getDeviceID(Promise deviceID) {
+    public void getDeviceID(Promise promise) {
         if (mContext == null) {
-            deviceID.reject(CONTEXT_NULL, CONTEXT_ACTION);
+            promise.reject(CONTEXT_NULL, CONTEXT_ACTION);
             return;
         }
         //设备ID
@@ -143,30 +143,30 @@ public class AppDeviceModule extends ReactContextBaseJavaModule {
 
         WritableMap map = Arguments.createMap();
         map.putString("deviceID", machineId);
-        deviceID.resolve(map);
+        promise.resolve(map);
     }
 
     @ReactMethod
-    public void getOSVersion(Promise getOSVersion) {
+    public void getOSVersion(Promise promise) {
         //系统版本
         String osVersion = DeviceInfo.getOsVersion();
 
         WritableMap map = Arguments.createMap();
         map.putString("OSVersion", osVersion);
 
-        getOSVersion.resolve(map);
+        promise.resolve(map);
     }
     /**
      * This takes a Callback where the other methods take a Promise, so it is invoked through a
      * different bridge type.
      */
     @ReactMethod
-    public void getDeviceModel(Callback getDeviceModel) {
+    public void getDeviceModel(Callback callback) {
         //手机型号
         String deviceModel = DeviceInfo.getModel();
         WritableMap map = Arguments.createMap();
         map.putString("deviceModel", deviceModel);
-        getDeviceModel.invoke(map);
+        callback.invoke(map);
     }
 
     /**
