@@ -26,8 +26,7 @@ public class VersionPreferences {
      * An unset version reads as an empty string, never null.
      */
     public static String getBaseVersion() {
-        String result = getPreferences().getString(PreferenceKey.BASE_VERSION_KEY.name(), "");
-        return result;
+        return getPreferences().getString(PreferenceKey.BASE_VERSION_KEY.name(), "");
     }
 
     /**
@@ -40,8 +39,7 @@ public class VersionPreferences {
     }
 
     public static String getIndexVersion() {
-        String result = getPreferences().getString(PreferenceKey.INDEX_VERSION_KEY.name(), "");
-        return result;
+        return getPreferences().getString(PreferenceKey.INDEX_VERSION_KEY.name(), "");
     }
 
     public static boolean setIndexVersion(String indexVersion) {
@@ -50,8 +48,7 @@ public class VersionPreferences {
     }
 
     public static String getLastVersion() {
-        String result = getPreferences().getString(PreferenceKey.LAST_VERSION_KEY.name(), "");
-        return result;
+        return getPreferences().getString(PreferenceKey.LAST_VERSION_KEY.name(), "");
     }
 
     public static boolean setLastVersion(String lastVersion) {
@@ -83,8 +80,7 @@ public class VersionPreferences {
     }
 
     public static String getAccount() {
-        String ac = getPreferences().getString(PreferenceKey.ACCOUNT_KEY.name(), "");
-        return ac;
+        return getPreferences().getString(PreferenceKey.ACCOUNT_KEY.name(), "");
     }
 
     /**
@@ -96,7 +92,6 @@ public class VersionPreferences {
     }
 
     public static String getPhone() {
-        String ph = getPreferences().getString(PreferenceKey.PHONE_KEY.name(), "");
-        return ph;
+        return getPreferences().getString(PreferenceKey.PHONE_KEY.name(), "");
     }
 }
