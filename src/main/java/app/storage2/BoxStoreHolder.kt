@@ -29,10 +29,10 @@ class BoxStoreHolder {
          * 1. build BoxStore
          * 2. 可选启动 AndroidObjectBrowser
          */
-        fun initialize(sapplication: Application, useAndroidBrowser: Boolean) {
+        fun initialize(application: Application, useAndroidBrowser: Boolean) {
             try {
                 init(
-                        StorageEntityModel.createModel().androidContext(sapplication).build()
+                        StorageEntityModel.createModel().androidContext(application).build()
                 )
             } catch (e: LinkageError) {
                 loadError = e
@@ -40,7 +40,7 @@ class BoxStoreHolder {
                 return
             }
             if (useAndroidBrowser) {
-                AndroidObjectBrowser(requireBoxStore()).start(sapplication)
+                AndroidObjectBrowser(requireBoxStore()).start(application)
             }
         }
     }

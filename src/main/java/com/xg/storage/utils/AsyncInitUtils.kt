@@ -17,8 +17,8 @@ class AsyncInitUtils {
             return BoxStoreHolder.requireBoxStore()
         }
         @JvmStatic
-        fun init(sapplication: Application, isDebug:Boolean){
-            BoxStoreHolder.initialize(sapplication, isDebug)
+        fun init(application: Application, isDebug:Boolean){
+            BoxStoreHolder.initialize(application, isDebug)
         }
     }
 }
