@@ -55,35 +55,35 @@ object StorageValueConverter {
 
     fun readValue(key: String, readableMap: ReadableMap?): Any? {
         val readableType = readableMap?.getType(key)
-        var v: Any? = null
+        var value: Any? = null
         if (readableMap != null && readableType != null) {
             when (readableType) {
                 ReadableType.Array -> {
-                    v = readableMap.getArray(key).toArrayList();
+                    value = readableMap.getArray(key).toArrayList();
                 }
 
                 ReadableType.Map -> {
-                    v = readableMap.getMap(key).toHashMap();
+                    value = readableMap.getMap(key).toHashMap();
                 }
 
                 ReadableType.String -> {
-                    v = readableMap.getString(key);
+                    value = readableMap.getString(key);
                 }
 
                 ReadableType.Number -> {
                     // getInt truncates 1.5 to 1 without throwing: whole numbers are kept as Int
                     val number = readableMap.getDouble(key)
-                    v = if (number.toInt().toDouble() == number) number.toInt() else number
+                    value = if (number.toInt().toDouble() == number) number.toInt() else number
                 }
 
                 ReadableType.Boolean -> {
-                    v = readableMap.getBoolean(key);
+                    value = readableMap.getBoolean(key);
                 }
 
                 else -> {}
             }
         }
-        return v
+        return value
     }
 
     fun writeValue(targetStorage: StorageEntity, value: Any?): StorageEntity {
