@@ -33,10 +33,10 @@ class XGAsyncStorageModule(reactContext: ReactApplicationContext?) : ReactContex
                 val value = StorageValueConverter.readValue(key, readableMap)
                 StorageRepository.putValue(key, value, encrypt)
             }
-            result.code = 0
+            result.code = Constants.RESULT_CODE_SUCCESS
         } catch (throwable: Exception) {
             throwable.printStackTrace()
-            result.code = -1
+            result.code = Constants.RESULT_CODE_FAIL
             result.description = throwable.toString()
         } finally {
             // Resolving in finally settles the promise on both paths, including when reading or
@@ -50,9 +50,9 @@ class XGAsyncStorageModule(reactContext: ReactApplicationContext?) : ReactContex
         val result = DataResult<Any>()
         try {
             result.value = StorageRepository.getValue(key)
-            result.code = 0
+            result.code = Constants.RESULT_CODE_SUCCESS
         } catch (throwable: Exception) {
-            result.code = -1
+            result.code = Constants.RESULT_CODE_FAIL
             result.description = throwable.toString()
         } finally {
             promise.resolve(StorageValueConverter.toWritableMap(result))
@@ -64,9 +64,9 @@ class XGAsyncStorageModule(reactContext: ReactApplicationContext?) : ReactContex
         val result = DataResult<Any>()
         try {
             result.value = StorageRepository.getAllKeys()
-            result.code = 0
+            result.code = Constants.RESULT_CODE_SUCCESS
         } catch (throwable: Exception) {
-            result.code = -1
+            result.code = Constants.RESULT_CODE_FAIL
             result.description = throwable.toString()
         } finally {
             promise.resolve(StorageValueConverter.toWritableMap(result))
@@ -79,12 +79,12 @@ class XGAsyncStorageModule(reactContext: ReactApplicationContext?) : ReactContex
         try {
             // A false return becomes -1 with no description, unlike the exception path.
             result.code = if (StorageRepository.clear()) {
-                0
+                Constants.RESULT_CODE_SUCCESS
             } else {
-                -1
+                Constants.RESULT_CODE_FAIL
             }
         } catch (throwable: Exception) {
-            result.code = -1
+            result.code = Constants.RESULT_CODE_FAIL
             result.description = throwable.toString()
         } finally {
             promise.resolve(StorageValueConverter.toWritableMap(result))
@@ -96,12 +96,12 @@ class XGAsyncStorageModule(reactContext: ReactApplicationContext?) : ReactContex
         val result = BaseResult()
         try {
             result.code = if (StorageRepository.remove(key)) {
-                0
+                Constants.RESULT_CODE_SUCCESS
             } else {
-                -1
+                Constants.RESULT_CODE_FAIL
             }
         } catch (throwable: Exception) {
-            result.code = -1
+            result.code = Constants.RESULT_CODE_FAIL
             result.description = throwable.toString()
         } finally {
             promise.resolve(StorageValueConverter.toWritableMap(result))
@@ -121,12 +121,12 @@ class XGAsyncStorageModule(reactContext: ReactApplicationContext?) : ReactContex
         val result = BaseResult()
         try {
             result.code = if (StorageRepository.removeAll(dataList)) {
-                0
+                Constants.RESULT_CODE_SUCCESS
             } else {
-                -1
+                Constants.RESULT_CODE_FAIL
             }
         } catch (throwable: Exception) {
-            result.code = -1
+            result.code = Constants.RESULT_CODE_FAIL
             result.description = throwable.toString()
         } finally {
             promise.resolve(StorageValueConverter.toWritableMap(result))
