@@ -35,8 +35,7 @@ public class HeadersInterceptor implements Interceptor {
     final Request.Builder requestBuilder = request.newBuilder();
     final Request.Builder headersBuilder = requestBuilder.header("requestId", UUID.randomUUID().toString())
             .header("areaCode",  AsyncStorageUtils.INSTANCE.getItemValue(Constants.LOCATION_AREA_CODE)==null? "": (String)AsyncStorageUtils.INSTANCE.getItemValue(Constants.LOCATION_AREA_CODE));
-    final Response response = chain.proceed(headersBuilder.build());
-    return response;
+    return chain.proceed(headersBuilder.build());
   }
 
   private Response duplicate(final Response response, final String bodyString) {

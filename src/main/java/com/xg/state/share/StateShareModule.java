@@ -7,7 +7,6 @@ import com.facebook.react.bridge.ReadableMap;
 
 import org.greenrobot.eventbus.EventBus;
 
-import java.util.HashMap;
 
 public class StateShareModule extends ReactContextBaseJavaModule {
 
@@ -26,8 +25,7 @@ public class StateShareModule extends ReactContextBaseJavaModule {
   public void synchronousStateToNative(ReadableMap data) {
     // A null map is ignored; keys already in the store get the new values.
     if (data != null) {
-      final HashMap<String, Object> value = data.toHashMap();
-      StateStore.getInstance().mergeStates(value);
+      StateStore.getInstance().mergeStates(data.toHashMap());
     }
   }
 
