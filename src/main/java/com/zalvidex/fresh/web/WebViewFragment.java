@@ -94,22 +94,21 @@ public class WebViewFragment extends NavigationDelegate {
     private void parseArguments() {
         Bundle arguments = this.getArguments();
         if (arguments != null) {
-            Bundle bundle = arguments.getBundle("params");
+            Bundle params = arguments.getBundle("params");
             this.uniqueId = arguments.getString("uniqueId");
-            if (bundle != null) {
-                this.url = bundle.getString("url");
-                Bundle bundle1 = (Bundle) bundle.get("jumpCallBack");
-                this.jumpCallBackId = bundle1.getString("callBackID");
-                Bundle bundle2 = (Bundle) bundle.get("schemas");
-                int size = bundle2.size();
+            if (params != null) {
+                this.url = params.getString("url");
+                Bundle jumpCallBack = (Bundle) params.get("jumpCallBack");
+                this.jumpCallBackId = jumpCallBack.getString("callBackID");
+                Bundle schemaEntries = (Bundle) params.get("schemas");
+                int size = schemaEntries.size();
                 this.schemas = new String[size];
 
                 // The schema entries are keyed by their position as a string, "0" up to size-1.
                 // With size 3 the keys read are "0", "1" and "2"; an entry under any other key
                 // comes back as null in its slot.
                 for (int i = 0; i < size; ++i) {
-                    String s = String.valueOf(i);
-                    this.schemas[i] = bundle2.getString(s);
+                    this.schemas[i] = schemaEntries.getString(String.valueOf(i));
                 }
             }
 
@@ -366,8 +365,8 @@ public class WebViewFragment extends NavigationDelegate {
         webView.clearHistory();
     }
 
-    protected void setShareVisible(boolean res) {
-        if (res) {
+    protected void setShareVisible(boolean visible) {
+        if (visible) {
             shareView.setVisibility(View.VISIBLE);
         } else {
             // INVISIBLE, not GONE, keeps the space the share button takes in the title bar.
