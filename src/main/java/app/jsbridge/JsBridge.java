@@ -156,19 +156,19 @@ public class JsBridge {
     }
 
     private Object buildUserInfo() {
-        Map<String, String> about = new HashMap<>();
-        about.put("phone", TokenUtil.getAccount());
-        about.put("access_token", TokenUtil.getToken());
+        Map<String, String> userInfo = new HashMap<>();
+        userInfo.put("phone", TokenUtil.getAccount());
+        userInfo.put("access_token", TokenUtil.getToken());
 
-        about.put("message", null);
-        return about;
+        userInfo.put("message", null);
+        return userInfo;
     }
 
     private Object buildAuthFailure() {
-        Map<String, String> about = new HashMap<>();
-        about.put("phone", "");
-        about.put("access_token", "");
-        about.put("message", "校验失败");
-        return about;
+        Map<String, String> userInfo = new HashMap<>();
+        userInfo.put("phone", "");
+        userInfo.put("access_token", "");
+        userInfo.put("message", "校验失败");
+        return userInfo;
     }
 }
