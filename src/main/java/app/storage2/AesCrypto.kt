@@ -13,20 +13,20 @@ object AesCrypto {
     /**
      * 加密字符串
      */
-    fun encrypt(sSrc: String): String {
+    fun encrypt(plainText: String): String {
         val cipher = Cipher.getInstance("AES/CBC/PKCS5Padding")
         val raw = KEY.toByteArray()
         val skeySpec = SecretKeySpec(raw, "AES")
         val iv = IvParameterSpec(IV.toByteArray())
         cipher.init(Cipher.ENCRYPT_MODE, skeySpec, iv)
-        val encrypted = cipher.doFinal(sSrc.toByteArray(Charset.forName("utf-8")))
+        val encrypted = cipher.doFinal(plainText.toByteArray(Charset.forName("utf-8")))
         return Base64.encodeToString(encrypted, Base64.DEFAULT)
     }
 
     /**
      * 解密字符串
      */
-    fun decrypt(sSrc: String): String {
+    fun decrypt(cipherText: String): String {
         var decryptedString = ""
         try {
             val raw = KEY.toByteArray(Charset.forName("ASCII"))
@@ -34,8 +34,8 @@ object AesCrypto {
             val cipher = Cipher.getInstance("AES/CBC/PKCS5Padding")
             val iv = IvParameterSpec(IV.toByteArray())
             cipher.init(Cipher.DECRYPT_MODE, skeySpec, iv)
-            val encrypted1 = Base64.decode(sSrc, Base64.DEFAULT)
-            val original = cipher.doFinal(encrypted1)
+            val encrypted = Base64.decode(cipherText, Base64.DEFAULT)
+            val original = cipher.doFinal(encrypted)
             decryptedString = String(original, Charset.forName("utf-8"))
         } catch (ex: Exception) {
         }

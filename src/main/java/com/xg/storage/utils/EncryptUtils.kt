@@ -11,18 +11,18 @@ object  EncryptUtils {
     private var ivParameter = "AES_IV_16_BYTES_"
 
     @Throws(Exception::class)
-    fun encrypt(sSrc: String): String {
+    fun encrypt(plainText: String): String {
         val cipher = Cipher.getInstance("AES/CBC/PKCS5Padding")
         val raw = sKey.toByteArray(Charsets.UTF_8)
         val skeySpec = SecretKeySpec(raw, "AES")
         val iv = IvParameterSpec(ivParameter.toByteArray(Charsets.UTF_8))
         cipher.init(Cipher.ENCRYPT_MODE, skeySpec, iv)
         val charSet = Charset.forName("utf-8")
-        val encrypted = cipher.doFinal(sSrc.toByteArray(charset = charSet))
+        val encrypted = cipher.doFinal(plainText.toByteArray(charset = charSet))
         return Base64.encodeToString(encrypted, Base64.DEFAULT)
     }
 
-    fun deEncrypt(sSrc: String): String {
+    fun deEncrypt(cipherText: String): String {
         var text = ""
         try {
             val charSet = Charset.forName("ASCII")
@@ -31,8 +31,8 @@ object  EncryptUtils {
             val cipher = Cipher.getInstance("AES/CBC/PKCS5Padding")
             val iv = IvParameterSpec(ivParameter.toByteArray(Charsets.UTF_8))
             cipher.init(Cipher.DECRYPT_MODE, skeySpec, iv)
-            val encrypted1 = Base64.decode(sSrc, Base64.DEFAULT)
-            val original = cipher.doFinal(encrypted1)
+            val encrypted = Base64.decode(cipherText, Base64.DEFAULT)
+            val original = cipher.doFinal(encrypted)
             val charsetName = Charset.forName("utf-8")
             text = String(original, charset = charsetName)
         } catch (ex: Exception) {
