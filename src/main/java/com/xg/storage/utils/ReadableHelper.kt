@@ -21,33 +21,33 @@ object ReadableHelper {
     /**
      * This returns null when the entity or its valueType is null, and also for the Null type.
      */
-    fun getConvertValue(value: StorageEntity?): Any? {
-        val valueType = value?.valueType
+    fun getConvertValue(entity: StorageEntity?): Any? {
+        val valueType = entity?.valueType
         var result: Any? = null
 
-        if (value != null && valueType != null) {
+        if (entity != null && valueType != null) {
             when (valueType) {
                 ReadableType.Null -> {
                 }
                 ReadableType.Boolean -> {
-                    result = value.valueBoolean
+                    result = entity.valueBoolean
 
                 }
                 ReadableType.Number -> {
                     /* the int value takes precedence; the double is used when no int is stored */
-                    result = if (value.valueInt != null) value.valueInt else value.valueDouble
+                    result = if (entity.valueInt != null) entity.valueInt else entity.valueDouble
                 }
                 ReadableType.String -> {
-                    result = this.shouldDeEncrypt(value.isEncrypt, value.valueString)
+                    result = this.shouldDeEncrypt(entity.isEncrypt, entity.valueString)
                 }
                 ReadableType.Map -> {
-                    val mapString = this.shouldDeEncrypt(value.isEncrypt, value.valueMap)
+                    val mapString = this.shouldDeEncrypt(entity.isEncrypt, entity.valueMap)
                     // Gson turns JSON numbers inside an untyped HashMap into Double, so a stored 3
                     // comes back as 3.0.
                     if (mapString != null) result = Gson().fromJson(mapString, HashMap::class.java)
                 }
                 ReadableType.Array -> {
-                    val arrayString = this.shouldDeEncrypt(value.isEncrypt, value.valueArray)
+                    val arrayString = this.shouldDeEncrypt(entity.isEncrypt, entity.valueArray)
                     if (arrayString != null) result = Gson().fromJson(arrayString, ArrayList::class.java)
                 }
             }
@@ -59,31 +59,31 @@ object ReadableHelper {
      * This returns null when the map is null or when the key's type resolves to Null. Nested maps
      * and arrays come back as plain Java collections.
      */
-    fun getReadableValue(key: String, value: ReadableMap?): Any? {
-        val type = value?.getType(key)
+    fun getReadableValue(key: String, readableMap: ReadableMap?): Any? {
+        val type = readableMap?.getType(key)
         var result: Any? = null
-        if (value != null && type != null) {
+        if (readableMap != null && type != null) {
             when (type) {
                 ReadableType.Null -> {
                 }
                 ReadableType.Boolean -> {
-                    result = value.getBoolean(key)
+                    result = readableMap.getBoolean(key)
                 }
                 ReadableType.Number -> {
                     /* getInt truncates non-integral numbers: whole numbers are kept as Int, others as double */
-                    val number = value.getDouble(key)
+                    val number = readableMap.getDouble(key)
                     result = if (number.toInt().toDouble() == number) number.toInt() else number
                 }
                 ReadableType.String -> {
-                    result = value.getString(key)
+                    result = readableMap.getString(key)
                 }
                 ReadableType.Map -> {
                     // A Map type means the entry is present, so getMap is expected to be non-null
                     // here.
-                    result = value.getMap(key)!!.toHashMap()
+                    result = readableMap.getMap(key)!!.toHashMap()
                 }
                 ReadableType.Array -> {
-                    result = value.getArray(key)!!.toArrayList()
+                    result = readableMap.getArray(key)!!.toArrayList()
                 }
             }
         }
@@ -151,7 +151,7 @@ object ReadableHelper {
         map.putInt("resultCode", baseResult.resultCode!!)
         if (baseResult is BaseDataResult && baseResult.resultData != null) {
             try {
-                map = this. convertToWriteable(baseResult.resultData!!, map)
+                map = this.convertToWriteable(baseResult.resultData!!, map)
             } catch (e: Exception) {
                 e.printStackTrace()
                 map.putString("resultDesc", e.toString())
@@ -204,8 +204,8 @@ object ReadableHelper {
                 is String -> writableMap.putString(key, jsonObject.getString(key))
                 is Boolean -> writableMap.putBoolean(key, value)
                 is JSONObject -> {
-                    val jsonObject1 = jsonObject.getJSONObject(key)
-                    writableMap.putMap(key, jsonToReact(jsonObject1))
+                    val nestedObject = jsonObject.getJSONObject(key)
+                    writableMap.putMap(key, jsonToReact(nestedObject))
                 }
                 is JSONArray -> {
                     val jsonArray = jsonObject.getJSONArray(key)
@@ -231,8 +231,8 @@ object ReadableHelper {
                     writableArray.pushMap(jsonToReact(jsonObject))
                 }
                 is JSONArray -> {
-                    val jsonArray1 = jsonArray.getJSONArray(i)
-                    writableArray.pushArray(jsonToReact(jsonArray1))
+                    val nestedArray = jsonArray.getJSONArray(i)
+                    writableArray.pushArray(jsonToReact(nestedArray))
                 }
                 JSONObject.NULL -> writableArray.pushNull()
             }
