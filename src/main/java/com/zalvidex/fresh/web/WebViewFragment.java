@@ -94,22 +94,21 @@ public class WebViewFragment extends NavigationDelegate {
     private void parseArguments() {
         Bundle arguments = this.getArguments();
         if (arguments != null) {
-            Bundle bundle = arguments.getBundle("params");
+            Bundle params = arguments.getBundle("params");
             this.uniqueId = arguments.getString("uniqueId");
-            if (bundle != null) {
-                this.url = bundle.getString("url");
-                Bundle bundle1 = (Bundle) bundle.get("jumpCallBack");
-                this.jumpCallBackId = bundle1.getString("callBackID");
-                Bundle bundle2 = (Bundle) bundle.get("schemas");
-                int size = bundle2.size();
+            if (params != null) {
+                this.url = params.getString("url");
+                Bundle jumpCallBack = (Bundle) params.get("jumpCallBack");
+                this.jumpCallBackId = jumpCallBack.getString("callBackID");
+                Bundle schemaEntries = (Bundle) params.get("schemas");
+                int size = schemaEntries.size();
                 this.schemas = new String[size];
 
                 // The schema entries are keyed by their position as a string, "0" up to size-1.
                 // With size 3 the keys read are "0", "1" and "2"; an entry under any other key
                 // comes back as null in its slot.
                 for (int i = 0; i < size; ++i) {
-                    String s = String.valueOf(i);
-                    this.schemas[i] = bundle2.getString(s);
+                    this.schemas[i] = schemaEntries.getString(String.valueOf(i));
                 }
             }
 
@@ -118,16 +117,16 @@ public class WebViewFragment extends NavigationDelegate {
 
     @Override
     public void onBindView(@Nullable Bundle savedInstanceState, @NonNull View view) {
-        this.webView = (WebView) view.findViewById(R.id.webView);
-        this.progressBar = (ProgressBar) view.findViewById(R.id.progressBar1);
-        this.errorView = (LinearLayout) view.findViewById(R.id.errorView);
-        this.reloadButton = (Button) view.findViewById(R.id.reload);
-        this.errorTextView = (TextView) view.findViewById(R.id.error_text);
-        this.errorCodeView = (TextView) view.findViewById(R.id.error_code);
-        this.iconView = (ImageView) view.findViewById(R.id.icon);
+        this.webView = view.findViewById(R.id.webView);
+        this.progressBar = view.findViewById(R.id.progressBar1);
+        this.errorView = view.findViewById(R.id.errorView);
+        this.reloadButton = view.findViewById(R.id.reload);
+        this.errorTextView = view.findViewById(R.id.error_text);
+        this.errorCodeView = view.findViewById(R.id.error_code);
+        this.iconView = view.findViewById(R.id.icon);
         this.shareView = view.findViewById(R.id.share);
-        // The value 8 is View.GONE, so the error panel starts hidden.
-        this.errorView.setVisibility(8);
+        // The error panel starts hidden.
+        this.errorView.setVisibility(View.GONE);
         // The WebView has to be set up before the first load so the loader's clients and settings
         // are already in place for it.
         this.setupWebView();
@@ -154,7 +153,7 @@ public class WebViewFragment extends NavigationDelegate {
 
             }
         });
-        this.titleView = (TextView) view.findViewById(R.id.tv_title);
+        this.titleView = view.findViewById(R.id.tv_title);
     }
 
     @SuppressLint("SetJavaScriptEnabled")
@@ -162,8 +161,8 @@ public class WebViewFragment extends NavigationDelegate {
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
-        // The value 2 is WebSettings.LOAD_NO_CACHE, so every load goes to the network.
-        settings.setCacheMode(2);
+        // Every load goes to the network.
+        settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         settings.setDomStorageEnabled(true);
 
         webLoader = new WebLoader.Builder()
@@ -259,12 +258,11 @@ public class WebViewFragment extends NavigationDelegate {
         webLoader.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
-                // The value 8 is GONE and 0 is VISIBLE; the bar is hidden once progress reaches
-                // 100.
+                // The bar is hidden once progress reaches 100.
                 if (newProgress >= 100) {
-                    progressBar.setVisibility(8);
+                    progressBar.setVisibility(View.GONE);
                 } else {
-                    progressBar.setVisibility(0);
+                    progressBar.setVisibility(View.VISIBLE);
                     progressBar.setProgress(newProgress);
                 }
 
@@ -367,8 +365,8 @@ public class WebViewFragment extends NavigationDelegate {
         webView.clearHistory();
     }
 
-    protected void setShareVisible(boolean res) {
-        if (res) {
+    protected void setShareVisible(boolean visible) {
+        if (visible) {
             shareView.setVisibility(View.VISIBLE);
         } else {
             // INVISIBLE, not GONE, keeps the space the share button takes in the title bar.
