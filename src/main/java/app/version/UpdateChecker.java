@@ -31,7 +31,7 @@ public class UpdateChecker {
             return isBaseBundleValid;
         }
 
-        String bundleZipMd5 = param.getOriginBUndleZipMd5();
+        String bundleZipMd5 = param.getOriginBundleZipMd5();
 
         String base_version = VersionPreferences.getBaseVersion();
         // The hash is compared without regard to case, and a null hash (for example an unreadable

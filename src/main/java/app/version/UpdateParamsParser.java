@@ -45,7 +45,7 @@ public class UpdateParamsParser {
 
         JSONObject currentVersionOriginBundle = resultData.getJSONObject("currentVersionOriginBundle");
         cvo.setOriginBundleZipUrl(currentVersionOriginBundle.getString("originBundleZipUrl"));
-        cvo.setOriginBUndleZipMd5(currentVersionOriginBundle.getString("originBundleZipMd5"));
+        cvo.setOriginBundleZipMd5(currentVersionOriginBundle.getString("originBundleZipMd5"));
 
         JSONObject latestVersionInfo = resultData.getJSONObject("latestVersionInfo");
         lvi.setAppMinVersion(latestVersionInfo.getString("appMinVersion"));

@@ -138,7 +138,7 @@ public class UpdateHelper {
             UpdateFailureReporter.reportFailure("currentVersionOriginBundleParam为空，停止更新js");
         } else if (!UpdateHelper.hasOriginBundle(currentVersionOriginBundleParam)) {
             // 下载原始包
-            OriginZipUpdater.create(currentVersionOriginBundleParam.getOriginBundleZipUrl(), currentVersionOriginBundleParam.getOriginBUndleZipMd5(), patchParam);
+            OriginZipUpdater.create(currentVersionOriginBundleParam.getOriginBundleZipUrl(), currentVersionOriginBundleParam.getOriginBundleZipMd5(), patchParam);
         } else {
             if (patchParam == null) {
                 UpdateLogger.log("patchDetailParam为空，停止更新js");

@@ -16,7 +16,7 @@ public class CurrentVersionOriginBundleParam {
     /**
      * Md5 of the zip at originBundleZipUrl. check() rejects the object when it is invalid.
      */
-    private String originBUndleZipMd5;
+    private String originBundleZipMd5;
 
 
     /**
@@ -26,7 +26,7 @@ public class CurrentVersionOriginBundleParam {
     boolean check() {
 
         // 原始的jsbundleZip的md5不能为空
-        if (ObjectUtils.isInvalidString(originBUndleZipMd5, "originBUndleZipMd5")) {
+        if (ObjectUtils.isInvalidString(originBundleZipMd5, "originBUndleZipMd5")) {
             return false;
         }
 
@@ -46,11 +46,11 @@ public class CurrentVersionOriginBundleParam {
         this.originBundleZipUrl = originBundleZipUrl;
     }
 
-    public String getOriginBUndleZipMd5() {
-        return originBUndleZipMd5;
+    public String getOriginBundleZipMd5() {
+        return originBundleZipMd5;
     }
 
-    public void setOriginBUndleZipMd5(String originBUndleZipMd5) {
-        this.originBUndleZipMd5 = originBUndleZipMd5;
+    public void setOriginBundleZipMd5(String originBundleZipMd5) {
+        this.originBundleZipMd5 = originBundleZipMd5;
     }
 }

@@ -45,7 +45,7 @@ public class ParamParser {
         JSONObject other = jsonObject.getJSONObject("currentVersionOriginBundle");
 
         currentVersionOriginBundleParam.setOriginBundleZipUrl(other.getString("originBundleZipUrl"));
-        currentVersionOriginBundleParam.setOriginBUndleZipMd5(other.getString("originBundleZipMd5"));
+        currentVersionOriginBundleParam.setOriginBundleZipMd5(other.getString("originBundleZipMd5"));
 
         other = jsonObject.getJSONObject("latestVersionInfo");
         latestVersionInfoParam.setAppMinVersion(other.getString("appMinVersion"));

@@ -32,7 +32,7 @@ public class UpdateUtil {
             return false;
         }
 
-        String originBundleZipMd5 = bundleParam.getOriginBUndleZipMd5();
+        String originBundleZipMd5 = bundleParam.getOriginBundleZipMd5();
         //get string format
         String baseVersion = UpdatePreference.getBaseVersion();
         String baseZipMd5 = FileMd5Util.getFileMD5ToString(FilePathNames.baseZipFile);
