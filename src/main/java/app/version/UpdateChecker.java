@@ -33,14 +33,14 @@ public class UpdateChecker {
 
         String bundleZipMd5 = param.getOriginBundleZipMd5();
 
-        String base_version = VersionPreferences.getBaseVersion();
+        String baseVersion = VersionPreferences.getBaseVersion();
         // The hash is compared without regard to case, and a null hash (for example an unreadable
         // file) counts as invalid.
-        String md5_str = Md5Util.getFileMd5(BundlePathConstants.baseFile);
+        String baseMd5 = Md5Util.getFileMd5(BundlePathConstants.baseFile);
         // The base bundle is valid only while the stored base version still equals the initial
         // bundle version.
-        if (base_version.equals(ConfigFacade.get(ConfigKey.INIT_BUNDLE_VERSION))) {
-            if (md5_str != null && md5_str.equalsIgnoreCase(bundleZipMd5)) {
+        if (baseVersion.equals(ConfigFacade.get(ConfigKey.INIT_BUNDLE_VERSION))) {
+            if (baseMd5 != null && baseMd5.equalsIgnoreCase(bundleZipMd5)) {
                 isBaseBundleValid = true;
             }
         }
@@ -59,7 +59,7 @@ public class UpdateChecker {
 
         String appMinVersion = params.getAppMinVersion();
         // Versions are compared part by part (compareVersion), so "1.10.0" sorts above "1.9.0".
-        int result = compareVersion((String) ConfigFacade.get(ConfigKey.INIT_APK_VERSION), appMinVersion);
+        int result = compareVersion(ConfigFacade.get(ConfigKey.INIT_APK_VERSION), appMinVersion);
         // 如果 当前apk版本低于服务器上记录的最低兼容版本，则需要强制更新apk
         return result < 0;
     }
@@ -74,9 +74,9 @@ public class UpdateChecker {
         }
 
         String appVersion = params.getAppVersion();
-        int vc = compareVersion((String) ConfigFacade.get(ConfigKey.INIT_APK_VERSION), appVersion);
+        int result = compareVersion(ConfigFacade.get(ConfigKey.INIT_APK_VERSION), appVersion);
 
-        return vc < 0;
+        return result < 0;
     }
 
     /**
@@ -92,8 +92,8 @@ public class UpdateChecker {
         String jsRelyAppMinVersion = params.getJsRelyAppMinVersion();
         String jsVersion = params.getJsVersion();
 
-        String apkVersion = (String) ConfigFacade.get(ConfigKey.INIT_APK_VERSION);
-        String initBundleVersion = (String) ConfigFacade.get(ConfigKey.INIT_BUNDLE_VERSION);
+        String apkVersion = ConfigFacade.get(ConfigKey.INIT_APK_VERSION);
+        String initBundleVersion = ConfigFacade.get(ConfigKey.INIT_BUNDLE_VERSION);
 
         // An APK older than the one the patch needs blocks the update on every path below.
         boolean isApkReach = compareVersion(apkVersion, jsRelyAppMinVersion) >= 0;
@@ -137,20 +137,20 @@ public class UpdateChecker {
      * value yields the initial one.
      */
     public static String getCurrentJsVersion() {
-        String last_version = "";
+        String storedVersion = "";
         switch (VersionPreferences.getLoadBundlePath()) {
             case "last":
-                last_version = VersionPreferences.getLastVersion();
+                storedVersion = VersionPreferences.getLastVersion();
                 break;
             case "index":
-                last_version = VersionPreferences.getIndexVersion();
+                storedVersion = VersionPreferences.getIndexVersion();
                 break;
         }
 
-        String init_version = (String) ConfigFacade.get(ConfigKey.INIT_BUNDLE_VERSION);
-        if (ObjectUtils.isEmpty(last_version)) return init_version;
-        if (compareVersion(last_version, init_version) < 0) return init_version;
-        return last_version;
+        String initVersion = ConfigFacade.get(ConfigKey.INIT_BUNDLE_VERSION);
+        if (ObjectUtils.isEmpty(storedVersion)) return initVersion;
+        if (compareVersion(storedVersion, initVersion) < 0) return initVersion;
+        return storedVersion;
     }
 
     /**
@@ -158,24 +158,24 @@ public class UpdateChecker {
      * older value to the initial version, and an unknown path gives the initial version.
      */
     public static String getAlternateJsVersion() {
-        String last_version = "";
+        String storedVersion = "";
         switch (VersionPreferences.getLoadBundlePath()) {
             case "last":
-                last_version = VersionPreferences.getIndexVersion();
+                storedVersion = VersionPreferences.getIndexVersion();
                 break;
             case "index":
-                last_version = VersionPreferences.getLastVersion();
+                storedVersion = VersionPreferences.getLastVersion();
                 break;
         }
-        if (ObjectUtils.isEmpty(last_version)) return (String) ConfigFacade.get(ConfigKey.INIT_BUNDLE_VERSION);
-        return last_version;
+        if (ObjectUtils.isEmpty(storedVersion)) return ConfigFacade.get(ConfigKey.INIT_BUNDLE_VERSION);
+        return storedVersion;
     }
 
     /**
      * This is true whenever no stored bundle is newer than the one shipped with the APK.
      */
     public static boolean isBundleVersionCurrent() {
-        return getCurrentJsVersion().equals((String) ConfigFacade.get(ConfigKey.INIT_BUNDLE_VERSION));
+        return getCurrentJsVersion().equals(ConfigFacade.get(ConfigKey.INIT_BUNDLE_VERSION));
     }
 
     /**
@@ -186,13 +186,13 @@ public class UpdateChecker {
         String version = "";
         String path = "";
 
-        String load_bundle_path = VersionPreferences.getLoadBundlePath();
-        if (!(load_bundle_path.equals("index") || load_bundle_path.equals("last"))) {
+        String loadBundlePath = VersionPreferences.getLoadBundlePath();
+        if (!(loadBundlePath.equals("index") || loadBundlePath.equals("last"))) {
             UpdateLogger.log("error path in judge bundle load path");
             return null;
         }
 
-        switch (load_bundle_path) {
+        switch (loadBundlePath) {
             case "index":
                 version = VersionPreferences.getIndexVersion();
                 path = BundlePathConstants.indexBundlePath;
@@ -206,7 +206,7 @@ public class UpdateChecker {
                 return null;
         }
 
-        String initBundleVersion = (String) ConfigFacade.get(ConfigKey.INIT_BUNDLE_VERSION);
+        String initBundleVersion = ConfigFacade.get(ConfigKey.INIT_BUNDLE_VERSION);
 
         if (!ObjectUtils.isNotEmpty(version)) {
             return null;
