@@ -20,13 +20,13 @@ import com.zalvidex.www.hotupdate.model.PatchDetailParam;
 public class UpdateHelper {
 
     static boolean needsJsPatch(PatchDetailParam patchDetailParam) {
-        boolean wasJsModified = UpdateChecker.needJsUpdate(patchDetailParam);
-        if (wasJsModified) {
+        boolean needJsUpdate = UpdateChecker.needJsUpdate(patchDetailParam);
+        if (needJsUpdate) {
             UpdateLogger.log("需要更新js补丁包");
         } else {
             UpdateLogger.log("不需要更新js补丁包");
         }
-        return wasJsModified;
+        return needJsUpdate;
     }
 
     private static boolean hasOriginBundle(CurrentVersionOriginBundleParam currentVersionOriginBundleParam) {
@@ -50,13 +50,13 @@ public class UpdateHelper {
     }
 
     private static boolean needsApkUpdate(LatestVersionInfoParam latestVersionInfoParam) {
-        boolean wasNeedNativeUpdate = UpdateChecker.needNativeUpdate(latestVersionInfoParam);
-        if (wasNeedNativeUpdate) {
+        boolean needNativeUpdate = UpdateChecker.needNativeUpdate(latestVersionInfoParam);
+        if (needNativeUpdate) {
             UpdateLogger.log("需要更新apk版本");
         } else {
             UpdateLogger.log("不需要更新apk版本");
         }
-        return wasNeedNativeUpdate;
+        return needNativeUpdate;
     }
 
     static ParamsModel parseParamsModel(String message, Promise promise) {
@@ -108,14 +108,14 @@ public class UpdateHelper {
 
     static boolean isConfigValid() {
 
-        boolean flag = true;
+        boolean valid = true;
 
         String appID;
         String hostUrl;
 
         try {
-            appID = (String) ConfigFacade.get(ConfigKey.APP_ID);
-            hostUrl = (String) ConfigFacade.get(ConfigKey.API_HOST);
+            appID = ConfigFacade.get(ConfigKey.APP_ID);
+            hostUrl = ConfigFacade.get(ConfigKey.API_HOST);
         } catch (Exception e) {
             // 没有appID或hostUrl时无法上报，只记录
             UpdateLogger.log("获取appID或hostUrl失败：" + e.getMessage());
@@ -123,11 +123,11 @@ public class UpdateHelper {
         }
 
         if (TextUtils.isEmpty(appID) || TextUtils.isEmpty(hostUrl)) {
-            flag = false;
+            valid = false;
             UpdateFailureReporter.reportFailure("appID或hostUrl为空");
         }
 
-        return flag;
+        return valid;
     }
 
     static void applyUpdates(LatestVersionInfoParam latestVersionInfoParam,
@@ -197,13 +197,11 @@ public class UpdateHelper {
     }
 
     public static String getApkVersion() {
-        String version = (String) ConfigFacade.get(ConfigKey.INIT_APK_VERSION);
-        return version;
+        return ConfigFacade.get(ConfigKey.INIT_APK_VERSION);
     }
 
     public static String getJsVersion() {
-        String version = UpdateChecker.getCurrentJsVersion();
-        return version;
+        return UpdateChecker.getCurrentJsVersion();
     }
 
 }
