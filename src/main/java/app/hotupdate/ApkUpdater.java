@@ -33,7 +33,7 @@ public class ApkUpdater {
 
     public static void startApkUpdate(final String apkUrl,
                                       final String apkMd5,
-                                      final boolean isFinishWith,
+                                      final boolean forceUpdate,
                                       final DownloadCallback listener,
                                       final Promise promise) {
         if (ObjectUtils.isEmpty(apkUrl) || ObjectUtils.isEmpty(apkMd5)) {
@@ -41,7 +41,7 @@ public class ApkUpdater {
             return;
         }
 
-        if (verifyApkMd5(apkMd5, true, isFinishWith, promise, listener)) {
+        if (verifyApkMd5(apkMd5, true, forceUpdate, promise, listener)) {
             return;
         }
 
@@ -60,7 +60,7 @@ public class ApkUpdater {
                 .callback(new ResultCallback() {
                     @Override
                     public void onMessage(String bodyStr) {
-                        if (!verifyApkMd5(apkMd5, false, isFinishWith, promise, listener) && listener != null) {
+                        if (!verifyApkMd5(apkMd5, false, forceUpdate, promise, listener) && listener != null) {
                             listener.onEndDownload();
                         }
                     }
@@ -84,7 +84,7 @@ public class ApkUpdater {
 
     private static boolean verifyApkMd5(final String expectedMd5,
                                          final boolean isFromLocal,
-                                         final boolean isFinishWith,
+                                         final boolean forceUpdate,
                                          final Promise promise,
                                          final DownloadCallback listener) {
         final String downloadedMd5 = Md5Util.getFileMd5(BundlePathConstants.apkFile);
@@ -101,7 +101,7 @@ public class ApkUpdater {
 
         UpdateLogger.log("apkMd5对比成功，开始安装app");
         installFromPath(ConfigFacade.getApplicationContext(), BundlePathConstants.apkFile);
-        if (!isFinishWith && listener != null) {
+        if (!forceUpdate && listener != null) {
             listener.onEndDownload();
         }
         if (promise != null) {
