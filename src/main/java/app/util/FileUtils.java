@@ -194,12 +194,12 @@ public class FileUtils {
      *
      * @param zipPath      zip文件路径
      * @param decompressTo zip文件解压到的目录路径
-     * @param couldWith    只解压名字中包含couldWith的文件，为空则解压所有文件
+     * @param nameFilter   只解压名字中包含nameFilter的文件，为空则解压所有文件
      * @return 解压后的文件列表
      * @throws IOException 读写文件出错时抛出该异常
      */
-    public static List<File> unzip(String zipPath, String decompressTo, String couldWith) throws IOException {
-        return unzip(toFile(zipPath), toFile(decompressTo), couldWith);
+    public static List<File> unzip(String zipPath, String decompressTo, String nameFilter) throws IOException {
+        return unzip(toFile(zipPath), toFile(decompressTo), nameFilter);
     }
 
     /**
@@ -207,41 +207,41 @@ public class FileUtils {
      *
      * @param zipFile     zip文件对象
      * @param decompressTo zip文件解压到的目录
-     * @param couldWith     只解压名字中包含couldWith的文件，为空则解压所有文件
+     * @param nameFilter   只解压名字中包含nameFilter的文件，为空则解压所有文件
      * @return 解压后的文件列表
      * @throws IOException 读写文件出错时抛出该异常
      */
-    public static List<File> unzip(File zipFile, File decompressTo, String couldWith) throws IOException {
+    public static List<File> unzip(File zipFile, File decompressTo, String nameFilter) throws IOException {
         // Null is returned when either argument is null. Otherwise a list is returned, possibly
         // empty or partial.
         List<File> fileList = null;
 
         if(zipFile != null && decompressTo != null) {
             fileList = new ArrayList<>();
-            ZipFile z = new ZipFile(zipFile);
+            ZipFile zip = new ZipFile(zipFile);
             try {
-                Enumeration<? extends ZipEntry> zipEntryEnumeration = z.entries();
+                Enumeration<? extends ZipEntry> zipEntryEnumeration = zip.entries();
                 // The filter is a plain substring match on the full entry name, including its
                 // directory part.
-                if (isBlank(couldWith)) {
+                if (isBlank(nameFilter)) {
                     while (zipEntryEnumeration.hasMoreElements()) {
                         ZipEntry zipEntry = zipEntryEnumeration.nextElement();
                         String zipEntryName = zipEntry.getName();
                         // When an entry's file or directory cannot be created, extraction stops and
                         // the entries done so far are returned.
-                        if(!extractEntry(decompressTo, fileList, z, zipEntry, zipEntryName)) break;
+                        if(!extractEntry(decompressTo, fileList, zip, zipEntry, zipEntryName)) break;
                     }
                 } else {
                     while (zipEntryEnumeration.hasMoreElements()) {
                         ZipEntry zipEntry = zipEntryEnumeration.nextElement();
                         String zipEntryName = zipEntry.getName();
-                        if (zipEntryName.contains(couldWith)) {
-                            if(!extractEntry(decompressTo, fileList, z, zipEntry, zipEntryName)) break;
+                        if (zipEntryName.contains(nameFilter)) {
+                            if(!extractEntry(decompressTo, fileList, zip, zipEntry, zipEntryName)) break;
                         }
                     }
                 }
             } finally {
-                FileUtils.closeAll(z);
+                FileUtils.closeAll(zip);
             }
         }
 
@@ -252,7 +252,7 @@ public class FileUtils {
      * Returns false when the target cannot be created, and throws on I/O errors or entry paths
      * that escape the target.
      */
-    private static boolean extractEntry(File decompressTo, List<File> fileList, ZipFile z, ZipEntry zipEntry, String zipEntryName) throws IOException {
+    private static boolean extractEntry(File decompressTo, List<File> fileList, ZipFile zip, ZipEntry zipEntry, String zipEntryName) throws IOException {
         OutputStream os = null;
         InputStream is = null;
         try {
@@ -279,7 +279,7 @@ public class FileUtils {
                 // opened for writing.
                 if(!FileUtils.createFile(optFile)) return false;
 
-                is = new BufferedInputStream(z.getInputStream(zipEntry));
+                is = new BufferedInputStream(zip.getInputStream(zipEntry));
                 os = new BufferedOutputStream(new FileOutputStream(optFile));
                 byte[] buff = new byte[8192];
                 int len;
