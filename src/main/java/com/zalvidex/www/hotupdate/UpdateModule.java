@@ -204,8 +204,8 @@ public class UpdateModule extends ReactContextBaseJavaModule implements Download
 
     @ReactMethod
     public void queryUpdateProcess(Promise promise) {
-        ArrayList<String> dataMgrs = UpdateLogger.getUpdateMessages();
-        if (dataMgrs == null) {
+        ArrayList<String> updateMessages = UpdateLogger.getUpdateMessages();
+        if (updateMessages == null) {
             if (promise != null) {
                 promise.resolve("信息为空");
             }
@@ -214,11 +214,11 @@ public class UpdateModule extends ReactContextBaseJavaModule implements Download
 
         StringBuilder stringBuilder = new StringBuilder();
 
-        int size = dataMgrs.size();
+        int size = updateMessages.size();
         for (int i = 0; i < size; i++) {
-            String curString = dataMgrs.get(i);
-            if (ObjectUtils.isNotEmpty(curString)) {
-                stringBuilder.append(curString).append("\n\n");
+            String message = updateMessages.get(i);
+            if (ObjectUtils.isNotEmpty(message)) {
+                stringBuilder.append(message).append("\n\n");
             }
         }
 
