@@ -15,7 +15,7 @@ public class UpdateParamsParser {
      * Any nonzero resultCode throws IllegalArgumentException before success is even read. Missing
      * or mistyped required fields throw JSONException, and parsing stops at the first one.
      */
-    public static ParamsModel parseParams(String json_str) throws JSONException {
+    public static ParamsModel parseParams(String jsonStr) throws JSONException {
 
         PatchDetailParam patch = null;
         ParamsModel params = new ParamsModel();
@@ -24,16 +24,16 @@ public class UpdateParamsParser {
         PatchDetailParam pd = new PatchDetailParam();
 
         // 开始解析
-        JSONObject _json = new JSONObject(json_str);
+        JSONObject json = new JSONObject(jsonStr);
 
         // getInt also accepts a numeric string such as "0".
-        int resultCode = _json.getInt("resultCode");
+        int resultCode = json.getInt("resultCode");
         if (resultCode != 0) {
             throw new IllegalArgumentException("resultCode不正确：" + resultCode);
         }
 
-        boolean success = _json.getBoolean("success");
-        String resultDesc = _json.getString("resultDesc");
+        boolean success = json.getBoolean("success");
+        String resultDesc = json.getString("resultDesc");
 
         params.setSuccess(success);
         params.setResultDesc(resultDesc);
@@ -41,7 +41,7 @@ public class UpdateParamsParser {
 
         // resultData, currentVersionOriginBundle and latestVersionInfo are required, and every
         // string field inside them is required too.
-        JSONObject resultData = _json.getJSONObject("resultData");
+        JSONObject resultData = json.getJSONObject("resultData");
 
         JSONObject currentVersionOriginBundle = resultData.getJSONObject("currentVersionOriginBundle");
         cvo.setOriginBundleZipUrl(currentVersionOriginBundle.getString("originBundleZipUrl"));
