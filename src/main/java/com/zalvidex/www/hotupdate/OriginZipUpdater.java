@@ -48,8 +48,8 @@ final class OriginZipUpdater {
                     }
 
                     @Override
-                    public void onStatus(int i) {
-                        UpdateLogger.log("base文件下载进度：" + i, false);
+                    public void onStatus(int progress) {
+                        UpdateLogger.log("base文件下载进度：" + progress, false);
                     }
 
                     @Override
@@ -76,7 +76,7 @@ final class OriginZipUpdater {
         }
 
         UpdateLogger.log("baseZip文件下载完毕，并且MD5校验成功");
-        VersionPreferences.setBaseVersion((String) ConfigFacade.get(ConfigKey.INIT_BUNDLE_VERSION));
+        VersionPreferences.setBaseVersion(ConfigFacade.get(ConfigKey.INIT_BUNDLE_VERSION));
 
         // 沒有补丁则不做什么
         if (patchDetailParam != null && UpdateHelper.needsJsPatch(patchDetailParam)) {
