@@ -34,14 +34,13 @@ final class CopyModule {
       if (!deleteResult) {
         handleFailed("删除bundle基础包目录失败");
       } else {
-        final String finalMd5 = md5;
         RestClient.builder()
                 .url(url)
                 .savePath(FilePathNames.baseZipFile)
                 .networkListener(new OnNetWorkListener() {
                   @Override
                   public void onRequestSuccess(String s) {
-                    handleDownloadResult(finalMd5);
+                    handleDownloadResult(md5);
                   }
 
                   @Override
@@ -61,11 +60,11 @@ final class CopyModule {
   }
 
   private void handleDownloadResult(String md5) {
-    final String zMd5 = FileMd5Util.getFileMD5ToString(FilePathNames.baseZipFile);
-    if (zMd5 == null) {
+    final String downloadedMd5 = FileMd5Util.getFileMD5ToString(FilePathNames.baseZipFile);
+    if (downloadedMd5 == null) {
       handleFailed("下载的原始zip的MD5值为null");
-    } else if (!zMd5.equalsIgnoreCase(md5)) {
-      handleFailed("下载的原始zip包匹配失败, failed MD5: " + zMd5);
+    } else if (!downloadedMd5.equalsIgnoreCase(md5)) {
+      handleFailed("下载的原始zip包匹配失败, failed MD5: " + downloadedMd5);
     } else {
       LogUtil.writeLog("baseZip文件下载完毕，并且MD5校验成功");
       // 下载成功，设置基础包的Version

@@ -9,7 +9,7 @@ public final class RestClientBuilder {
     private final HashMap<String, Object> PARAMS = new HashMap<>();
     private String mUrl = null;
     private String mSavePath = null;
-    private OnNetWorkListener mOnDownloadListener = null;
+    private OnNetWorkListener mOnNetWorkListener = null;
 
     /**
      * 初始化 RestClientBuilder
@@ -36,8 +36,8 @@ public final class RestClientBuilder {
     /**
      * 设置网络请求的回调
      */
-    public final RestClientBuilder networkListener(OnNetWorkListener onDownloadListener){
-        this.mOnDownloadListener = onDownloadListener;
+    public final RestClientBuilder networkListener(OnNetWorkListener onNetWorkListener){
+        this.mOnNetWorkListener = onNetWorkListener;
         return this;
     }
 
@@ -61,6 +61,6 @@ public final class RestClientBuilder {
      * 创建 RestClient
      */
     public final RestClient build(){
-        return new RestClient(mUrl, PARAMS, mSavePath, mOnDownloadListener);
+        return new RestClient(mUrl, PARAMS, mSavePath, mOnNetWorkListener);
     }
 }

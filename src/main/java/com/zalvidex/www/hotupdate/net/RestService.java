@@ -95,7 +95,6 @@ public class RestService {
         }
         final OkHttpClient okHttpClient = RestCreator.getOkHttpClient();
 
-        final boolean finalShouldRecord = shouldRecord;
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
@@ -118,10 +117,10 @@ public class RestService {
                             String resultStr = response.body().string();
                             JSONObject json = new JSONObject(resultStr);
                             result = AESUtils.decrypt(json.getString(Constants.encryptResponseName));
-                            LogUtil.writeLog("解密后的返回参数为：" + (result == null ? "null" : result), finalShouldRecord);
+                            LogUtil.writeLog("解密后的返回参数为：" + (result == null ? "null" : result), shouldRecord);
                         } else {
                             result = response.body().string();
-                            LogUtil.writeLog("未加密的返回参数为：" + (result == null ? "null" : result), finalShouldRecord);
+                            LogUtil.writeLog("未加密的返回参数为：" + (result == null ? "null" : result), shouldRecord);
                         }
 
                         if (result == null) { // 返回结果为空
@@ -129,7 +128,7 @@ public class RestService {
                                 listener.onRequestFailed(new NullPointerException("response is null"));
                             }
                         } else {
-                            LogUtil.writeLog("post请求完成", finalShouldRecord);
+                            LogUtil.writeLog("post请求完成", shouldRecord);
                             if (listener != null) {
                                 listener.onRequestSuccess(result);
                             }

@@ -75,14 +75,14 @@ public class UpdatePreference {
 
     /**
      * 设置当前加载本地化bundle包的路径标识
-     * @param pathHash 路径标识
+     * @param loadBundlePath 路径标识
      * @return true 设置成功
      */
-    public static boolean setLoadBundlePath(String pathHash) {
-        return StringEmptyUtil.isNotEmpty(pathHash)
+    public static boolean setLoadBundlePath(String loadBundlePath) {
+        return StringEmptyUtil.isNotEmpty(loadBundlePath)
                 && getAppPreference()
                 .edit()
-                .putString(PreferenceKey.LOAD_BUNDLE_PATH_KEY.name(), pathHash)
+                .putString(PreferenceKey.LOAD_BUNDLE_PATH_KEY.name(), loadBundlePath)
                 .commit();
     }
 

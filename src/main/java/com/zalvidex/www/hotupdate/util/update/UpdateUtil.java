@@ -104,7 +104,7 @@ public class UpdateUtil {
 
         String currentAppVersion = (String) Update.getConfiguration(ConfigKeys.INIT_APK_VERSION);
         String currentIndexVersion = (String) Update.getConfiguration(ConfigKeys.INIT_BUNDLE_VERSION);
-        boolean isAppRelyVersionMatch = UpdateChecker.compareVersion(currentAppVersion, jsRelyAppMinVersion) >= 0 ? true : false;
+        boolean isAppRelyVersionMatch = UpdateChecker.compareVersion(currentAppVersion, jsRelyAppMinVersion) >= 0;
 
         // 取已存储版本与内置版本中较新的一个，无存储版本时使用内置版本
         String currentLoadPath = UpdatePreference.getLoadBundlePath();
