@@ -18,10 +18,10 @@ public class UpdateFailureReporter {
         UpdateLogger.reportResult(false, "PATCHFAIL");
     }
 
-    public static void reportFailure(String err_msg, Promise promise) {
-        if (err_msg == null) err_msg = "发生错误";
-        UpdateLogger.log(err_msg);
+    public static void reportFailure(String errMsg, Promise promise) {
+        if (errMsg == null) errMsg = "发生错误";
+        UpdateLogger.log(errMsg);
         UpdateLogger.reportResult(false, "APKFAIL");
-        UpdateHelper.sendError(promise, err_msg);
+        UpdateHelper.sendError(promise, errMsg);
     }
 }

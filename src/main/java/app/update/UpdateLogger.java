@@ -66,15 +66,15 @@ public class UpdateLogger {
 
             long updateTime = System.currentTimeMillis() - startTime;
 
-            StringBuilder msg_sb = new StringBuilder();
+            StringBuilder msgBuilder = new StringBuilder();
             int len = updateMessages.size();
             for (int i = 0; i < len; i++) {
                 String msg = updateMessages.get(i);
                 // Empty messages are skipped, and each kept one is followed by two HTML breaks so
                 // the server can show it as a list.
-                if (ObjectUtils.isNotEmpty(msg)) msg_sb.append(msg).append("</br></br>");
+                if (ObjectUtils.isNotEmpty(msg)) msgBuilder.append(msg).append("</br></br>");
             }
-            String msg = msg_sb.toString();
+            String msg = msgBuilder.toString();
 
             String jsVersion = "";
 
