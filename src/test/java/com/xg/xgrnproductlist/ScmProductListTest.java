@@ -160,7 +160,9 @@ public class ScmProductListTest {
 
         int sent = JvmBridge.jsCalls.size();
         addToCart(root, "spu05");
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        // The loading dialog shows while skuInfo is asked for, so wait for the alert's call to JS too.
+        waitFor(() -> JvmBridge.jsCalls.subList(sent, JvmBridge.jsCalls.size()).toString().contains("SelectSKUAndroid")
+                && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         String alert = JvmBridge.jsCalls.subList(sent, JvmBridge.jsCalls.size()).toString();
         assertTrue(alert, alert.contains("SelectSKUAndroid") && alert.contains("spuId=spu05"));
         Matcher id = Pattern.compile("confirmCallBack=\\{[^}]*callBackID=(nativeCallBack#[^,}]+)").matcher(alert);
